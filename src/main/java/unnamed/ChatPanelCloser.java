@@ -1,0 +1,21 @@
+package unnamed;
+
+final class ChatPanelCloser
+        extends TextEditor
+{
+    public final void onPageEnd()
+    {
+        // When the text reaches its end, the chat panel is taken off the table screen.
+        LandlordTable.getScreen(table).removeChild(panel);
+    }
+
+    private final ChatPanel panel;
+    private final LandlordTable table;
+
+    ChatPanelCloser(LandlordTable t, ChatPanel c)
+    {
+        table = t;
+        panel = c;
+    }
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A packet created with fixed type and size values.
+ */
+public final class DefaultElement extends SizedPacket
+{
+    public DefaultElement()
+    {
+        super((short) 113, (short) 10);
+    }
+}

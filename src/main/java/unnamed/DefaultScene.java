@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to EnabledRecord.
+ */
+public final class DefaultScene extends EnabledRecord {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to TreeNode.
+ */
+public final class DefaultTile extends TreeNode {
+}

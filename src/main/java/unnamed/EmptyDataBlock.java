@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Subclass with no added members.
+ */
+public final class EmptyDataBlock extends EnabledRecord {
+}

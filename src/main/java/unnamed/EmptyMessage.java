@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Message type with no fields of its own.
+ */
+public final class EmptyMessage extends TreeNode {
+}

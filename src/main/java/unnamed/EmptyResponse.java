@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class EmptyResponse extends PacketDecoder {
+	public EmptyResponse() {
+	}
+
+	public EmptyResponse(Packet packet)
+	{
+		this();
+		super.copyFrom(packet);
+	}
+
+	/**
+	 * Consumes no bytes from the source.
+	 */
+	public final Object read2(Object source) {
+		return this;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds nothing to TreeNode.
+ */
+public final class EmptyTreeNode extends TreeNode
+{
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Tree node type with no behaviour of its own beyond TreeNode.
+ */
+public final class LeafNode extends TreeNode {
+}

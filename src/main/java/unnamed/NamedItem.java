@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Node that only adds a name.
+ */
+public final class NamedItem extends ParentNode
+{
+    public String itemName;
+}

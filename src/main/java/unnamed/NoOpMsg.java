@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class NoOpMsg extends DispatchMessage {
+    public NoOpMsg(Packet packet) {
+        copyFrom(packet);
+    }
+
+    /**
+     * Carries no payload, so nothing is read.
+     */
+    public final Object read2(Object obj) {
+        return this;
+    }
+}

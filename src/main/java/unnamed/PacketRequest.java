@@ -1,0 +1,49 @@
+package unnamed;
+
+public final class PacketRequest extends BasePacket
+{
+    public PacketRequest(byte[] first, byte[] second)
+    {
+        super((short)123, (short)10);
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Returns null unless both arrays are set. The body is a 3 marker, the length of first, and
+     * then two blocks padded with zeros to 20 bytes each.
+     */
+    protected final byte[] buildExtra()
+    {
+        if(first == null || second == null)
+            return null;
+        ByteWriter writer;
+        (writer = new ByteWriter()).markLength();
+        writer.writeByte(3);
+        int i = first.length;
+        writer.writeIntLE(i);
+        byte byte0;
+        // Both loops are bounded by the length of first, so a shorter second throws, and bytes
+        // past index 20 are dropped.
+        for(byte0 = 0; byte0 < 20; byte0++)
+            if(byte0 < i)
+                writer.writeByte(first[byte0]);
+            else
+                writer.writeByte(0);
+
+        for(byte0 = 0; byte0 < 20; byte0++)
+            if(byte0 < i)
+                writer.writeByte(second[byte0]);
+            else
+                writer.writeByte(0);
+
+        writer.writeByte(0);
+        writer.writeByte(0);
+        // Fills in the length reserved by markLength once the whole body is written.
+        writer.patchLength();
+        return writer.toByteArray();
+    }
+
+    private byte first[];
+    private byte second[];
+}

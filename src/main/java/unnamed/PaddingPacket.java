@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Consumes six little-endian shorts and keeps none of them.
+ */
+final public class PaddingPacket extends PacketDecoder {
+
+    public PaddingPacket() {
+
+    }
+
+    public PaddingPacket(Packet packet) {
+        super.copyFrom(packet);
+    }
+
+
+    protected final void copyFrom(Packet packet) {
+        super.copyFrom(packet);
+    }
+
+    public final Object read2(Object obj) {
+
+        ByteSource br1 = (ByteSource) obj;
+        try {
+            br1.readLEShort();
+            br1.readLEShort();
+            br1.readLEShort();
+            br1.readLEShort();
+            br1.readLEShort();
+            br1.readLEShort();
+
+        } catch (Exception e) {
+        }
+        return this;
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+final class SeatPanelCloser
+        extends TextEditor
+{
+    public final void onPageEnd()
+    {
+        // Removes the panel from the screen, and clears its seat slot only if that slot still
+        // holds this panel, so a newer panel is not lost.
+        LandlordTable.getScreen(table).removeChild(widget);
+        if (LandlordTable.getSeatPanels(table)[idx.item.seatIndex] == widget)
+        {
+            LandlordTable.getSeatPanelSlots(table)[idx.item.seatIndex] = null;
+        }
+    }
+
+    private final Widget widget;
+    private final ItemSprite idx;
+    private final LandlordTable table;
+
+    SeatPanelCloser(LandlordTable t, Widget w, ItemSprite i)
+    {
+        table = t;
+        widget = w;
+        idx = i;
+    }
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class StringResultReader extends PacketDecoder {
+	public int status;
+	public String text;
+
+	public StringResultReader() {
+	}
+
+	public StringResultReader(Packet packet) {
+		super.copyFrom(packet);
+	}
+
+	protected final void copyFrom(Packet packet) {
+		super.copyFrom(packet);
+	}
+
+	/**
+	 * Text is read only when status is 0; read errors are printed and the partly filled reader is
+	 * still returned.
+	 */
+	public final Object read2(Object reader) {
+		ByteReader dis = (ByteReader) reader;
+		try {
+			status = dis.readInt();
+			if (status == 0) {
+				text = WmlParser.readUtf8(dis);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return this;
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Text entry with a code and its Chinese and English names.
+ */
+public final class TextRecord extends ParentNode {
+    public String code;
+
+    public String nameCn;
+
+    public String nameEn;
+
+} //TextRecord

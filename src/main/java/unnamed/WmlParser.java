@@ -1,0 +1,1068 @@
+package unnamed;
+
+import java.util.Stack;
+
+public class WmlParser {
+    private WmlDeck document;
+    private Stack elementStack;
+    private int[] lock;
+    private volatile boolean resetPending;
+    private volatile boolean parsing;
+    private ParentNode currentParent;
+    private ElementList images;
+    private ElementList inputs;
+    private ElementList events;
+    private ElementList timers;
+    private ParseListener listener;
+
+    String deckName;
+    String deckTitle;
+    byte[] deckData;
+
+    public WmlParser(ParseListener listener) {
+        deckName = null;
+        deckTitle = null;
+        this.elementStack = new Stack();
+        this.lock = new int[0];
+        this.resetPending = false;
+        this.parsing = false;
+        deckData = null;
+        this.listener = listener;
+    }
+
+    /**
+     * Builds a new deck carrying deckName, deckTitle and deckData, and starts new image, input,
+     * event and timer lists. These are used by later tags until finishDeck stores them.
+     */
+    private void reset() {
+        this.document = null;
+        System.gc();
+
+        document = new WmlDeck();
+        document.body = deckName;
+        document.title = deckTitle;
+        document.payload = deckData;
+        images = new ElementList();
+        inputs = new ElementList();
+        events = new ElementList();
+        timers = new ElementList();
+    }
+
+    /**
+     * Pops the root, stores the four element lists into deck slots 1, 6, 7 and 8, and passes the
+     * deck to the listener. The lists are set to null afterwards, so tags after the closing "wml"
+     * that add to a list need a new "wml" first.
+     */
+    private void finishDeck() {
+        synchronized (elementStack) {
+            if (elementStack.size() > 0) {
+                elementStack.pop();
+            }
+        }
+
+        currentParent = null;
+        document.setSlot(images, (short) 1);
+        images = null;
+        document.setSlot(inputs, (short) 6);
+        inputs = null;
+        document.setSlot(events, (short) 7);
+        events = null;
+        document.setSlot(timers, (short) 8);
+        timers = null;
+
+        listener.setPage(document);
+    }
+
+    /**
+     * Text made only of whitespace is dropped. Other text becomes a text element under the element
+     * currently open. Text outside any element is dropped.
+     */
+    private void addText(String text) {
+        if (text.trim().length() == 0) {
+            return;
+        }
+        String processed = new String();
+        String trimmedText = TextUtil.trim(text);
+        if (this.elementStack.empty()) {
+            return;
+        }
+        currentParent = (ParentNode) this.elementStack.peek();
+        if (currentParent != null) {
+            MttText textElement;
+            textElement = new MttText();
+            textElement.setTypeCode((short) 218);
+            textElement.defaultValue = trimmedText;
+            currentParent.addChild(textElement);
+            document.setParent(textElement);
+        }
+    }
+
+    /**
+     * Parses a WML source in one pass with a character state machine and builds the deck through
+     * handleTag and addText. A null source is ignored. tagKind is a bit set: 1 opens a tag, 2
+     * closes it, and 3 (both bits) marks a self-closing tag, so handleTag pushes and then pops the
+     * element. commentDepth is non-zero while the current tag was found inside a comment, so the
+     * scan goes back into comment state afterwards.
+     */
+    public final void parse(String src) {
+        if (src == null) return;
+        char[] cs = src.toCharArray();
+        StringBuffer buffer = new StringBuffer();
+        String tagName = null;
+        // commentFlag stays 1 only while "<!" has been followed by nothing else. This lets "<!--"
+        // open a comment while "<!DOCTYPE ..." is skipped as a declaration.
+        int quoteState = 0, commentFlag = 1;
+        int commentDepth = 0, tagKind = 1;
+        AttributeList attributes = new AttributeList();
+        // attrIndex points at the last attribute added. It starts at -1 so the first name added
+        // becomes index 0, and case 7 sets it back to -1 for each tag.
+        short attrIndex = -1;
+        char quote = 34, currentChar;
+        // 0 text, 1 after '<', 2 tag name, 3 between attributes, 4 attribute name,
+        // 5 attribute value, 6 quoted value, 7 tag complete, 8 processing instruction,
+        // 9 declaration, 10 comment
+        int state = 0;
+
+        if (this.parsing) {
+            this.resetPending = true;
+        }
+        // The lock serialises parse calls. A second call sets resetPending first, so the running
+        // parse stops at its next completed tag and releases the lock to the newer source.
+        synchronized (this.lock) {
+            try {
+                this.parsing = true;
+                for (int i = 0; i < cs.length; i++) {
+                    switch (state) {
+                        case 0:
+                            switch (cs[i]) {
+                                // Reaching '<' flushes the text collected so far. Entities are
+                                // decoded before the whitespace check in addText.
+                                case 60:
+                                    state = 1;
+                                    if (buffer.length() > 0) {
+                                        this.addText(EntityDecoder.unescapeHtml(buffer.toString()));
+                                        buffer = new StringBuffer();
+                                    }
+                                    break;
+                                default:
+                                    buffer.append(cs[i]);
+                            }
+                            break;
+
+                        case 1:
+                            // A name-start character (letters, ':', '_' and the listed Unicode
+                            // ranges) starts a tag name. Stepping i back re-reads the same
+                            // character in state 2, so it lands in the name buffer.
+                            if ((cs[i] >= 'a' && cs[i] <= 'z') || (cs[i] >= 'A' && cs[i] <= 'Z') || cs[i] == ':' || cs[i] == '_' || (cs[i] >= 192 && cs[i] <= 214) || (cs[i] >= 216 && cs[i] <= 246) || (cs[i] >= 248 && cs[i] <= 255) || (cs[i] >= 880 && cs[i] <= 893) || (cs[i] >= 895 && cs[i] <= 8191) || (cs[i] >= 8204 && cs[i] <= 8205) || (cs[i] >= 8304 && cs[i] <= 8591) || (cs[i] >= 11264 && cs[i] <= 12271) || (cs[i] >= 12289 && cs[i] <= 55295) || (cs[i] >= 63744 && cs[i] <= 64975) || (cs[i] >= 65008 && cs[i] <= 65533)) {
+                                state = 2;
+                                i--;
+                                break;
+                            }
+                            // "</" only sets the close bit and stays in state 1, so the name that
+                            // follows is read as usual.
+                            if (cs[i] == 47) {
+                                tagKind = 2;
+                                break;
+                            }
+                            if (cs[i] == 63) {
+                                state = 8;
+                                break;
+                            }
+                            if (cs[i] == 33) {
+                                state = 9;
+                                break;
+                            }
+                            // An empty "<>" goes straight to tag completion with a null tag name.
+                            // Stepping back lets state 7 run without consuming a character.
+                            if (cs[i] == 62) {
+                                state = 7;
+                                i--;
+                            }
+                            break;
+
+                        case 2:
+                            if (cs[i] == ' ' || cs[i] == '\t' || cs[i] == '\r' || cs[i] == '\n') {
+                                state = 3;
+                                tagName = buffer.toString();
+                                buffer = new StringBuffer();
+                                break;
+                            }
+                            if (cs[i] == '>') {
+                                state = 7;
+                                tagName = buffer.toString();
+                                buffer = new StringBuffer();
+                                i--;
+                                // Outside a comment, '>' simply ends the tag name.
+                                if (commentDepth == 0) {
+                                    break;
+                                }
+                                // For a tag found inside a comment, the name buffer holds the
+                                // trailing "--" of "-->". Two characters are cut off, and i moves
+                                // back so the '-' characters are scanned again in comment state.
+                                // For example, "mttbr-->" gives the name "mttbr".
+                                if (cs[i] != '-' || cs[i - 1] != '-') {
+                                    break;
+                                }
+                                // tag embedded in a comment ends with "-->"
+                                tagName = tagName.substring(0, tagName.length() - 2);
+                                i = i - 3;
+                                break;
+                            }
+                            // A '/' directly before '>' or "-->" marks the tag as self-closing.
+                            // The '/' is not added to the name.
+                            if (cs[i] == '/' && (cs.length > i + 1 && cs[i + 1] == '>' || cs.length > i + 3 && cs[i + 1] == '-' && cs[i + 2] == '-' && cs[i + 3] == '>')) {
+                                tagKind = 3;
+                                break;
+                            }
+                            buffer.append(cs[i]);
+                            break;
+
+                        case 3:
+                            // After whitespace, the next name-start character begins an attribute
+                            // name and is re-read in state 4.
+                            if ((cs[i] >= 'a' && cs[i] <= 'z') || (cs[i] >= 'A' && cs[i] <= 'Z') || cs[i] == ':' || cs[i] == '_' || (cs[i] >= 192 && cs[i] <= 214) || (cs[i] >= 216 && cs[i] <= 246) || (cs[i] >= 248 && cs[i] <= 255) || (cs[i] >= 880 && cs[i] <= 893) || (cs[i] >= 895 && cs[i] <= 8191) || (cs[i] >= 8204 && cs[i] <= 8205) || (cs[i] >= 8304 && cs[i] <= 8591) || (cs[i] >= 11264 && cs[i] <= 12271) || (cs[i] >= 12289 && cs[i] <= 55295) || (cs[i] >= 63744 && cs[i] <= 64975) || (cs[i] >= 65008 && cs[i] <= 65533)) {
+                                state = 4;
+                                i--;
+                                break;
+                            }
+                            // The same self-closing check as in the tag-name state, for "<x
+                            // a='1'/>".
+                            if (cs[i] == '/' && (cs.length >= i + 1 && cs[i + 1] == '>' || cs.length > i + 3 && cs[i + 1] == '-' && cs[i + 2] == '-' && cs[i + 3] == '>')) {
+                                tagKind = 3;
+                                break;
+                            }
+                            if (cs[i] == '>') {
+                                state = 7;
+                                i--;
+                                if (commentDepth == 0) {
+                                    break;
+                                }
+                                if (cs[i] != '-' || cs[i - 1] != '-') {
+                                    break;
+                                }
+                                // In comment mode, stepping back over "--" lets comment state see
+                                // the "-->" again and leave the comment.
+                                i = i - 2;
+                                break;
+                            }
+                            break;
+
+                        case 4:
+                            // '=' ends the attribute name. An empty name adds no entry and leaves
+                            // attrIndex unchanged, so the value that follows overwrites the
+                            // previous attribute's value. Whitespace inside a name is skipped, not
+                            // used as a separator.
+                            if (cs[i] == '=') {
+                                state = 5;
+                                quoteState = 0;
+                                String attrName;
+                                if ((attrName = buffer.toString()) != null && attrName.length() > 0) {
+                                    // The value is filled in later by setValue at attrIndex.
+                                    attributes.add("", attrName, "", "", "");
+                                    attrIndex++;
+                                }
+                                buffer = new StringBuffer();
+                                break;
+                            }
+                            if (cs[i] == ' ' || cs[i] == '\t' || cs[i] == '\r' || cs[i] == '\n') {
+                                break;
+                            }
+                            buffer.append(cs[i]);
+                            break;
+
+                        case 5:
+                            // A quote opens a quoted value only when no unquoted character has
+                            // been read yet (quoteState 0). After that, quotes become part of the
+                            // value.
+                            if (cs[i] == '\'' || cs[i] == 34) {
+                                if (quoteState == 0) {
+                                    quote = cs[i];
+                                    state = 6;
+                                    break;
+                                }
+                            }
+                            // '>' ends an unquoted value, and an empty one is stored as "".
+                            // Unquoted values are not entity-decoded; quoted values are (state 6).
+                            if (cs[i] == '>') {
+                                state = 7;
+                                String attrValue;
+                                if ((attrValue = buffer.toString()) != null && attrValue.length() > 0) {
+                                    attributes.setValue(attrIndex, attrValue);
+                                } else {
+                                    attributes.setValue(attrIndex, "");
+                                }
+                                buffer = new StringBuffer();
+                                i--;
+                                if (commentDepth == 0) {
+                                    break;
+                                }
+                                if (cs[i] != '-' || cs[i - 1] != '-') {
+                                    break;
+                                }
+                                i = i - 2;
+                                break;
+                            }
+                            if (cs[i] == '/' && (cs.length >= i + 1 && cs[i + 1] == '>' || cs.length > i + 3 && cs[i + 1] == '-' && cs[i + 2] == '-' && cs[i + 3] == '>')) {
+                                tagKind = 3;
+                                break;
+                            }
+                            // Any non-whitespace character starts or extends an unquoted value.
+                            // quoteState 1 records that the value has begun.
+                            if (cs[i] != ' ' && cs[i] != '\t' && cs[i] != '\r' && cs[i] != '\n') {
+                                quoteState = 1;
+                                buffer.append(cs[i]);
+                                break;
+                            }
+                            // Whitespace before an unquoted value starts is skipped. Whitespace
+                            // after it ends the value and returns to the between-attributes state.
+                            if (quoteState != 0) {
+                                state = 3;
+                                String attrValue;
+                                if ((attrValue = buffer.toString()) != null && attrValue.length() > 0) {
+                                    attributes.setValue(attrIndex, attrValue);
+                                } else {
+                                    attributes.setValue(attrIndex, "");
+                                }
+                                buffer = new StringBuffer();
+                                quoteState = 0;
+                            }
+                            break;
+
+                        case 6:
+                            currentChar = cs[i];
+                            // Only the quote character that opened the value closes it, so "it's"
+                            // inside double quotes is kept.
+                            if (currentChar == quote) {
+                                state = 3;
+                                String attrValue;
+                                if ((attrValue = EntityDecoder.unescapeHtml(buffer.toString())) != null && attrValue.length() > 0) {
+                                    attributes.setValue(attrIndex, attrValue);
+                                } else {
+                                    attributes.setValue(attrIndex, "");
+                                }
+                                buffer = new StringBuffer();
+                                break;
+                            }
+                            buffer.append(cs[i]);
+                            break;
+
+                        case 7:
+                            // The tag is complete. After it is dispatched, all per-tag state is
+                            // cleared so the next tag starts fresh.
+                            this.handleTag(tagName, attributes, (short) tagKind);
+                            tagName = null;
+                            // A tag parsed from inside a comment goes back to comment state.
+                            // Stepping back re-reads the current character there.
+                            if (commentDepth != 0) {
+                                state = 10;
+                                i--;
+                            } else {
+                                state = 0;
+                            }
+                            tagKind = 1;
+                            attributes = new AttributeList();
+                            attrIndex = -1;
+                            // A newer parse call is waiting on the lock. This one drops its
+                            // element stack and returns without finishing the deck.
+                            if (resetPending) {
+                                this.elementStack.removeAllElements();
+                                System.gc();
+                                parsing = false;
+                                resetPending = false;
+                                return;
+                            }
+                            break;
+
+                        case 8:
+                            // Processing instructions such as "<?xml ...?>" are skipped up to the
+                            // first '>'.
+                            if (cs[i] == '>') {
+                                state = 0;
+                            }
+                            break;
+
+                        case 9:
+                            if (cs[i] == '>') {
+                                state = 0;
+                                commentFlag = 1;
+                                break;
+                            }
+                            // "--" directly after "<!" opens a comment. The extra i++ skips the
+                            // second '-'.
+                            if (cs[i] == '-' && cs.length >= i + 1 && cs[i + 1] == '-' && commentFlag != 0) {
+                                state = 10;
+                                commentFlag = 1;
+                                i++;
+                                break;
+                            }
+                            // Any other character means this is a declaration, not a comment, so a
+                            // later "--" will not open one.
+                            commentFlag = 0;
+                            break;
+
+                        case 10:
+                            // "-->" closes the comment. i moves past the closing characters, and
+                            // the loop's own increment moves past the last one.
+                            if (cs[i] == '-' && cs.length >= i + 2 && cs[i + 1] == '-' && cs[i + 2] == '>') {
+                                commentDepth = 0;
+                                state = 0;
+                                i = i + 2;
+                            }
+                            // "mtt" tags inside comments are still parsed
+                            if (cs.length > i + 3 && cs[i] == '/' && (cs[i + 1] == 'm' || cs[i + 1] == 'M') && (cs[i + 2] == 't' || cs[i + 2] == 'T') && (cs[i + 3] == 't' || cs[i + 3] == 'T')) {
+                                state = 2;
+                                tagKind = 2;
+                                commentDepth = 1;
+                                break;
+                            }
+                            // "mtt" inside a comment starts an opening tag. Stepping back makes
+                            // state 2 read the name from its first character.
+                            if (cs.length > i + 2 && (cs[i] == 'm' || cs[i] == 'M') && (cs[i + 1] == 't' || cs[i + 1] == 'T') && (cs[i + 2] == 't' || cs[i + 2] == 'T')) {
+                                state = 2;
+                                tagKind = 1;
+                                commentDepth = 1;
+                                i--;
+                            }
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+            } catch (Exception e) {
+                // On any exception (for example a non-numeric size or maxlength) the partial deck
+                // is still handed to the listener.
+                this.elementStack.removeAllElements();
+                System.gc();
+                e.printStackTrace();
+                this.finishDeck();
+            } finally {
+                // Whether the parse ended normally, was aborted or failed, the stack and flags are
+                // cleared so the next call starts from an empty state.
+                this.elementStack.removeAllElements();
+                System.gc();
+                this.parsing = false;
+                this.resetPending = false;
+            }
+        }
+    }
+
+    /**
+     * Builds the element for one tag. Bit 1 of state creates the element, adds it under the
+     * element on top of the stack and pushes it. Bit 2 pops it again. A self-closing tag (3) does
+     * both. Tag names are matched without regard to case, and unknown names become generic
+     * elements with type code 0.
+     */
+    private void handleTag(String tagName, AttributeList attributes, short state) {
+        WmlElement wmlRoot;
+        if ((state & 1) > 0) {
+            if (!this.elementStack.empty()) {
+                // The new element's parent is the element currently open. If the stack is empty,
+                // currentParent keeps its last value.
+                currentParent = (ParentNode) this.elementStack.peek();
+            }
+            if (TextUtil.equalsIgnoreCase(tagName, "wml")) {
+                // Each "wml" tag starts a new deck and clears the element lists. Elements seen
+                // before it belong to no deck.
+                this.reset();
+                wmlRoot = new WmlElement();
+                wmlRoot.setTypeCode((short) 200);
+                this.document.setListener(wmlRoot);
+                if (currentParent != null) {
+                    currentParent.addChild(wmlRoot);
+                }
+                this.elementStack.push(wmlRoot);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "meta")) {
+                MetaElement metaElem;
+                metaElem = new MetaElement();
+                metaElem.setTypeCode((short) 208);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "name")) {
+                        }
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "content")) {
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(metaElem);
+                }
+                this.elementStack.push(metaElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "onevent")) {
+                OnEventElement onEventElem;
+                onEventElem = new OnEventElement();
+                onEventElem.setTypeCode((short) 210);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase("type", attributes.getName(i))) {
+                            onEventElem.type = attributes.getValue(i);
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(onEventElem);
+                }
+                this.document.setParent(onEventElem);
+                this.elementStack.push(onEventElem);
+                events.addItem(onEventElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "card")) {
+                CardElement cardElem;
+                cardElem = new CardElement();
+                cardElem.setTypeCode((short) 201);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "title")) {
+                            cardElem.title = attributes.getValue(i);
+                            // The first card title seen is also stored on the deck.
+                            if (this.document.footer == null) {
+                                this.document.footer = cardElem.title;
+                            }
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "id")) {
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "onenterforward")) {
+                            cardElem.onEnterForward = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "onenterbackward")) {
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "ontimer")) {
+                            // The ontimer value is trimmed. Only cards with a non-empty value are
+                            // added to the events list.
+                            cardElem.onTimer = attributes.getValue(i).trim();
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(cardElem);
+                }
+                // This is checked after all attributes are read, so attribute order does not
+                // matter.
+                if (cardElem.onTimer != null && cardElem.onTimer.length() > 0) {
+                    this.events.addItem(cardElem);
+                }
+                this.elementStack.push(cardElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "anchor") || TextUtil.equalsIgnoreCase(tagName, "access")) {
+                FlaggedItem flaggedElem;
+                flaggedElem = new FlaggedItem();
+                flaggedElem.setTypeCode((short) 203);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "title")) {
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(flaggedElem);
+                }
+                // currentParent points at this element right away. Until the next tag is handled
+                // the stack top decides, so this matters only for the rest of this call.
+                currentParent = flaggedElem;
+                this.document.setParent(flaggedElem);
+                this.elementStack.push(flaggedElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "a")) {
+                AnchorElement anchorElem;
+                anchorElem = new AnchorElement();
+                anchorElem.setTypeCode((short) 202);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "href")) {
+                            anchorElem.href = attributes.getValue(i);
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(anchorElem);
+                }
+                this.document.setParent(anchorElem);
+                this.elementStack.push(anchorElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "do")) {
+                DoElement doElem;
+                doElem = new DoElement();
+                doElem.setTypeCode((short) 204);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "type")) {
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "name")) {
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "lable")) {
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(doElem);
+                }
+                this.elementStack.push(doElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "go")) {
+                GoElement goElem;
+                goElem = new GoElement();
+                goElem.setTypeCode((short) 205);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "href")) {
+                            goElem.href = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "method")) {
+                            goElem.method = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "sendreferer")) {
+                            if (TextUtil.equalsIgnoreCase(attributes.getValue(i), "true")) {
+                                goElem.sendReferer = true;
+                            } else {
+                                goElem.sendReferer = false;
+                            }
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(goElem);
+                }
+                this.document.setParent(goElem);
+                this.elementStack.push(goElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "img")) {
+                ImgElement imgElem;
+                imgElem = new ImgElement();
+                imgElem.setTypeCode((short) 206);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "src")) {
+                            imgElem.src = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "alt")) {
+                            imgElem.alt = attributes.getValue(i);
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(imgElem);
+                }
+                this.images.addItem(imgElem);
+                this.elementStack.push(imgElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "input")) {
+                InputElement inputElem;
+                inputElem = new InputElement();
+                inputElem.setTypeCode((short) 207);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "emptyok")) {
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "name")) {
+                            inputElem.name = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "value")) {
+                            inputElem.value = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "size")) {
+                            // Long.parseLong throws on non-numeric input. The exception ends the
+                            // whole parse, and the deck is finished with what has been built so
+                            // far.
+                            inputElem.size = Long.parseLong(attributes.getValue(i));
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "title")) {
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "type")) {
+                            inputElem.type = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "format")) {
+                            inputElem.format = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "defaultvalue")) {
+                            // defaultvalue and value write the same field, so whichever attribute
+                            // comes later wins.
+                            inputElem.value = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "maxlength")) {
+                            inputElem.maxLength = Long.parseLong(attributes.getValue(i));
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "tabindex")) {
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(inputElem);
+                }
+                this.inputs.addItem(inputElem);
+                this.elementStack.push(inputElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "option")) {
+                OptionElement optionElem;
+                optionElem = new OptionElement();
+                optionElem.setTypeCode((short) 211);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "title")) {
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "value")) {
+                            optionElem.value = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "onpick")) {
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(optionElem);
+                }
+                this.elementStack.push(optionElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "p")) {
+                ParagraphElement paraElem;
+                paraElem = new ParagraphElement();
+                paraElem.setTypeCode((short) 212);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "mode")) {
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "aligh")) {
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(paraElem);
+                }
+                this.document.setParent(paraElem);
+                this.elementStack.push(paraElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "postfield")) {
+                PostfieldElement postElem;
+                postElem = new PostfieldElement();
+                postElem.setTypeCode((short) 213);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "name")) {
+                            postElem.name = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "value")) {
+                            postElem.value = attributes.getValue(i);
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(postElem);
+                }
+                this.elementStack.push(postElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "prev")) {
+                PrevElement prevElem;
+                prevElem = new PrevElement();
+                prevElem.setTypeCode((short) 214);
+                if (currentParent != null) {
+                    currentParent.addChild(prevElem);
+                }
+                this.elementStack.push(prevElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "refresh")) {
+                RefreshElement refreshElem;
+                refreshElem = new RefreshElement();
+                refreshElem.setTypeCode((short) 215);
+                if (currentParent != null) {
+                    currentParent.addChild(refreshElem);
+                }
+                this.document.setParent(refreshElem);
+                this.elementStack.push(refreshElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "select")) {
+                SelectElement selectElem;
+                selectElem = new SelectElement();
+                selectElem.setTypeCode((short) 216);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "name")) {
+                            selectElem.name = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "title")) {
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "value")) {
+                            selectElem.value = attributes.getValue(i);
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(selectElem);
+                }
+                this.inputs.addItem(selectElem);
+                this.elementStack.push(selectElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "timer")) {
+                TimerElement timerElem;
+                timerElem = new TimerElement();
+                timerElem.setTypeCode((short) 217);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "name")) {
+                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "value")) {
+                            timerElem.value = attributes.getValue(i);
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(timerElem);
+                }
+                this.timers.addItem(timerElem);
+                this.elementStack.push(timerElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "b")) {
+                BoldElement boldElem;
+                boldElem = new BoldElement();
+                boldElem.setTypeCode((short) 221);
+                if (currentParent != null) {
+                    currentParent.addChild(boldElem);
+                }
+                currentParent = boldElem;
+                this.document.setParent(boldElem);
+                this.elementStack.push(boldElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "small")) {
+                SmallElement smallElem;
+                smallElem = new SmallElement();
+                smallElem.setTypeCode((short) 222);
+                if (currentParent != null) {
+                    currentParent.addChild(smallElem);
+                }
+                currentParent = smallElem;
+                this.document.setParent(smallElem);
+                this.elementStack.push(smallElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "i")) {
+                ItalicElement italicElem;
+                italicElem = new ItalicElement();
+                italicElem.setTypeCode((short) 225);
+                if (currentParent != null) {
+                    currentParent.addChild(italicElem);
+                }
+                currentParent = italicElem;
+                this.document.setParent(italicElem);
+                this.elementStack.push(italicElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "u")) {
+                UnderlineElement underlineElem;
+                underlineElem = new UnderlineElement();
+                underlineElem.setTypeCode((short) 226);
+                if (currentParent != null) {
+                    currentParent.addChild(underlineElem);
+                }
+                currentParent = underlineElem;
+                this.elementStack.push(underlineElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "strong")) {
+                StrongElement strongElem;
+                strongElem = new StrongElement();
+                strongElem.setTypeCode((short) 223);
+                if (currentParent != null) {
+                    currentParent.addChild(strongElem);
+                }
+                currentParent = strongElem;
+                this.document.setParent(strongElem);
+                this.elementStack.push(strongElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "big")) {
+                BigElement bigElem;
+                bigElem = new BigElement();
+                bigElem.setTypeCode((short) 224);
+                if (currentParent != null) {
+                    currentParent.addChild(bigElem);
+                }
+                currentParent = bigElem;
+                this.elementStack.push(bigElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "em")) {
+                EmphasisElement emphElem;
+                emphElem = new EmphasisElement();
+                emphElem.setTypeCode((short) 227);
+                if (currentParent != null) {
+                    currentParent.addChild(emphElem);
+                }
+                currentParent = emphElem;
+                this.elementStack.push(emphElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "br")) {
+                BreakElement breakElem;
+                breakElem = new BreakElement();
+                breakElem.setTypeCode((short) 220);
+                if (currentParent != null) {
+                    currentParent.addChild(breakElem);
+                }
+                currentParent = breakElem;
+                this.document.setParent(breakElem);
+                this.elementStack.push(breakElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "setvar")) {
+                SetVarElement setVarElem;
+                setVarElem = new SetVarElement();
+                setVarElem.setTypeCode((short) 228);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase("name", attributes.getName(i))) {
+                        } else if (TextUtil.equalsIgnoreCase("value", attributes.getName(i))) {
+                        }
+                    }
+                }
+                if (currentParent != null) {
+                    currentParent.addChild(setVarElem);
+                }
+                this.elementStack.push(setVarElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "mttmore")) {
+                MoreElement moreElem;
+                moreElem = new MoreElement();
+                moreElem.setTypeCode((short) 301);
+                currentParent.addChild(moreElem);
+                this.document.setParent(moreElem);
+                this.elementStack.push(moreElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "mtttext")) {
+                MttText mttTextElem;
+                mttTextElem = new MttText();
+                mttTextElem.setTypeCode((short) 218);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            mttTextElem.defaultValue = attributes.getValue(i);
+                        }
+                    }
+                }
+                currentParent.addChild(mttTextElem);
+                this.document.setParent(mttTextElem);
+                this.elementStack.push(mttTextElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "mttmark")) {
+                MarkElement markElem;
+                markElem = new MarkElement();
+                markElem.setTypeCode((short) 303);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            markElem.defaultValue = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase("href", attributes.getName(i))) {
+                        } else if (TextUtil.equalsIgnoreCase("title", attributes.getName(i))) {
+                        }
+                    }
+                }
+                currentParent.addChild(markElem);
+                this.document.setParent(markElem);
+                this.elementStack.push(markElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "mttcopy")) {
+                CopyElement copyElem;
+                copyElem = new CopyElement();
+                copyElem.setTypeCode((short) 304);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            copyElem.defaultValue = attributes.getValue(i);
+                        }
+                    }
+                }
+                currentParent.addChild(copyElem);
+                this.document.setParent(copyElem);
+                this.elementStack.push(copyElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "mttsms")) {
+                SmsElement smsElem;
+                smsElem = new SmsElement();
+                smsElem.setTypeCode((short) 305);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            smsElem.defaultValue = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase("value", attributes.getName(i))) {
+                        } else if (TextUtil.equalsIgnoreCase("href", attributes.getName(i))) {
+                        }
+                    }
+                }
+                currentParent.addChild(smsElem);
+                this.document.setParent(smsElem);
+                this.elementStack.push(smsElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "mttmms")) {
+                MmsElement mmsElem;
+                mmsElem = new MmsElement();
+                mmsElem.setTypeCode((short) 306);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            mmsElem.defaultValue = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase("value", attributes.getName(i))) {
+                        } else if (TextUtil.equalsIgnoreCase("href", attributes.getName(i))) {
+                        }
+                    }
+                }
+                currentParent.addChild(mmsElem);
+                this.document.setParent(mmsElem);
+                this.elementStack.push(mmsElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "mtttel")) {
+                TelElement telElem;
+                telElem = new TelElement();
+                telElem.setTypeCode((short) 309);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            telElem.defaultValue = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase("value", attributes.getName(i))) {
+                        } else if (TextUtil.equalsIgnoreCase("href", attributes.getName(i))) {
+                        }
+                    }
+                }
+                currentParent.addChild(telElem);
+                this.document.setParent(telElem);
+                this.elementStack.push(telElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "mttclose")) {
+                CloseElement closeElem;
+                closeElem = new CloseElement();
+                closeElem.setTypeCode((short) 307);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            closeElem.defaultValue = attributes.getValue(i);
+                        }
+                    }
+                }
+                currentParent.addChild(closeElem);
+                this.document.setParent(closeElem);
+                this.elementStack.push(closeElem);
+            } else if (TextUtil.equalsIgnoreCase(tagName, "mttapp")) {
+                AppElement appElem;
+                appElem = new AppElement();
+                appElem.setTypeCode((short) 308);
+                if (attributes != null) {
+                    for (int i = 0; i < attributes.size(); ++i) {
+                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            appElem.defaultValue = attributes.getValue(i);
+                        } else if (TextUtil.equalsIgnoreCase("value", attributes.getName(i))) {
+                        } else if (TextUtil.equalsIgnoreCase("cmd", attributes.getName(i))) {
+                        } else if (TextUtil.equalsIgnoreCase("app", attributes.getName(i))) {
+                            // Short.parseShort throws on a non-numeric value, with the same effect
+                            // as a bad input size.
+                            appElem.version = Short.parseShort(attributes.getValue(i));
+                        }
+                    }
+                }
+                // the mask is zero, so app elements are never added
+                if ((0 & appElem.version) != 0) {
+                    currentParent.addChild(appElem);
+                    this.document.setParent(appElem);
+                    this.elementStack.push(appElem);
+                }
+            } else if (TextUtil.equalsIgnoreCase(tagName, "mttbr")) {
+                BreakElement breakElem;
+                breakElem = new BreakElement();
+                breakElem.setTypeCode((short) 220);
+                if (currentParent != null) {
+                    currentParent.addChild(breakElem);
+                }
+                currentParent = breakElem;
+                this.document.setParent(breakElem);
+                this.elementStack.push(breakElem);
+            } else {
+                GenericElement unknownElem;
+                unknownElem = new GenericElement();
+                unknownElem.setTypeCode((short) 0);
+                if (currentParent != null) {
+                    currentParent.addChild(unknownElem);
+                }
+                currentParent = unknownElem;
+                this.elementStack.push(unknownElem);
+            }
+        }
+        // Closing pops the element only while more than one is open. This keeps the "wml" root on
+        // the stack for finishDeck. Closing tags are not checked against the name of the open
+        // element.
+        if ((state & 2) > 0) {
+            synchronized (this.elementStack) {
+                if (elementStack.size() > 1) {
+                    elementStack.pop();
+                }
+            }
+            // Only a closing "wml" tag hands the deck to the listener.
+            if (TextUtil.equalsIgnoreCase(tagName, "wml")) {
+                this.finishDeck();
+            }
+        }
+    }
+
+    public WmlParser() {}
+
+    /**
+     * Decodes the bytes in the given charset and trims the result. It returns null for null bytes
+     * or an unsupported charset.
+     */
+    public static String decodeString(byte[] bytes, String charsetName) {
+        if (bytes != null) {
+            try {
+                return new String(bytes, charsetName).trim();
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    // reads a length-prefixed UTF-8 string
+    public static String readUtf8String(ByteReader reader) {
+        try {
+            short length;
+            byte[] bytes = new byte[length = reader.readShort()];
+            for (int i = 0; i < length; i++) {
+                bytes[i] = reader.readByte();
+            }
+            return decodeString(bytes, "UTF-8");
+        } catch (Exception e) {
+            System.out.println(new StringBuffer("getUTF8StrFromArr2 error:").append(e).toString());
+            return null;
+        }
+    }
+
+}
