@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Empty subtype of ParentNode with no behaviour of its own.
+ * Empty subtype of TreeNode with no behaviour of its own.
  */
-final public class AbstractPacketStub extends ParentNode {
+final public class AbstractPacketStub extends TreeNode {
 }

@@ -23,13 +23,13 @@ public final class AnimatedSprite extends Element {
         if (other != null) {
             this.frameDurations = ( ( AnimatedSprite ) other ).frameDurations;
             AnimatedSprite source = ( AnimatedSprite ) other;
-            this.setChildCount( source.children.length );
+            this.allocate( source.frames.length );
 
-            for ( int i = 0; i < source.children.length; ++i ) {
-                LayoutGroup original = ( LayoutGroup ) source.children[i];
+            for ( int i = 0; i < source.frames.length; ++i ) {
+                LayoutGroup original = ( LayoutGroup ) source.frames[i];
                 LayoutGroup copy = new LayoutGroup();
                 copy.copyFrom( original );
-                this.children[i] = copy;
+                this.frames[i] = copy;
             }
 
         }
@@ -38,15 +38,15 @@ public final class AnimatedSprite extends Element {
     public final void paint(Graphics g, int x, int y) {
         super.paint(g, x, y);
         if (this.visible && this.playing) {
-            if (this.children != null) {
-                int frame = this.frameIndex;
+            if (this.frames != null) {
+                int frame = this.selectedIndex;
                 // Stays on a frame until frameTicks reaches its duration; frames without a
                 // duration advance every paint.
                 if (this.frameDurations != null && frame < this.frameDurations.length && this.frameTicks < this.frameDurations[frame]) {
                     ++this.frameTicks;
                 } else {
                     this.frameTicks = 1;
-                    if (frame + 1 < this.children.length) {
+                    if (frame + 1 < this.frames.length) {
                         this.setFrame(frame + 1);
                     } else if (this.looping) {
                         this.setFrame(0);
@@ -61,14 +61,14 @@ public final class AnimatedSprite extends Element {
             }
 
             // Requests another repaint every frame while playing, so animation continues.
-            BaseScreen.getCanvasHelper().requestRepaint();
+            BaseScreen.getCanvasHelper().clearRepaintPending();
         }
     }
 
     public final void readFrom(DataInputStream stream, int version) throws IOException {
         super.readFrom( stream, version );
         short frameCount = stream.readShort();
-        this.setChildCount( frameCount );
+        this.allocate( frameCount );
         this.frameDurations = new byte[frameCount];
 
         for ( int i = 0; i < frameCount; ++i ) {
@@ -86,25 +86,25 @@ public final class AnimatedSprite extends Element {
 
             this.frameDurations[i] = duration;
             LayoutGroup group = ( LayoutGroup ) Project.getInstance().getItem( 2, itemId );
-            this.children[i] = group;
+            this.frames[i] = group;
         }
 
         this.setSize(this.getWidth(), this.getHeight());
     }
 
     private void setFrame(int index) {
-        if (frameIndex != index) {
+        if (selectedIndex != index) {
             releaseFrame();
             // Both the outgoing and the incoming frame are laid out and released.
-            frameIndex = index;
+            selectedIndex = index;
             releaseFrame();
         }
     }
 
     private void releaseFrame() {
-        if (this.frameIndex >= 0 && this.frameIndex < this.children.length && this.children[this.frameIndex] != null) {
-            ( ( LayoutGroup )this.children[this.frameIndex] ).layout();
-            this.releaseChild( this.children[this.frameIndex] );
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.frames.length && this.frames[this.selectedIndex] != null) {
+            ( ( LayoutGroup )this.frames[this.selectedIndex] ).layout();
+            this.mergeDirtyFrom( this.frames[this.selectedIndex] );
         }
     }
 }

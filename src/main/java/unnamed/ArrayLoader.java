@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ArrayLoader extends PacketDecoder
+public final class ArrayLoader extends DispatchMessage
 {
     private int[] values = null;
     

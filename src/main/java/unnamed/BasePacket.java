@@ -25,7 +25,7 @@ public class BasePacket extends Packet {
       this.type = type;
    }
 
-   public void copyFrom(Packet other) {
+   protected void copyFrom(Packet other) {
       if(other != null && other instanceof BasePacket) {
          BasePacket packet = (BasePacket)other;
          this.flags = packet.flags;

@@ -114,7 +114,7 @@ public class BaseScreen extends Widget {
          msg = "请稍候...";
       }
 
-      loadingScreen = new MessageDialog((String)null, (String)null);
+      loadingScreen = new MessageDialog((Widget)null, (Object)null);
       loadingScreen.setSoftKeys((Widget)null, (Widget)null);
       loadingScreen.addText(msg);
       loadingScreen.attachPopup(getCurrentScreen());

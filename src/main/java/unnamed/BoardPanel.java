@@ -34,7 +34,8 @@ public final class BoardPanel extends Widget {
 	public static int iconWidth = 32, iconHeight = 32;
 	private static int itemSpriteWidth, rowSpriteWidth, itemSpriteHeight;
 
-	private SelectableGroup digitSprites, barSprite;
+	public SelectableGroup digitSprites, digits;
+	private SelectableGroup barSprite;
 	public int[][] slotAnchors;
 
 
@@ -56,7 +57,7 @@ public final class BoardPanel extends Widget {
 		drawNumber(g, gameView.multiplierBase, this, anchorX, anchorY);
 		drawQueue(g);
 		drawCountdown(g);
-		gameView.tableView.paintBorderAndOverlay(g);
+		gameView.tableView.paint(g);
 	}
 
 	/**
@@ -66,18 +67,18 @@ public final class BoardPanel extends Widget {
 	public BoardPanel(LandlordTable gameView) {
 		this.gameView = gameView;
 		slotAnchors = new int[3][2];
-		Element coin = gameView.getElement(0, 3);
+		Element coin = gameView.findItemInLayer(0, 3);
 		ITEM_WIDTH = coin.width;
 		ITEM_HEIGHT = coin.height;
 		slotAnchors[0][0] = coin.posX;
 		slotAnchors[0][1] = coin.posY;
-		coin = gameView.getElement(0, 4);
+		coin = gameView.findItemInLayer(0, 4);
 		slotAnchors[1][0] = coin.posX;
 		slotAnchors[1][1] = coin.posY;
-		coin = gameView.getElement(0, 5);
+		coin = gameView.findItemInLayer(0, 5);
 		slotAnchors[2][0] = coin.posX;
 		slotAnchors[2][1] = coin.posY;
-		coin = gameView.getElement(0, 6);
+		coin = gameView.findItemInLayer(0, 6);
 		anchorX = coin.posX;
 		anchorY = coin.posY;
 		// Must run before itemSpriteWidth and itemSpriteHeight are read below, since itemSprite is
@@ -85,24 +86,24 @@ public final class BoardPanel extends Widget {
 		loadSprites();
 		itemSpriteWidth = itemSprite.width;
 		itemSpriteHeight = itemSprite.height;
-		rowSprite = (SelectableGroup) gameView.resources.getElement(4, 39);
+		rowSprite = (SelectableGroup) gameView.scene.getItem(4, 39);
 		rowSpriteWidth = rowSprite.width;
-		frameSprite = (SelectableGroup) gameView.resources.getElement(4, 42);
-		gameView.resources.getElement(4, 30);
-		bannerSprite = (SelectableGroup) gameView.resources.getElement(4, 35);
-		coinSprite = (SelectableGroup) gameView.resources.getElement(4, 11);
-		iconSprite = (SelectableGroup) gameView.resources.getElement(4, 36);
-		emptySlotSprite = (SelectableGroup) gameView.resources.getElement(4, 32);
-		selectedSlotSprite = (SelectableGroup) gameView.resources.getElement(4, 33);
-		leftSprite = (SelectableGroup) gameView.resources.getElement(4, 26);
-		rightSprite = (SelectableGroup) gameView.resources.getElement(4, 27);
-		badgeSprite = (SelectableGroup) gameView.resources.getElement(4, 2);
-		crownSprite = (SelectableGroup) gameView.resources.getElement(4, 1);
-		moneyIcon = (AnimatedSprite) ((SelectableGroup) gameView.resources.getElement(4, 43)).getFrame(0);
-		countdownDigits = (AnimatedSprite) ((SelectableGroup) gameView.resources.getElement(4, 40)).getFrame(0);
-		digitSprites = (SelectableGroup) gameView.resources.getElement(4, 18);
-		barSprite = (SelectableGroup) gameView.resources.getElement(4, 5);
-		backgroundImage = ((ImageElement) gameView.resources.getElement(0, 55)).getImage();
+		frameSprite = (SelectableGroup) gameView.scene.getItem(4, 42);
+		digits = (SelectableGroup) gameView.scene.getItem(4, 30);
+		bannerSprite = (SelectableGroup) gameView.scene.getItem(4, 35);
+		coinSprite = (SelectableGroup) gameView.scene.getItem(4, 11);
+		iconSprite = (SelectableGroup) gameView.scene.getItem(4, 36);
+		emptySlotSprite = (SelectableGroup) gameView.scene.getItem(4, 32);
+		selectedSlotSprite = (SelectableGroup) gameView.scene.getItem(4, 33);
+		leftSprite = (SelectableGroup) gameView.scene.getItem(4, 26);
+		rightSprite = (SelectableGroup) gameView.scene.getItem(4, 27);
+		badgeSprite = (SelectableGroup) gameView.scene.getItem(4, 2);
+		crownSprite = (SelectableGroup) gameView.scene.getItem(4, 1);
+		moneyIcon = (AnimatedSprite) ((SelectableGroup) gameView.scene.getItem(4, 43)).getFrame(0);
+		countdownDigits = (AnimatedSprite) ((SelectableGroup) gameView.scene.getItem(4, 40)).getFrame(0);
+		digitSprites = (SelectableGroup) gameView.scene.getItem(4, 18);
+		barSprite = (SelectableGroup) gameView.scene.getItem(4, 5);
+		backgroundImage = ((ImageElement) gameView.scene.getItem(0, 55)).getImage();
 	}
 
 	/**
@@ -111,9 +112,9 @@ public final class BoardPanel extends Widget {
 	 */
 	public final void loadSprites() {
 		if (!MarketScreen.secondBonusActive) {
-			itemSprite = (SelectableGroup) gameView.resources.getElement(4, 37);
+			itemSprite = (SelectableGroup) gameView.scene.getItem(4, 37);
 		} else {
-			itemSprite = (SelectableGroup) gameView.resources.getElement(4, 38);
+			itemSprite = (SelectableGroup) gameView.scene.getItem(4, 38);
 		}
 	}
 
@@ -143,16 +144,16 @@ public final class BoardPanel extends Widget {
 	private void drawCountdown(Graphics g) {
 		// A forced countdown wins over the timed one: it recentres the digits above the middle
 		// slot and sets phase 4 on every paint.
-		if (gameView.countdownRunning || gameView.getForcedCountdown() != -1) {
+		if (gameView.countdownActive || gameView.getCountdown() != -1) {
 			long seconds;
-			if (gameView.getForcedCountdown() != -1) {
-				gameView.countdownX = (getWidth() - countdownDigits.width) / 2;
-				gameView.countdownY = slotAnchors[1][1] - 3 - countdownDigits.height;
-				seconds = gameView.getForcedCountdown();
+			if (gameView.getCountdown() != -1) {
+				gameView.bubbleX = (getWidth() - countdownDigits.width) / 2;
+				gameView.bubbleY = slotAnchors[1][1] - 3 - countdownDigits.height;
+				seconds = gameView.getCountdown();
 				setPhase(4);
 			} else {
 				// Whole seconds left, truncated; with 9500 ms of 10000 ms gone this gives 0.
-				seconds = (gameView.countdownMillis - (System.currentTimeMillis() - gameView.countdownStart)) / 1000L;
+				seconds = (gameView.actionStartTime - (System.currentTimeMillis() - gameView.actionTimestamp)) / 1000L;
 			}
 			// Frames run in reverse: frame 0 shows the highest count and lastFrame shows zero, so
 			// seconds above the range clamp to frame 0 and negative seconds to lastFrame.
@@ -161,14 +162,14 @@ public final class BoardPanel extends Widget {
 				// Exactly five seconds left in states 1, 2, 3, 4 or 6 raises the warning flag; it
 				// may be set on several paints within that second.
 				if (seconds == 5L
-						&& (gameView.gameState == 1 || gameView.gameState == 2 || gameView.gameState == 6 || gameView.gameState == 3 || gameView.gameState == 4)) {
-					gameView.warningPending = true;
+						&& (gameView.actionKind == 1 || gameView.actionKind == 2 || gameView.actionKind == 6 || gameView.actionKind == 3 || gameView.actionKind == 4)) {
+					gameView.introPending = true;
 				}
-				countdownDigits.getFrame(lastFrame - (int) seconds).paint(g, gameView.countdownX, gameView.countdownY);
+				countdownDigits.getFrame(lastFrame - (int) seconds).paint(g, gameView.bubbleX, gameView.bubbleY);
 			} else if (seconds > lastFrame) {
-				countdownDigits.getFrame(0).paint(g, gameView.countdownX, gameView.countdownY);
+				countdownDigits.getFrame(0).paint(g, gameView.bubbleX, gameView.bubbleY);
 			} else {
-				countdownDigits.getFrame(lastFrame).paint(g, gameView.countdownX, gameView.countdownY);
+				countdownDigits.getFrame(lastFrame).paint(g, gameView.bubbleX, gameView.bubbleY);
 			}
 		}
 	}
@@ -194,8 +195,8 @@ public final class BoardPanel extends Widget {
 		BoardPanel board = this;
 		// slot is dereferenced here, so the later null checks on slot2 never help; a null slot
 		// fails at this line.
-		byte relativeSeat = LandlordTable.relativeSeat(slot2.item.seat, GameTableScreen.mySeat);
-		if (slot2 != null && slot2.item.type == 5) {
+		byte relativeSeat = LandlordTable.relativeSeat(slot2.item.vip, GameTableScreen.mySeat);
+		if (slot2 != null && slot2.item.seat == 5) {
 			board.crownSprite.paint(gfx, slot2.posX + (ITEM_WIDTH - board.crownSprite.width) / 2, slot2.posY + (ITEM_HEIGHT - board.crownSprite.height) / 2);
 		} else if (board.gameView.isReadyFlags[relativeSeat] && slot2 != null) {
 			if (board.iconCache[relativeSeat] != null) {
@@ -209,7 +210,7 @@ public final class BoardPanel extends Widget {
 
 
 			if (board.gameView.myTurnSeat != -1) {
-				SelectableGroup turnIndicator = (SelectableGroup) board.gameView.resources.getElement(4, 44);
+				SelectableGroup turnIndicator = (SelectableGroup) board.gameView.scene.getItem(4, 44);
 				if (relativeSeat == board.gameView.myTurnSeat) {
 					turnIndicator.getFrame(1).paint(gfx, slot2.posX + (ITEM_WIDTH - turnIndicator.getWidth()) / 2, slot2.posY - 3);
 				} else {
@@ -232,14 +233,14 @@ public final class BoardPanel extends Widget {
 			board.emptySlotSprite.paint(gfx, slot2.posX, slot2.posY);
 		}
 
-		byte seat = LandlordTable.relativeSeat(slot.item.seat, GameTableScreen.mySeat);
+		byte seat = LandlordTable.relativeSeat(slot.item.vip, GameTableScreen.mySeat);
 		int count = gameView.selectedCards[seat].size();
 
 		int x;
 		if (seat == 1) {
-			if (slot.item.type == 3) {
+			if (slot.item.seat == 3) {
 				moneyIcon.paint(g, slot.posX + ITEM_WIDTH + 3, slot.posY + 2);
-			} else if (slot.item.type != 2 && slot.item.type == 4) {
+			} else if (slot.item.seat != 2 && slot.item.seat == 4) {
 				drawStack(gameView, g, seat, 10, slot.posY + ITEM_HEIGHT + 3);
 			}
 
@@ -254,9 +255,9 @@ public final class BoardPanel extends Widget {
 				}
 			}
 
-			if (slot.item.type != 4) {
+			if (slot.item.seat != 4) {
 				int y = slot.posY + ITEM_HEIGHT + 2;
-				String label = slot.item.label;
+				String label = slot.item.nickName;
 				// The name is cut to four characters to fit under the avatar.
 				if (label.length() > 4) {
 					label = label.substring(0, 4);
@@ -264,14 +265,14 @@ public final class BoardPanel extends Widget {
 
 				LandlordTable.drawText(g, label, 16777215, gameView.width / 2, y, 17);
 				y += 18;
-				x = (gameView.width - barSprite.width - font.stringWidth(new StringBuffer().append(slot.item.getValue()).append("").toString())) / 2;
+				x = (gameView.width - barSprite.width - font.stringWidth(new StringBuffer().append(slot.item.getDouDou()).append("").toString())) / 2;
 				barSprite.paint(g, x, y + 2);
-				LandlordTable.drawText(g, new StringBuffer().append("").append(slot.item.getValue()).toString(), 16776960, x + barSprite.width, y, 20);
+				LandlordTable.drawText(g, new StringBuffer().append("").append(slot.item.getDouDou()).toString(), 16776960, x + barSprite.width, y, 20);
 			} else if (gameView.hasShownCards[1]) {
 				badgeSprite.paint(g, slot.posX + 3 + ITEM_WIDTH, slot.posY + (ITEM_HEIGHT - badgeSprite.height) / 2);
 			}
 		} else if (seat == 0) {
-			if (slot.item.type == 3) {
+			if (slot.item.seat == 3) {
 				moneyIcon.paint(g, slot.posX - moneyIcon.width - 3, slot.posY + 2);
 			}
 
@@ -292,7 +293,7 @@ public final class BoardPanel extends Widget {
 
 			drawStack(gameView, g, seat, slot.posX, slot.posY + ITEM_HEIGHT + 3);
 		} else if (seat == 2) {
-			if (slot.item.type == 3) {
+			if (slot.item.seat == 3) {
 				moneyIcon.paint(g, slot.posX + ITEM_WIDTH + 3, slot.posY + 3);
 			}
 
@@ -319,9 +320,8 @@ public final class BoardPanel extends Widget {
 			this.iconCache[seat] = null;
 		} else {
 			this.iconCache[seat] = new AnimatedSprite();
-			this.iconCache[seat].copyFrom(((SelectableGroup) this.gameView.resources.getElement(4, 10)).getFrame(0));
+			this.iconCache[seat].copyFrom(((SelectableGroup) this.gameView.scene.getItem(4, 10)).getFrame(0));
 			((AnimatedSprite) this.iconCache[seat]).looping = false;
-			this.iconCache[seat].frozen = true;
 		}
 	}
 
@@ -329,7 +329,7 @@ public final class BoardPanel extends Widget {
 		this.phase = phase;
 		// Resetting to -1 while an action is pending instead picks 3 after two or more bids, else
 		// 0.
-		if (phase == -1 && this.gameView.getPendingAction() != -1) {
+		if (phase == -1 && this.gameView.getTrusteeState() != -1) {
 			if (this.gameView.bidCount >= 2) {
 				this.phase = 3;
 			} else {
@@ -345,7 +345,7 @@ public final class BoardPanel extends Widget {
 	 */
 	public final int slotAt(int x, int y) {
 		int hit = -1;
-		int startY = gameView.seatSprites[LandlordTable.mySeat].posY + ITEM_HEIGHT + 3;
+		int startY = gameView.seats[LandlordTable.mySeat].posY + ITEM_HEIGHT + 3;
 
 
 		int count;
@@ -392,8 +392,8 @@ public final class BoardPanel extends Widget {
 		int playerCount = 0;
 		if (player == 1) {
 
-			if (table.tableView.scrollMode) {
-				playerCount = table.tableView.scrollCount;
+			if (table.tableView.countingDown) {
+				playerCount = table.tableView.countdownTicks;
 			} else {
 				playerCount = table.handCards.size();
 			}
@@ -423,7 +423,7 @@ public final class BoardPanel extends Widget {
 
 				// The selection frame is drawn before the card and offset 2 pixels up and left so
 				// it surrounds it.
-				if (i == table.selectedIndex && !table.tableView.scrollMode && table.actionBar.frameSprite != null) {
+				if (i == table.selectedIndex && !table.tableView.countingDown && table.actionBar.frameSprite != null) {
 					table.actionBar.frameSprite.paint(g, startX + i % 17 * spacing - 2, baseY + i / 17 * 20 - 2);
 				}
 
@@ -431,10 +431,10 @@ public final class BoardPanel extends Widget {
 			}
 		} else if (player == 0 || player == 2) {
 			if (table.playedCards[player].size() > 0) {
-				if (table.tableView.scrollMode) {
-					playerCount = table.tableView.scrollCount;
+				if (table.tableView.countingDown) {
+					playerCount = table.tableView.countdownTicks;
 				} else {
-					playerCount = table.cardCountdown[player];
+					playerCount = table.cardCounts[player];
 				}
 
 				for (int i = 0; i < playerCount && i < table.playedCards[player].size(); i++) {
@@ -444,10 +444,10 @@ public final class BoardPanel extends Widget {
 					drawSprite(g, table.actionBar.rowSprite, card.value, x + i % 2 * 10 + (ITEM_WIDTH - 10 - rowSpriteWidth) / 2, col + i / 2 * 12);
 				}
 			} else {
-				if (table.tableView.scrollMode) {
-					playerCount = table.tableView.scrollCount;
+				if (table.tableView.countingDown) {
+					playerCount = table.tableView.countdownTicks;
 				} else {
-					playerCount = table.cardCountdown[player];
+					playerCount = table.cardCounts[player];
 				}
 
 				if (playerCount <= 0) {
@@ -456,7 +456,7 @@ public final class BoardPanel extends Widget {
 
 				// In scroll mode or above three cards the icon set counts down from its end; up to
 				// three uses the coin frame for that count.
-				if (table.tableView.scrollMode || playerCount > 3) {
+				if (table.tableView.countingDown || playerCount > 3) {
 					table.actionBar.iconSprite.getFrame(((SelectableGroup) table.actionBar.iconSprite).frames.length - playerCount - 1).paint(g, x + (ITEM_WIDTH - table.actionBar.iconSprite.width) / 2, col);
 				} else {
 					table.actionBar.coinSprite.getFrame(playerCount - 1).paint(g, x + (ITEM_WIDTH - table.actionBar.coinSprite.width) / 2, col);

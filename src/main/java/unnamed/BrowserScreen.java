@@ -51,9 +51,9 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 				// The sign of scrollDelta picks the action: positive means the finger moved up
 				// since the last drag event, and negative means it moved down.
 				if (this.scrollDelta > 0) {
-					this.browser.game.view.stop();
+					this.browser.game.pageView.scrollDown();
 				} else {
-					this.browser.game.view.resetInput();
+					this.browser.game.pageView.scrollUp();
 				}
 			}
 			// drag scrolling slows down on every tick
@@ -105,7 +105,7 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 			return true;
 		}
 		this.lastDragY = 0;
-		if (this.browser != null && this.browser.game.handlePointerPressed(x, y)) {
+		if (this.browser != null && this.browser.game.handleKeyPress(x, y)) {
 			return true;
 		}
 		return false;
@@ -170,7 +170,7 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 			GameWrapper b;
 			try {
 				this.cache = new Downloader(3, 20);
-				this.cache.init();
+				this.cache.open();
 				b = this.browser = new GameWrapper((short) this.contentX, (short) this.contentY, (short) this.contentWidth, (short) this.contentHeight, this, GameScreen.getInstance().getMidlet(), 2, 4, this.cache);
 			} catch (Exception err) {
 				return;
@@ -210,14 +210,18 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 		b.setHandler(c);
 	}
 	
-	public final void navigate(String url) {
+	public final void openExternal(String url) {
 		this.browser.start();
 		this.browser.releaseResources();
 		this.pageState = 56;
 		GameScreen.openPlatformUrl(url, false);
 	}
 	
-	public final void showInputBox(String title, String defaultValue, boolean multiline, int maxLen) {
+	public final void showTextInput(String title, String defaultValue, boolean multiline, int maxLen) {
+		// An input without maxlength gives 0, which TextBox refuses; 4000 is submitInput's limit then.
+		if (maxLen <= 0) {
+			maxLen = 4000;
+		}
 		String val = defaultValue;
 		// The default text is cut to maxLen so it fits the TextBox capacity passed in the next
 		// step.
@@ -234,7 +238,7 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 		GameScreen.getInstance().getDisplay().setCurrent(this.urlBox);
 	}
 	
-	public final void showContent(HttpRequest2 req) {
+	public final void open(HttpRequest2 req) {
 		this.browser.releaseResources();
 		// Resources are released and a collection is requested before sending, so the new page has
 		// memory to load into.
@@ -242,7 +246,7 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 		this.browser.send(req);
 	}
 	
-	public final void setPageState(int state) {
+	public final void setState(int state) {
 		// Every state change sets needsRefresh, which dispose later clears through GameView.
 		this.needsRefresh = true;
 		this.pageState = state;
@@ -262,12 +266,12 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 		}
 		this.updateMenu();
 		// The screen title follows the current page's title when one is available.
-		if (this.browser != null && this.browser.getCurrentScreen() != null && this.browser.getCurrentScreen().title != null) {
-			this.setTitle(null, this.browser.getCurrentScreen().title);
+		if (this.browser != null && this.browser.getCurrentScreen() != null && this.browser.getCurrentScreen().text != null) {
+			this.setTitle(null, this.browser.getCurrentScreen().text);
 		}
 	}
 	
-	public final void requestRefresh() {
+	public final void repaint() {
 		this.needsRefresh = true;
 	}
 	
@@ -331,9 +335,9 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 	public final void commandAction(Command cmd, Displayable d) {
 		// Both OK and Cancel return to the canvas. Cancel passes an empty string to navigate.
 		if (((Object) cmd).equals(this.okCommand)) {
-			this.browser.game.navigate(this.urlBox.getString());
+			this.browser.game.submitInput(this.urlBox.getString());
 		} else if (((Object) cmd).equals(this.cancelCommand)) {
-			this.browser.game.navigate("");
+			this.browser.game.submitInput("");
 		}
 		GameScreen.getInstance().getDisplay().setCurrent(BaseScreen.getCanvasHelper());
 	}

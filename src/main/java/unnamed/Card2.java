@@ -16,6 +16,8 @@ public class Card2
 	public byte rankIndex;	// 1 byte
 	/// Card flag, cleared when the card is created from a value.
 	public boolean flagged;						// 1 byte
+	/// Variant sent with each played card (LandlordTable.resetSelection); 0 means none.
+	public byte variant;
 
 	public Card2() { }
 

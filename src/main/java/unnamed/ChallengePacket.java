@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Decodes a record whose data field occupies a fixed 20-byte slot.
  */
-final public class ChallengePacket extends PacketDecoder {
+final public class ChallengePacket extends DispatchMessage {
 
     public byte type5 = 0;
     public byte data[] = null;
@@ -25,7 +25,7 @@ final public class ChallengePacket extends PacketDecoder {
 
 
     public final Object read2(Object obj) {
-        ByteSource br1 = (ByteSource) obj;
+        ByteReader br1 = (ByteReader) obj;
         try {
 
             this.type5 = (byte) br1.readIntLE();

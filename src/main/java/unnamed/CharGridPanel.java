@@ -146,16 +146,16 @@ final class CharGridPanel extends SoftKeyBar {
 		}
 		if (display instanceof SoftKeyBar) {
 			int height = ((SoftKeyBar) display).getBarHeight();
-			// Taps on the host's soft-key bar corners are forwarded as soft keys; the right corner
-			// maps to the left soft key and the left corner to the right one.
+			// Taps on the host's soft-key bar corners are forwarded as soft keys: the right corner
+			// to the right soft key and the left corner to the left one.
 			if (rectsOverlap(display.getWidth() - (height << 1), display.getHeight2() - height, height << 1, height, x
 					+ getX(), y + getY(), 0, 0)) {
-				display.handleKey(GameCanvas.KEY_SOFT_LEFT, 0);
+				display.handleKey(GameView.lastSoftKeyB, 0);
 				return true;
 			}
 
 			if (rectsOverlap(0, display.getHeight2() - height, height << 1, height, x + getX(), y + getY(), 0, 0)) {
-				display.handleKey(GameCanvas.KEY_SOFT_RIGHT, 0);
+				display.handleKey(GameView.lastSoftKeyA, 0);
 				return true;
 			}
 		}

@@ -13,7 +13,7 @@ public final class ChatPanel extends Widget {
 	private TileSprite border;
 	private int offsetX;
 	private int stepY;
-	private boolean clipped;
+	public boolean clipped;
 	private static int instanceCount = 1;
 
 	/**
@@ -41,8 +41,8 @@ public final class ChatPanel extends Widget {
 			ChatPanel.defaultBorder = new TileSprite();
 			ChatPanel.defaultTile = new TileSprite();
 			final Project commPak = ResourceStore.getCommPak();
-			final Image image3 = ((ImageItem) commPak.getItem(0, 13)).getImage();
-			final Image image4 = ((ImageItem) commPak.getItem(0, 0)).getImage();
+			final Image image3 = ((ImageElement) commPak.getItem(0, 13)).getImage();
+			final Image image4 = ((ImageElement) commPak.getItem(0, 0)).getImage();
 			ChatPanel.defaultBorder.setImageWithTransform(image3, 3, 3);
 			// Three frames in one row: left cap, fill, right cap.
 			ChatPanel.defaultTile.setImageWithTransform(image4, 3, 1);
@@ -71,33 +71,33 @@ public final class ChatPanel extends Widget {
 
 		// Center fill
 		activeBorder.setFrame(4);
-		ArrayUtil.fillTiled(g, activeBorder, activeBorder.tileWidth,
-				activeBorder.tileHeight,
-				this.width - 2 * activeBorder.tileWidth,
-				this.height - 2 * activeBorder.tileHeight);
+		ArrayUtil.tileFill(g, activeBorder, activeBorder.getWidth(),
+				activeBorder.getHeight2(),
+				this.width - 2 * activeBorder.getWidth(),
+				this.height - 2 * activeBorder.getHeight2());
 
 		// Top edge
 		activeBorder.setFrame(1);
-		ArrayUtil.fillTiled(g, activeBorder, activeBorder.tileWidth, 0,
-				this.width - 2 * activeBorder.tileWidth, activeBorder.tileHeight);
+		ArrayUtil.tileFill(g, activeBorder, activeBorder.getWidth(), 0,
+				this.width - 2 * activeBorder.getWidth(), activeBorder.getHeight2());
 
 		// Bottom edge
 		activeBorder.setFrame(7);
-		ArrayUtil.fillTiled(g, activeBorder, activeBorder.tileWidth,
-				this.height - activeBorder.tileHeight,
-				this.width - 2 * activeBorder.tileWidth, activeBorder.tileHeight);
+		ArrayUtil.tileFill(g, activeBorder, activeBorder.getWidth(),
+				this.height - activeBorder.getHeight2(),
+				this.width - 2 * activeBorder.getWidth(), activeBorder.getHeight2());
 
 		// Left edge
 		activeBorder.setFrame(3);
-		ArrayUtil.fillTiled(g, activeBorder, 0, activeBorder.tileHeight,
-				activeBorder.tileWidth,
-				this.height - 2 * activeBorder.tileHeight);
+		ArrayUtil.tileFill(g, activeBorder, 0, activeBorder.getHeight2(),
+				activeBorder.getWidth(),
+				this.height - 2 * activeBorder.getHeight2());
 
 		// Right edge
 		activeBorder.setFrame(5);
-		ArrayUtil.fillTiled(g, activeBorder, this.width - activeBorder.tileWidth,
-				activeBorder.tileHeight, activeBorder.tileWidth,
-				this.height - 2 * activeBorder.tileHeight);
+		ArrayUtil.tileFill(g, activeBorder, this.width - activeBorder.getWidth(),
+				activeBorder.getHeight2(), activeBorder.getWidth(),
+				this.height - 2 * activeBorder.getHeight2());
 
 		// Corners
 		activeBorder.setFrame(0);
@@ -105,16 +105,16 @@ public final class ChatPanel extends Widget {
 		activeBorder.paint(g);
 
 		activeBorder.setFrame(2);
-		activeBorder.setPosition(this.width - activeBorder.tileWidth, 0);
+		activeBorder.setPosition(this.width - activeBorder.getWidth(), 0);
 		activeBorder.paint(g);
 
 		activeBorder.setFrame(6);
-		activeBorder.setPosition(0, this.height - activeBorder.tileHeight);
+		activeBorder.setPosition(0, this.height - activeBorder.getHeight2());
 		activeBorder.paint(g);
 
 		activeBorder.setFrame(8);
-		activeBorder.setPosition(this.width - activeBorder.tileWidth,
-				this.height - activeBorder.tileHeight);
+		activeBorder.setPosition(this.width - activeBorder.getWidth(),
+				this.height - activeBorder.getHeight2());
 		activeBorder.paint(g);
 
 		// Content line tiles
@@ -141,8 +141,8 @@ public final class ChatPanel extends Widget {
 		}
 
 		// Fill middle
-		for (int i = defaultTile.tileWidth; i < left
-				- defaultTile.tileWidth; i += defaultTile.tileWidth) {
+		for (int i = defaultTile.getWidth(); i < left
+				- defaultTile.getWidth(); i += defaultTile.getWidth()) {
 			defaultTile.setFrame(1);
 			defaultTile.setPosition(x + i, top);
 			defaultTile.paint(g);
@@ -155,7 +155,7 @@ public final class ChatPanel extends Widget {
 
 		// Right cap
 		defaultTile.setFrame(2);
-		defaultTile.setPosition(x + left - defaultTile.tileWidth, top);
+		defaultTile.setPosition(x + left - defaultTile.getWidth(), top);
 		defaultTile.paint(g);
 	}
 }

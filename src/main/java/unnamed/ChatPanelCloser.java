@@ -6,7 +6,7 @@ final class ChatPanelCloser
     public final void onPageEnd()
     {
         // When the text reaches its end, the chat panel is taken off the table screen.
-        LandlordTable.getScreen(table).removeChild(panel);
+        LandlordTable.selfOf(table).removeChild(panel);
     }
 
     private final ChatPanel panel;

@@ -141,7 +141,7 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
       this.inputField.updateText(savedDraft == null ? "" : savedDraft, true);
       this.addChild(this.inputField);
       // Sized to show three phrase rows plus top and bottom padding.
-      this.messageList.setSize(this.width - 6, 3 * emojiLabel.getHeight2() + 2 * this.messageList.verticalPad);
+      this.messageList.setSize(this.width - 6, 3 * emojiLabel.getHeight2() + 2 * this.messageList.paddingY);
       this.messageList.setPosition(3, this.inputField.getY() + this.inputField.getHeight2());
       // Quick phrases: saved chat messages first, then the menu items
       String[] phrases;
@@ -176,7 +176,7 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
       for(int i = 0; i < items.length; ++i) {
          ((TextBlock)items[i]).scrolling = true;
          // Narrows each row to the list interior so long phrases scroll instead of overflowing.
-         items[i].setSize(this.messageList.getWidth() - 2 * this.messageList.horizontalPad - 2, items[i].getHeight2());
+         items[i].setSize(this.messageList.getWidth() - 2 * this.messageList.paddingX - 2, items[i].getHeight2());
       }
 
       this.messageList.actionTarget = this;
@@ -200,7 +200,7 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
     * HH:mm:ss from Calendar fields 11, 12 and 13.
     */
    public static void appendChatLine(ItemSprite sprite, String message) {
-      String senderName = sprite.item.playerName;
+      String senderName = sprite.item.nickName;
       if (senderName == null || senderName.length() <= 0) {
          senderName = Long.toString(sprite.item.playerId);
       }
@@ -210,19 +210,19 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
       String otherColor = "[meta fontColor=\"10479142\" /]";
       String messageColor = "[meta fontColor=\"11655423\" /]";
       // Tests bit 19 (524288 = 1 << 19) of the item flags.
-      boolean isFlagged = (sprite.item.flags & 524288) == 524288;
-      boolean isSelf = sprite.item.playerId == GameScreen.sender.playerId;
+      boolean isFlagged = (sprite.item.rank & 524288) == 524288;
+      boolean isSelf = sprite.item.playerId == GameScreen.sender.timestamp;
       String nameColor = isSelf ? selfColor : (isFlagged ? flaggedColor : otherColor);
       Calendar now = Calendar.getInstance();
       StringBuffer time = new StringBuffer();
-      time.append(UiUtil.twoDigits(now.get(11))).append(':').append(UiUtil.twoDigits(now.get(12))).append(':').append(UiUtil.twoDigits(now.get(13)));
+      time.append(ArrayUtil.padTwoDigits(now.get(11))).append(':').append(ArrayUtil.padTwoDigits(now.get(12))).append(':').append(ArrayUtil.padTwoDigits(now.get(13)));
       StringBuffer line = new StringBuffer();
       line.append(nameColor).append(senderName).append(" ").append(time.toString()).append("\n").append(messageColor).append(message);
       TextBlock block = new TextBlock();
       // Keeps the bare message under key 0, so copying from the log skips the name, time and
       // colour markup.
       block.setObject(0, message);
-      block.setTextWrapped(line.toString(), chatList.contentWidth - 2 * chatList.horizontalPad, true);
+      block.setTextWrapped(line.toString(), chatList.contentWidth - 2 * chatList.paddingX, true);
       // Keep at most 20 lines of history
       if (chatMessages.size() == 20) {
          chatMessages.removeElementAt(0);
@@ -458,7 +458,7 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
          this.actionBar.replaceChild(this.collapseButton, 1);
          this.setSize(this.width, this.previousScreen.getHeight2() - defaultBarHeight);
          this.setPosition(0, 0);
-         this.overlayPanel.expanded = true;
+         this.overlayPanel.clipped = true;
          this.overlayPanel.setPosition(0, 0);
          this.overlayPanel.setSize(this.width, this.getY() + chatList.getHeight2() + 5);
          this.toolbar.setPosition(12, 9 + chatList.getHeight2());
@@ -467,7 +467,7 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
          this.actionBar.replaceChild(this.expandButton, 1);
          this.setSize(this.width, this.previousScreen.getHeight2() / 2);
          this.setPosition(listLeft, listTop);
-         this.overlayPanel.expanded = false;
+         this.overlayPanel.clipped = false;
          this.toolbar.setPosition(12, 9);
          this.footerPanel.setPosition(0, 0);
       }
@@ -570,7 +570,7 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
          // Both the emoji bar and the emoji button open the text input dialog over the previous
          // screen.
          TextInputDialog dialog = new TextInputDialog(this, this);
-         dialog.setParent(previousScreen);
+         dialog.setPreviousScreen(previousScreen);
          GameScreen.showScreen(dialog);
          return true;
       }
@@ -578,7 +578,7 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
 
    private static void sendChatRequest(String text) {
       TextPacket packet = new TextPacket(text);
-      GameScreen.getInstance2().sendBytes(packet.encode());
+      GameScreen.getGameScreen().sendBytes(packet.encode());
    }
 
    static TextBlock getSelectButton(ChatScreen screen) {

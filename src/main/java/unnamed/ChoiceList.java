@@ -11,7 +11,7 @@ public class ChoiceList extends Container
 {
     public Widget[] items = new Widget[0];
     private boolean[] checked = new boolean[0];
-    public TileImage marker;
+    public TileSprite marker;
     public int[] markerColors = { 0, 1 };
     // 0: plain list, 1: single choice, 2: multiple choice
     private int selectionMode = 0;
@@ -26,8 +26,8 @@ public class ChoiceList extends Container
     public int outlineColor = -1;
     public int[] rowColors = null;
     private int focusColor = -1;
-    private static TileImage checkedIcon;
-    private static TileImage uncheckedIcon;
+    private static TileSprite checkedIcon;
+    private static TileSprite uncheckedIcon;
     public int foreground = 6134220;
     public int background = 16777215;
     private long lastClickTime = 0L;
@@ -123,7 +123,7 @@ public class ChoiceList extends Container
     public final void read2(Object o)
     {
         int readIndex;
-        if ((readIndex = UiUtil.indexOf(o, items)) != -1)
+        if ((readIndex = ArrayUtil.indexOf(o, items)) != -1)
         {
             setSelectedIndex(readIndex);
         }
@@ -203,12 +203,12 @@ public class ChoiceList extends Container
     public final void onOffsetChanged()
     {
         setSize(width, height);
-        int left = x + paddingX;
+        int left = contentX + paddingX;
         if (selectionMode == 1 || selectionMode == 2)
         {
             left += indent;
         }
-        int top = y - scrollOffset;
+        int top = contentY - scrollOffset;
         int offset = 0;
         for (int index = 0; index < items.length; ++index)
         {
@@ -248,7 +248,7 @@ public class ChoiceList extends Container
                 {
                     // getFocusedChild can return null here, for example when the stored index is
                     // past the end.
-                    if (scrollOffset + innerHeight >= contentLength && getFocusedChild().getY() >= y)
+                    if (scrollOffset + contentHeight >= contentLength && getFocusedChild().getY() >= contentY)
                     {
                         return true;
                     }
@@ -256,7 +256,7 @@ public class ChoiceList extends Container
                 Widget[] items = this.items;
                 for (int index = 0; index < items.length; ++index)
                 {
-                    if (items[index].getY() >= y)
+                    if (items[index].getY() >= contentY)
                     {
                         setSelectedIndex(index);
                         return true;
@@ -293,7 +293,7 @@ public class ChoiceList extends Container
         Widget focusedChild;
         if ((focusedChild = getFocusedChild()) != null && focusedChild.enabled && focusedChild.visible)
         {
-            if (focusedChild.overlapsRect(x, pointerY, getViewHeight(), 0))
+            if (focusedChild.overlapsRect(contentX, pointerY, getViewHeight(), 0))
             {
                 if (selectionMode == 2)
                 {
@@ -320,7 +320,7 @@ public class ChoiceList extends Container
                 Widget widget;
                 if ((widget = items[index]).enabled)
                 {
-                    if (widget.overlapsRect(x, pointerY, getViewHeight(), 0))
+                    if (widget.overlapsRect(contentX, pointerY, getViewHeight(), 0))
                     {
                         int previousIndex = selectedIndex;
                         setSelectedIndex(index);
@@ -361,7 +361,7 @@ public class ChoiceList extends Container
             {
                 case 1:
                 {
-                    if (focused.getY() + inner.getY() >= y)
+                    if (focused.getY() + inner.getY() >= contentY)
                     {
                         return true;
                     }
@@ -370,7 +370,7 @@ public class ChoiceList extends Container
                 }
                 case 6:
                 {
-                    if (focused.getY() + inner.getY() + inner.getHeight2() <= y + innerHeight)
+                    if (focused.getY() + inner.getY() + inner.getHeight2() <= contentY + contentHeight)
                     {
                         return true;
                     }
@@ -386,11 +386,11 @@ public class ChoiceList extends Container
         {
             // When the focused row is only partly visible, the key goes to the base container,
             // which presumably scrolls, and the selection does not move.
-            if (gameAction == 1 && current.getY() < y)
+            if (gameAction == 1 && current.getY() < contentY)
             {
                 return super.handleGameKey(keyCode, gameAction);
             }
-            if (gameAction == 6 && current.getY() + current.getHeight2() > y + innerHeight)
+            if (gameAction == 6 && current.getY() + current.getHeight2() > contentY + contentHeight)
             {
                 return super.handleGameKey(keyCode, gameAction);
             }
@@ -432,7 +432,7 @@ public class ChoiceList extends Container
                 if (found != -1)
                 {
                     setSelectedIndex(found);
-                    if (items[selectedIndex].getY() >= y)
+                    if (items[selectedIndex].getY() >= contentY)
                     {
                         return true;
                     }
@@ -442,7 +442,7 @@ public class ChoiceList extends Container
                 if (cyclic2)
                 {
                     setSelectedIndex(lastFocusableIndex());
-                    setScrollOffset(contentLength - innerHeight);
+                    setScrollOffset(contentLength - contentHeight);
                     return true;
                 }
                 break;
@@ -482,7 +482,7 @@ public class ChoiceList extends Container
                 {
                     setSelectedIndex(found);
                     Widget selected = items[selectedIndex];
-                    if (selected.getY() + selected.getHeight2() <= y + innerHeight)
+                    if (selected.getY() + selected.getHeight2() <= contentY + contentHeight)
                     {
                         return true;
                     }
@@ -565,18 +565,18 @@ public class ChoiceList extends Container
         int clipHeight = graphics.getClipHeight();
         // getViewHeight is used as the clip and row width; the clip is restored at the end so
         // drawing outside this list is not affected.
-        graphics.clipRect(x, y, getViewHeight(), innerHeight);
+        graphics.clipRect(contentX, contentY, getViewHeight(), contentHeight);
         Widget[] items = this.items;
         for (int index = 0; index < items.length; ++index)
         {
             Widget item = items[index];
-            if (item.overlapsRect(x, y, getViewHeight(), innerHeight))
+            if (item.overlapsRect(contentX, contentY, getViewHeight(), contentHeight))
             {
                 // Rows are drawn as focused only while the list itself has focus.
                 boolean focused = index == selectedIndex && isFocused();
                 int itemY = item.getY();
                 boolean itemChecked = checked[index];
-                int left = x;
+                int left = contentX;
                 int rowWidth = getViewHeight() - 1;
                 switch (selectionMode)
                 {
@@ -586,14 +586,14 @@ public class ChoiceList extends Container
                         {
                             if (focused)
                             {
-                                if (skin.getElement(0) != null)
+                                if (skin.getFrame(0) != null)
                                 {
-                                    skin.getElement(0).paintAt(graphics, left, itemY);
+                                    skin.getFrame(0).paint(graphics, left, itemY);
                                 }
                             }
-                            else if (skin.getElement(1) != null)
+                            else if (skin.getFrame(1) != null)
                             {
-                                skin.getElement(1).paintAt(graphics, left, itemY);
+                                skin.getFrame(1).paint(graphics, left, itemY);
                             }
                         }
                         else if (focused && !(item instanceof ChoiceList))
@@ -602,8 +602,8 @@ public class ChoiceList extends Container
                             {
                                 // The highlight is two vertical gradients that meet at mid-row.
                                 // For a 20-pixel row each half is 9 pixels high.
-                                UiUtil.fillGradientRect(graphics, left + 2, itemY + 2, rowWidth - 3, item.getHeight2() / 2 - 1, borderColors[0], borderColors[1], true);
-                                UiUtil.fillGradientRect(graphics, left + 2, itemY + item.getHeight2() / 2, rowWidth - 3, item.getHeight2() / 2 - 1, borderColors[1], borderColors[2], true);
+                                ArrayUtil.fillGradient(graphics, left + 2, itemY + 2, rowWidth - 3, item.getHeight2() / 2 - 1, borderColors[0], borderColors[1], true);
+                                ArrayUtil.fillGradient(graphics, left + 2, itemY + item.getHeight2() / 2, rowWidth - 3, item.getHeight2() / 2 - 1, borderColors[1], borderColors[2], true);
                             }
                             if (outlineColor >= 0)
                             {
@@ -618,7 +618,7 @@ public class ChoiceList extends Container
                             graphics.drawRoundRect(left + 1, itemY + 1, rowWidth - 2, item.getHeight2() - 1 - 2, 6, 6);
                             graphics.drawRoundRect(left, itemY, rowWidth, item.getHeight2() - 1, 6, 6);
                         }
-                        TileImage marker;
+                        TileSprite marker;
                         if ((marker = this.marker) != null && item.enabled)
                         {
                             int markerHeight = marker.getHeight2();
@@ -646,8 +646,8 @@ public class ChoiceList extends Container
                             }
                             if (borderColors != null)
                             {
-                                UiUtil.fillGradientRect(graphics, left + indent, itemY, highlightWidth, item.getHeight2() / 2, borderColors[0], borderColors[1], true);
-                                UiUtil.fillGradientRect(graphics, left + indent, itemY + item.getHeight2() / 2, highlightWidth, item.getHeight2() / 2, borderColors[1], borderColors[2], true);
+                                ArrayUtil.fillGradient(graphics, left + indent, itemY, highlightWidth, item.getHeight2() / 2, borderColors[0], borderColors[1], true);
+                                ArrayUtil.fillGradient(graphics, left + indent, itemY + item.getHeight2() / 2, highlightWidth, item.getHeight2() / 2, borderColors[1], borderColors[2], true);
                             }
                             if (outlineColor >= 0)
                             {
@@ -661,11 +661,11 @@ public class ChoiceList extends Container
                         if (ChoiceList.checkedIcon == null)
                         {
                             Project commPak = ResourceStore.getCommPak();
-                            ChoiceList.checkedIcon = new TileImage();
+                            ChoiceList.checkedIcon = new TileSprite();
                             Image image = ((ImageElement) commPak.getItem(0, 7)).getImage();
                             ChoiceList.checkedIcon.setImage(image, 2);
                         }
-                        TileImage tileImage = ChoiceList.checkedIcon;
+                        TileSprite tileImage = ChoiceList.checkedIcon;
                         if (marker != null)
                         {
                             tileImage = marker;
@@ -691,11 +691,11 @@ public class ChoiceList extends Container
                         if (ChoiceList.uncheckedIcon == null)
                         {
                             Project commPak = ResourceStore.getCommPak();
-                            ChoiceList.uncheckedIcon = new TileImage();
+                            ChoiceList.uncheckedIcon = new TileSprite();
                             Image image = ((ImageElement) commPak.getItem(0, 6)).getImage();
                             ChoiceList.uncheckedIcon.setImage(image, 2);
                         }
-                        TileImage tileImage2 = ChoiceList.uncheckedIcon;
+                        TileSprite tileImage2 = ChoiceList.uncheckedIcon;
                         if (marker != null)
                         {
                             tileImage2 = marker;
@@ -715,8 +715,8 @@ public class ChoiceList extends Container
                         if (focused)
                         {
                             graphics.setColor(64767);
-                            graphics.drawRect(left + 1, itemY + 1, x + getViewHeight() - left - 1 - 2, item.getHeight2() - 1 - 2);
-                            graphics.drawRect(left, itemY, x + getViewHeight() - left - 1, item.getHeight2() - 1);
+                            graphics.drawRect(left + 1, itemY + 1, contentX + getViewHeight() - left - 1 - 2, item.getHeight2() - 1 - 2);
+                            graphics.drawRect(left, itemY, contentX + getViewHeight() - left - 1, item.getHeight2() - 1);
                         }
                         break;
                     }
@@ -729,7 +729,7 @@ public class ChoiceList extends Container
                 item.paint(graphics);
                 if (overlay != null)
                 {
-                    overlay.paintAt(graphics, left, itemY + item.getHeight2() - overlay.height / 2);
+                    overlay.paint(graphics, left, itemY + item.getHeight2() - overlay.height / 2);
                 }
             }
         }

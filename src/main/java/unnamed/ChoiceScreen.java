@@ -16,13 +16,13 @@ public final class ChoiceScreen extends MessageDialog{
 	
 	public ChoiceScreen(Widget[] options, Widget parent) {
 		super(parent, (Widget)null);
-		this.bubbles = 0;
-		this.ready = 0;
-		this.resetFocus(0);
+		this.paddingX = 0;
+		this.paddingY = 0;
+		this.setFocusIndex(0);
 		this.backgroundColor = -1;
 		this.borderColor = -1;
 		this.values = null;
-		this.setTitle((TileImage)null, (String)null);
+		this.setTitle((TileSprite)null, (String)null);
 		this.setSoftKeys(this.selectItem, this.cancelItem);
 		this.setOptions(options);
 		this.indexes = null;
@@ -32,7 +32,7 @@ public final class ChoiceScreen extends MessageDialog{
 		super.setSoftKeys(leftItem, rightItem);
 		this.cancelItem = rightItem;
 		this.selectItem = leftItem;
-		this.focusSlot = 0;
+		this.setFocusIndex(0);
 	}
 	
 	public final void setOptions(Widget[] options) {
@@ -79,12 +79,12 @@ public final class ChoiceScreen extends MessageDialog{
 				options[index].setSize(maxWidth, options[index].getHeight2());
 			}
 			
-			this.grid.selection = null;
+			this.grid.skin = null;
 			this.grid.cyclic2 = true;
 			this.grid.owner = this;
 			this.grid.setItems(0, options);
 			this.grid.backgroundColor = -1;
-			this.grid.attachTo(this);
+			this.grid.setPreviousScreen(this);
 			this.grid.setHandler(this);
 			this.grid.actionTarget = this;
 			this.grid.barWidth = 0;
@@ -123,22 +123,22 @@ public final class ChoiceScreen extends MessageDialog{
 			}
 		}
 		
-		int height = this.grid.contentLength + 2 * this.grid.ready;
+		int height = this.grid.contentLength + 2 * this.grid.paddingY;
 		if (height > (BaseScreen.canvasHelper.getHeight() << 2) / 5) {
 			// Assumes equal row heights and a non-empty item array, otherwise this divides by
 			// zero.
 			int rowHeight = this.grid.contentLength / this.grid.items.length;
 			// Example: canvas 320 high gives 256; with 20-pixel rows that is 12 rows, 240, plus
-			// twice the ready margin.
-			height = (BaseScreen.canvasHelper.getHeight() << 2) / 5 / rowHeight * rowHeight + 2 * this.grid.ready;
+			// twice the paddingY margin.
+			height = (BaseScreen.canvasHelper.getHeight() << 2) / 5 / rowHeight * rowHeight + 2 * this.grid.paddingY;
 		}
 		
-		width += 2 * this.grid.frameMargin + 2 * this.grid.bubbles;
+		width += 2 * this.grid.contentOffset + 2 * this.grid.paddingX;
 		this.grid.setBounds(1, 1, width, height);
 		// When scrolling is needed, padding, six extra pixels and the bar width are added and
 		// bounds are set a second time.
 		if (this.grid.isScrollable()) {
-			this.grid.setPadding(this.grid.bubbles, 3 + this.grid.ready);
+			this.grid.setPadding(this.grid.paddingX, 3 + this.grid.paddingY);
 			height += 6;
 			width += this.grid.getBarWidthIfVisible();
 			this.grid.setBounds(1, 1, width, height);

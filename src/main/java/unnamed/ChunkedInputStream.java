@@ -23,7 +23,9 @@ final class ChunkedInputStream extends ByteArrayInputStream {
          // current buffer exhausted: load the next chunk
          this.buf = null;
          // Chunk numbers start at 1 here since position starts at 0 and is pre-incremented.
-         this.buf = ResourceStore.readRecordStore(PathUtil.buildPath(this.resourceName, ++this.position))[0];
+         byte[][] records = ResourceStore.readRecordStore(PathUtil.recordName(this.resourceName, ++this.position));
+         // a missing chunk store ends the stream
+         this.buf = records != null ? records[0] : null;
          if (this.buf == null) {
             return -1;
          } else {

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Decodes a fixed-layout table; every skip and discarded read keeps later fields at their offsets.
  */
-final public class ConfigTablePacket extends PacketDecoder {
+final public class ConfigTablePacket extends DispatchMessage {
 
     private byte sessionKey[] = null;
     private short version = 0;
@@ -32,7 +32,7 @@ final public class ConfigTablePacket extends PacketDecoder {
     }
 
     public final Object read2(Object obj) {
-        ByteSource br1 = (ByteSource) obj;
+        ByteReader br1 = (ByteReader) obj;
         try {
             br1.skipBytes(8);
 

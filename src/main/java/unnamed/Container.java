@@ -367,7 +367,7 @@ public class Container extends ItemPanel
         {
             if (self.barWidth > 0)
             {
-                UiUtil.drawScrollBar(gfx, self.barX, self.barY, self.barWidth,
+                ArrayUtil.drawScrollBar(gfx, self.barX, self.barY, self.barWidth,
                         self.barHeight2, self.scrollOffset, self.contentLength);
             }
             else

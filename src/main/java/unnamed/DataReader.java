@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DataReader extends ResponseMessage {
+public final class DataReader extends DispatchMessage {
 
     private byte[] buffer;  // read buffer for ByteReader data
 

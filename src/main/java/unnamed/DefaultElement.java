@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A packet created with fixed type and size values.
  */
-public final class DefaultElement extends SizedPacket
+public final class DefaultElement extends BasePacket
 {
     public DefaultElement()
     {

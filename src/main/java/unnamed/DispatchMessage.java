@@ -12,7 +12,7 @@ public class DispatchMessage extends BasePacket {
     }
 
     @Override
-    public void copyFrom(Packet packet) {
+    protected void copyFrom(Packet packet) {
         super.copyFrom(packet);
         if (packet == null || !(packet instanceof DispatchMessage)) {
             return;
@@ -24,8 +24,6 @@ public class DispatchMessage extends BasePacket {
     @Override
     public Object read2(Object object) {
         switch (GameConfig.speed) {
-            case 48:
-                return decodeRecordA((ByteReader) object);
             case 69:
                 return decodeRecordC((ByteReader) object);
             case 173:
@@ -42,16 +40,6 @@ public class DispatchMessage extends BasePacket {
         return this;
     }
 
-    private Object decodeRecordA(ByteReader byteReader) {
-        try {
-            byteReader.readShort();
-            subId = byteReader.readByte();
-            return TypedValue.readValue(subId, this, byteReader);
-        } catch (Exception e) {
-            return this;
-        }
-    }
-
     private Object decodeSubtypeB(ByteReader byteReader) {
         try {
             int length;
@@ -63,16 +51,13 @@ public class DispatchMessage extends BasePacket {
             byteReader.skipBytes(length - 2);
             subId = (short) byteReader.readShort();
             byteReader.position = byteReader.markPos;
-            byteReader.skip(2L);
+            byteReader.skipBytes(2L);
             if (subId != 1) {
                 if (subId == 2) {
                     return new FlagRecord2(this).read2(byteReader);
                 }
                 if (subId == 3) {
                     return new IgnoredResponse(this).read2(byteReader);
-                }
-                if (subId == 4) {
-                    return new SimpleReply(this).read2(byteReader);
                 }
                 if (subId == 5) {
                     return new DataReader(this).read2(byteReader);
@@ -134,7 +119,7 @@ public class DispatchMessage extends BasePacket {
         try {
             byteReader.readShort();
             subId = byteReader.readByte();
-            byteReader.skip(3L);
+            byteReader.skipBytes(3L);
             if (subId == 98) {
                 return new PlayerInfoMsg(this).read2(byteReader);
             }
@@ -149,9 +134,6 @@ public class DispatchMessage extends BasePacket {
             }
             if (subId == 47) {
                 return new ServerReplyReader(this).read2(byteReader);
-            }
-            if (subId == 17) {
-                return new RecordReader2(this).read2(byteReader);
             }
             if (subId == 97) {
                 return new SettingsTable(this).read2(byteReader);
@@ -186,9 +168,6 @@ public class DispatchMessage extends BasePacket {
             }
             if (subId == 49) {
                 return new HeaderReader(this).read2(byteReader);
-            }
-            if (subId == 81) {
-                return new StatusReply(this).read2(byteReader);
             }
             if (subId == 113) {
                 return new AckResponse(this).read2(byteReader);

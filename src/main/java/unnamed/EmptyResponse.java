@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EmptyResponse extends PacketDecoder {
+public final class EmptyResponse extends DispatchMessage {
 	public EmptyResponse() {
 	}
 

@@ -22,7 +22,7 @@ final public class EncodedPacket extends BasePacket {
 
     protected final byte[] buildExtra() {
         // Payload is 17 bytes: three ints, one byte, one int, in this order.
-        ByteBuilder bb1 = new ByteBuilder();
+        ByteWriter bb1 = new ByteWriter();
 
         bb1.writeInt(this.first);
         bb1.writeInt(this.second);

@@ -25,6 +25,10 @@ public final class GameConfig2 {
    public static volatile boolean paused = false;
    public static byte retryCount = 0;
    public static boolean debugMode;
+   /**
+    * Bit 0 allows resuming a dropped game after login.
+    */
+   public static int flags;
 
    static {
       try {

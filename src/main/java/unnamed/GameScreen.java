@@ -102,7 +102,7 @@ public final class GameScreen extends BaseScreen {
 
    public static void sendRequest(String url) {
       BrowserScreen app;
-      (app = new BrowserScreen()).setReturnScreen(getCurrentScreen());
+      (app = new BrowserScreen()).setPreviousScreen(getCurrentScreen());
       showScreen(app);
       String cookies = GameConfig2.sessionToken;
       Object postData = null;
@@ -256,7 +256,7 @@ public final class GameScreen extends BaseScreen {
                GameConfig2.resetSession();
                GameConfig2.resetLoginState();
                ((GameScreen)getInstance()).stopSession();
-               showScreen(new LoginScreen((MIDlet)null));
+               showScreen(new LoginScreen((Project)null));
                MessageDialog.show("由于您所在地当前的网络信号不好，重连多次未成功，请稍后尝试！");
             }
          }

@@ -51,9 +51,9 @@ public final class GameSettingsScreen extends ItemPanel {
         GameSettingsScreen screen = this;
         loadSettings();
         Image[] images;
-        (images = new Image[2])[0] = ((ImageElement) screen.scene.getElement(0, 8)).getImage();
-        images[1] = ((ImageElement) screen.scene.getElement(0, 11)).getImage();
-        int rowY = screen.startY;
+        (images = new Image[2])[0] = ((ImageElement) screen.scene.getItem(0, 8)).getImage();
+        images[1] = ((ImageElement) screen.scene.getItem(0, 11)).getImage();
+        int rowY = screen.contentY;
 
         for (int i = 0; i < screen.itemNames.length; ++i) {
             TextBlock row = new TextBlock(screen.itemNames[i]);
@@ -113,7 +113,7 @@ public final class GameSettingsScreen extends ItemPanel {
         screen.nextAutoEnterButton.highlightColor = 16777215;
         screen.menuList.setItems(2, new Widget[] { screen.shakeButton, screen.nextAutoEnterButton });
         // Two extra rows of height beyond the content length leave room around the list.
-        screen.menuList.setSize(screen.contentWidth, screen.menuList.contentLength + 2 * screen.menuList.rowHeight);
+        screen.menuList.setSize(screen.contentWidth, screen.menuList.contentLength + 2 * screen.menuList.scrollStep);
         screen.menuList.setPosition(screen.contentX, rowY);
         screen.menuList.setChecked(0, autoStart);
         screen.menuList.setChecked(1, GameScreen.sender.enabled);
@@ -128,14 +128,14 @@ public final class GameSettingsScreen extends ItemPanel {
             // nothing before that.
             autoStart = this.menuList.isChecked(0);
             Widget page;
-            if ((page = this.getCurrentPage()) != null && page instanceof HallScreen) {
+            if ((page = this.getPopup()) != null && page instanceof HallScreen) {
                 ((HallScreen) page).switchTab(this.menuList.isChecked(1));
             }
 
-            LoginScreen.setSessionFlags(this.menuList.isChecked(1), GameScreen.sender.sessionFlags);
+            LoginScreen.setSessionFlags(this.menuList.isChecked(1), GameScreen.sender.order);
             saveSettings();
             // Returns to the previous screen after saving.
-            this.dispatchEvent(this.getPreviousScreen(), this);
+            GameScreen.showScreen(this.getPopup());
             return true;
         } else {
             return false;

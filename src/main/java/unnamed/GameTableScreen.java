@@ -73,7 +73,7 @@ public class GameTableScreen extends ItemPanel {
     private void startCountdown(int seconds) {
         ItemSprite mySeat2;
         // No countdown is started once the local seat has state 4.
-        if ((mySeat2 = findSeat(mySeat, -1)) == null || mySeat2.item.state != 4) {
+        if ((mySeat2 = findSeat(mySeat, -1)) == null || mySeat2.item.seat != 4) {
             if (this.timeoutTimer == null) {
                 this.timeoutTimer = new CountdownTimer();
                 this.timeoutTimer.setHandler(this);
@@ -102,7 +102,7 @@ public class GameTableScreen extends ItemPanel {
                     paintSeat(g, this.seats[i]);
                     // A raised-hand bubble is drawn only for seats in state 3 and only while the
                     // game is running.
-                    if (!this.gameEnded && this.seats[i].item.state == 3) {
+                    if (!this.gameEnded && this.seats[i].item.seat == 3) {
                         paintSideBubble(g, this.seats[i], this.sideBubble);
                     }
                 }
@@ -158,7 +158,7 @@ public class GameTableScreen extends ItemPanel {
         }
         for (int i = 0; i < this.seats.length; i++) {
             if (this.seats[i] != null) {
-                this.seats[i].item.state = 4;
+                this.seats[i].item.seat = 4;
             }
         }
         clearTipOverlay();
@@ -172,11 +172,11 @@ public class GameTableScreen extends ItemPanel {
      * (state 3) stays ready; anyone else drops back to state 2.
      */
     public final void startGame() {
-        BaseScreen.getCanvasHelper().mode = 8;
+        BaseScreen.getCanvasHelper().pauseFrames = 8;
         this.gameEnded = false;
         this.trusteeState = -1;
-        if (this.seats[mySeat].item.state != 3) {
-            this.seats[mySeat].item.state = 2;
+        if (this.seats[mySeat].item.seat != 3) {
+            this.seats[mySeat].item.seat = 2;
         }
         Widget overlay = getTopOverlay();
         if (overlay != null) {
@@ -187,9 +187,8 @@ public class GameTableScreen extends ItemPanel {
         // closeDialog. Without one, the countdown restarts at once.
         this.dialogPanel = createDialog();
         if (this.dialogPanel != null) {
-            setBottomBar(bottomBarStyle, bottomBarHeight);
             this.dialogPanel.setSoftKeys(this.exitButton, this.continueButton);
-            this.dialogPanel.setExtraCommand(this.changeTableButton);
+            this.dialogPanel.setCenterItem(this.changeTableButton);
             this.dialogPanel.setHandler(this);
             addOverlay(this.dialogPanel);
             this.autoTimer = new CountdownTimer();
@@ -250,19 +249,17 @@ public class GameTableScreen extends ItemPanel {
             showTableHint();
         }
         ItemSprite mySeat2 = findSeat(mySeat, -1);
-        if (mySeat2 != null && mySeat2.item.state != 1 && mySeat2.item.state != 2) {
+        if (mySeat2 != null && mySeat2.item.seat != 1 && mySeat2.item.seat != 2) {
             cancelTimeoutTimer();
         }
     }
 
     public final void updateButtons() {
         if (!this.gameEnded) {
-            applyStyle(defaultStyle);
-            setBottomBar(bottomBarStyle, bottomBarHeight);
             ItemSprite mySeat2 = findSeat(mySeat, -1);
             if (mySeat2 != null) {
                 // The right soft key offers raise-hand only while the local seat is in state 2.
-                setSoftKeys(this.menuButton, mySeat2.item.state == 2 ? this.raiseHandButton : null);
+                setSoftKeys(this.menuButton, mySeat2.item.seat == 2 ? this.raiseHandButton : null);
             }
         }
     }
@@ -330,7 +327,7 @@ public class GameTableScreen extends ItemPanel {
                 // The seat-move request is sent before the screen stops, while the table codes in
                 // the static fields are still set.
                 sendMoveSeat(exitCode, gameTypeCode);
-                stop();
+                resetState();
             }
             return true;
         } else if (token == this.backButton) {
@@ -364,7 +361,7 @@ public class GameTableScreen extends ItemPanel {
             return true;
         } else if (token == this.quitToken) {
             sendMoveSeat(exitCode, gameTypeCode);
-            GameScreen.getCanvasHelper().shutdown();
+            GameScreen.getCanvasHelper().stop();
             try {
                 Thread.sleep(100);
             } catch (Exception e) {
@@ -374,7 +371,7 @@ public class GameTableScreen extends ItemPanel {
         } else if (token == this.raiseHandButton) {
             UsageStats.incrementCounter(17);
             ItemSprite mySeat2 = findSeat(mySeat, -1);
-            mySeat2.item.state = 3;
+            mySeat2.item.seat = 3;
             updateButtons();
             sendSitDown();
             refreshLayout();
@@ -383,7 +380,7 @@ public class GameTableScreen extends ItemPanel {
             UsageStats.recordEvent(105, indexOfMenuItem(this.chatZeroButton), -1);
             ChatScreen chat = new ChatScreen();
             // The chat box is centred horizontally and sits directly above the bottom bar.
-            chat.setPosition((this.width - chat.getWidth()) / 2, (this.height - getBottomBarHeight()) - chat.getHeight2());
+            chat.setPosition((this.width - chat.getWidth()) / 2, (this.height - getBarHeight()) - chat.getHeight2());
             chat.attachTo(this);
             updateButtons();
             return true;
@@ -410,13 +407,13 @@ public class GameTableScreen extends ItemPanel {
         } else if (token == this.gameSettingsButton) {
             UsageStats.recordEvent(105, indexOfMenuItem(this.gameSettingsButton), -1);
             GameSettingsScreen setting = new GameSettingsScreen(null);
-            setting.setPopup(this);
+            setting.setPreviousScreen(this);
             GameScreen.showScreen(setting);
             return true;
         } else if (token == this.helpButton) {
             UsageStats.recordEvent(105, indexOfMenuItem(this.helpButton), -1);
             HelpScreen help = new HelpScreen(null);
-            help.setPopup(this);
+            help.setPreviousScreen(this);
             GameScreen.showScreen(help);
             return true;
         } else if (token != this.autoTimer && token != this.continueButton) {
@@ -442,7 +439,7 @@ public class GameTableScreen extends ItemPanel {
                 return false;
             } else {
                 SoftKeyBar mainPanel = LandlordTable.createMenuScreen();
-                mainPanel.setPopup(this);
+                mainPanel.setPreviousScreen(this);
                 GameScreen.showScreen(mainPanel);
                 return false;
             }
@@ -515,7 +512,7 @@ public class GameTableScreen extends ItemPanel {
                     }
                     for (int i = 0; i < (this.seats != null ? this.seats.length : 0); i++) {
                         ItemSprite seat = this.seats[i];
-                        if (seat != null && seat.item.uin == senderUin) {
+                        if (seat != null && seat.item.playerId == senderUin) {
                             SoundManager.playMusic("/msg.mid", 1, false);
                             showSeatChat(seat, text);
                             ChatScreen.appendChatLine(seat, text);
@@ -535,7 +532,7 @@ public class GameTableScreen extends ItemPanel {
                     long senderUin2 = packet.timestamps[i2];
                     byte seatIndex = packet.seatIds[i2];
                     byte[] extraV = packet.payloads[i2];
-                    if (datum == null || datum.item.state != 6) {
+                    if (datum == null || datum.item.seat != 6) {
                         ItemSprite seat2 = findSeat((short) seatIndex, senderUin2);
                         // Fresh server data is copied into the existing seat object, so references
                         // held elsewhere stay valid.
@@ -561,7 +558,7 @@ public class GameTableScreen extends ItemPanel {
                                 break;
                             case 5:
                                 if (!(datum == null || this.gameEnded)) {
-                                    datum.item.state = 3;
+                                    datum.item.seat = 3;
                                 }
                                 checkStartCountdown();
                                 break;
@@ -607,12 +604,12 @@ public class GameTableScreen extends ItemPanel {
      */
     public final ItemSprite findSeat(short index, long senderUin) {
         if (this.seats != null) {
-            if (index >= 0 && index < this.seats.length && this.seats[index] != null && (senderUin < 0 || senderUin == this.seats[index].item.uin)) {
+            if (index >= 0 && index < this.seats.length && this.seats[index] != null && (senderUin < 0 || senderUin == this.seats[index].item.playerId)) {
                 return this.seats[index];
             }
             if (senderUin >= 0) {
                 for (int i = 0; i < this.seats.length; i++) {
-                    if (this.seats[i] != null && this.seats[i].item.uin == senderUin) {
+                    if (this.seats[i] != null && this.seats[i].item.playerId == senderUin) {
                         return this.seats[i];
                     }
                 }
@@ -629,7 +626,7 @@ public class GameTableScreen extends ItemPanel {
         if (this.seats != null) {
             if (senderUin >= 0) {
                 for (int i = 0; i < this.seats.length; i++) {
-                    if (this.seats[i] != null && this.seats[i].item.uin == senderUin) {
+                    if (this.seats[i] != null && this.seats[i].item.playerId == senderUin) {
                         this.seats[i] = null;
                         refreshSeatOwners();
                         return;
@@ -647,13 +644,13 @@ public class GameTableScreen extends ItemPanel {
      * seatIndex, so that value must lie within the array.
      */
     public void placeSeat(ItemSprite seat) {
-        if (seat != null && seat.item.state != 6) {
-            this.seats[seat.item.seatIndex] = seat;
+        if (seat != null && seat.item.seat != 6) {
+            this.seats[seat.item.vip] = seat;
             // When the server's copy of the local player differs in avatar or nickname, the
             // session values are updated from it. The nickname comparison is by reference, not by
             // content.
-            if (seat.item.uin == GameScreen.sender.uin && (seat.item.avatarId != GameScreen.sender.avatarId || seat.item.nickname != GameScreen.sender.nickname)) {
-                LoginScreen.setSessionField(seat.item.avatarId, seat.item.nickname);
+            if (seat.item.playerId == GameScreen.sender.timestamp && (seat.item.avatarId != GameScreen.sender.flags || seat.item.nickName != GameScreen.sender.title)) {
+                LoginScreen.updateAccountInfo(seat.item.avatarId, seat.item.nickName);
             }
             refreshSeatOwners();
             checkStartCountdown();
@@ -704,8 +701,8 @@ public class GameTableScreen extends ItemPanel {
      */
     public void showPanel(SeatDialog panel) {
         int y = ((this.height - panel.getHeight2()) / 2) + 5;
-        if (y + panel.getHeight2() > this.height - bottomBarHeight) {
-            y = (this.height - bottomBarHeight) - panel.getHeight2();
+        if (y + panel.getHeight2() > this.height - barHeight) {
+            y = (this.height - barHeight) - panel.getHeight2();
         }
         panel.setPosition((this.width - panel.getWidth()) / 2, y);
         panel.setListener(this);
@@ -719,10 +716,10 @@ public class GameTableScreen extends ItemPanel {
      */
     private void checkStartCountdown() {
         ItemSprite mySeat2 = findSeat(mySeat, -1);
-        if (mySeat2 != null && (mySeat2.item.state == 1 || mySeat2.item.state == 2)) {
+        if (mySeat2 != null && (mySeat2.item.seat == 1 || mySeat2.item.seat == 2)) {
             int readyCount = 0;
             for (int i = 0; i < this.seats.length; i++) {
-                if (this.seats[i] != null && this.seats[i].item.state == 3 && this.seats[i].item.seatIndex != mySeat) {
+                if (this.seats[i] != null && this.seats[i].item.seat == 3 && this.seats[i].item.vip != mySeat) {
                     readyCount++;
                 }
             }
@@ -735,7 +732,7 @@ public class GameTableScreen extends ItemPanel {
     public void onGameEvent(long senderUin, short extraC, byte[] extraV, ItemSprite seat) {
         // A removal event for another player only frees that player's seat; the dialog below is
         // only for the local user.
-        if (senderUin != GameScreen.sender.uin) {
+        if (senderUin != GameScreen.sender.timestamp) {
             removeSeat((short) -1, senderUin);
             return;
         }
@@ -786,8 +783,8 @@ public class GameTableScreen extends ItemPanel {
      */
     public void markSeatPending(byte seatIndex, long playerId) {
         ItemSprite seat = findSeat((short) seatIndex, -1);
-        if (seat != null && playerId == seat.item.uin) {
-            seat.item.state = 5;
+        if (seat != null && playerId == seat.item.playerId) {
+            seat.item.seat = 5;
         }
     }
 
@@ -800,8 +797,8 @@ public class GameTableScreen extends ItemPanel {
     public void markSeatActive(long playerId) {
         if (this.gameEnded) {
             for (int i = 0; i < this.seats.length; i++) {
-                if (this.seats[i] != null && this.seats[i].item.uin == playerId) {
-                    this.seats[i].item.state = 4;
+                if (this.seats[i] != null && this.seats[i].item.playerId == playerId) {
+                    this.seats[i].item.seat = 4;
                     return;
                 }
             }
@@ -812,12 +809,12 @@ public class GameTableScreen extends ItemPanel {
         placeSeat(seat);
         // The entry tip appears only with a table hint on screen, during play, and for players
         // other than the local one.
-        if (this.tableHint != null && !this.gameEnded && seat.item.uin != GameScreen.sender.uin) {
+        if (this.tableHint != null && !this.gameEnded && seat.item.playerId != GameScreen.sender.timestamp) {
             try {
                 CountdownTimer hint = new CountdownTimer();
-                hint.overlayMode = true;
+                hint.visible = true;
                 TextBlock content = new TextBlock();
-                content.setTextWrapped(new StringBuffer().append("[meta fontColor=\"11460592\" /]提示信息[meta fontColor=\"8110591\" /]\n玩家 [meta fontColor=\"16634112\" /] ").append(seat.item.nickname).append(" ").append("[meta fontColor=\"").append(8110591).append("\" /]进入游戏").append("\n级别：").append((String) null).append("\n积分：").append(seat.item.score).append("\n胜率：").append(seat.item.winRate).append("%").toString(), this.tableHint.getWidth() - 24, true);
+                content.setTextWrapped(new StringBuffer().append("[meta fontColor=\"11460592\" /]提示信息[meta fontColor=\"8110591\" /]\n玩家 [meta fontColor=\"16634112\" /] ").append(seat.item.nickName).append(" ").append("[meta fontColor=\"").append(8110591).append("\" /]进入游戏").append("\n级别：").append((String) null).append("\n积分：").append(seat.item.exp).append("\n胜率：").append(seat.item.title).append("%").toString(), this.tableHint.getWidth() - 24, true);
                 content.setPosition(12, 14);
                 TextBlock titleLine = (TextBlock) content.getChild(0);
                 titleLine.alignment = 1;
@@ -827,7 +824,7 @@ public class GameTableScreen extends ItemPanel {
                 // The box is at least 120 px tall and otherwise fits the text plus 24 px of
                 // padding.
                 box.setSize(this.tableHint.getWidth(), Math.max(120, content.getHeight2() + 24));
-                box.setDivider(content.getY() + titleLine.getY() + titleLine.getHeight2() - 1, box.getHeight2());
+                box.setOffset(content.getY() + titleLine.getY() + titleLine.getHeight2() - 1, box.getHeight2());
                 box.setPosition((this.width - box.getWidth()) / 2, this.tableHint.getY() + this.tableHint.getHeight2() + 7);
                 hint.addChild(box);
                 hint.setSize(0, 0);
@@ -846,7 +843,7 @@ public class GameTableScreen extends ItemPanel {
      * provided restartOnEnd is set.
      */
     public void removeSeatAndRefresh(ItemSprite seat, byte seatIndex, long playerId) {
-        if (seat != null && seat.item.state != 6) {
+        if (seat != null && seat.item.seat != 6) {
             if (this.gameEnded && this.restartOnEnd) {
                 startGame();
             }
@@ -861,10 +858,10 @@ public class GameTableScreen extends ItemPanel {
     private void resetCountdown() {
         cancelTimeoutTimer();
         ItemSprite mySeat2 = this.seats[mySeat];
-        if (mySeat2 != null && (mySeat2.item.state == 1 || mySeat2.item.state == 2)) {
+        if (mySeat2 != null && (mySeat2.item.seat == 1 || mySeat2.item.seat == 2)) {
             int readyCount = 0;
             for (int i = 0; i < this.seats.length; i++) {
-                if (this.seats[i] != null && this.seats[i].item.state == 3 && this.seats[i].item.seatIndex != mySeat) {
+                if (this.seats[i] != null && this.seats[i].item.seat == 3 && this.seats[i].item.vip != mySeat) {
                     readyCount++;
                 }
             }
@@ -890,7 +887,7 @@ public class GameTableScreen extends ItemPanel {
                 overlay.show();
                 clearOverlays();
                 updateButtons();
-                BaseScreen.getCanvasHelper().mode = 1;
+                BaseScreen.getCanvasHelper().pauseFrames = 1;
             }
             showTableHint();
         }
@@ -928,36 +925,40 @@ public class GameTableScreen extends ItemPanel {
         if (!GameScreen.hasWaitingScreen()) {
             ChatScreen.clearChatMessages();
         }
-        GameView.getInstance().active = false;
+        GameView.getInstance().numericMode = false;
     }
 
     @Override
     public final void hide() {
         super.hide();
         this.foreground = true;
-        GameView.getInstance().active = true;
+        GameView.getInstance().numericMode = true;
+    }
+
+    public static void resetState() {
+        tableId = exitCode = gameTypeCode = flagCode = mySeat = -1;
     }
 
     public static void sendSitDown() {
         DefaultElement packet = new DefaultElement();
-        GameScreen.getInstance2().send(packet.toBytes());
+        GameScreen.getGameScreen().sendBytes(packet.encode());
     }
 
     public static void sendMoveSeat(short oldExitCode, short newGameTypeCode) {
         // A negative exit code means no seat is held, so nothing is sent.
         if (oldExitCode >= 0) {
             SeatRequest packet = new SeatRequest(oldExitCode, newGameTypeCode);
-            GameScreen.getInstance2().send(packet.toBytes());
+            GameScreen.getGameScreen().sendBytes(packet.encode());
         }
     }
 
     public static void sendReadyRequest() {
         FixedIdMessage packet = new FixedIdMessage();
-        GameScreen.getInstance2().send(packet.toBytes());
+        GameScreen.getGameScreen().sendBytes(packet.encode());
     }
 
     public static void sendKickRequest(long targetUin) {
         KickPlayerRequest packet = new KickPlayerRequest(targetUin);
-        GameScreen.getInstance2().send(packet.toBytes());
+        GameScreen.getGameScreen().sendBytes(packet.encode());
     }
 }

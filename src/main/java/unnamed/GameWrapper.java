@@ -225,10 +225,10 @@ public class GameWrapper {
     }
 
     public boolean handleKey(int code) {
-        return game == null || game.isSuspended() ? false : game.handleKey(code);
+        return game == null || game.isSuspended() ? false : game.handleKeyCode(code);
     }
 
-    public void loadData(String url, byte[] content, String locale) {
+    public void load(String url, byte[] content, String locale) {
         if (game == null || game.isSuspended()) {
             return;
         }
@@ -238,7 +238,7 @@ public class GameWrapper {
 
             // The placeholder is replaced with the locale argument before loading.
             if (url != null && url.indexOf(sysPrefix) != -1) {
-                url = StringUtil.replace(url, 0, sysPrefix, locale);
+                url = ResourceTable.replaceAll(url, 0, sysPrefix, locale);
             }
 
             game.loadData(url, content, false);

@@ -56,16 +56,14 @@ public final class HallScreen extends ItemPanel {
         this.noTab = new TextBlock("\u5426");
         this.noticeLabel = null;
         this.tabArray = null;
-        this.dirty = false;
         this.scene = null;
         // The scene must be loaded first; every findToggle and findItemInLayer call below reads
         // from it.
         this.loadScene("/CommHall.pak");
         this.selectLayer(4);
         // Toggle 3 stays visible but can never take focus or be activated.
-        if (this.findToggle(3) != null) {
-            ((SelectableGroup) this.findToggle(3)).focusable = false;
-            this.findToggle(3).enabled = false;
+        if (this.getSelectable(3) != null) {
+            this.getSelectable(3).enabled = false;
         }
         // Without a room list the initial request is always sent
         if (HallScreen.itemNames == null || HallScreen.itemNames.length == 0) {
@@ -77,25 +75,25 @@ public final class HallScreen extends ItemPanel {
         // Kept invisible while widgets are built so partial layout is not drawn; restored at the
         // end.
         this.visible = false;
-        this.setGrid(3, 3);
+        this.setPadding(3, 3);
         this.setSoftKeys(this.menuTab, this.exitTab);
         this.cyclic = true;
-        HallScreen.primaryMenuTab = (SelectableGroup) this.scene.findItemInLayer(4, 10);
+        HallScreen.primaryMenuTab = (SelectableGroup) this.scene.getItem(4, 10);
         // Autojoin or an already joined session preselects toggle 2, otherwise toggle 0.
-        this.selectTab(GameScreen.sender.autoJoin || GameScreen.sender.joined);
+        this.selectTab(GameScreen.sender.enabled || GameScreen.sender.editable);
         final Element element;
         (this.itemList).setSize((element = this.findItemInLayer(0, 17)).width, (element).height);
-        (this.itemList).setPosition((element).x, (element).y);
-        this.itemList.parentPanel = this;
+        (this.itemList).setPosition((element).posX, (element).posY);
+        this.itemList.setPreviousScreen(this);
         this.itemList.setHandler(this);
         this.addChild(this.itemList);
-        this.showObject((Object) this.itemList);
+        this.read2((Object) this.itemList);
         this.rebuildItemList();
         // An unknown current room gives -1, which scrollToIndex turns into the first row.
-        this.scrollToIndex(UiUtil.findIndex(NetSender.currentRoomId, HallScreen.itemIds));
+        this.scrollToIndex(ArrayUtil.indexOf(NetSender.currentRoomId, HallScreen.itemIds));
         if (this.autoEnter) {
             final byte[] buff = new HeartbeatMessage().encode();
-            GameScreen.getInstance2().send(buff);
+            GameScreen.getGameScreen().sendBytes(buff);
         }
         this.visible = true;
         GameView.getInstance().clearRepaintPending();
@@ -111,15 +109,15 @@ public final class HallScreen extends ItemPanel {
      */
     private void selectTab(final boolean c) {
         if (c) {
-            this.selectTab(0, 2);
+            this.switchTabPair(0, 2);
             final SelectableGroup findToggle;
-            (findToggle = (SelectableGroup) this.findToggle(2)).selected = true;
+            (findToggle = (SelectableGroup) this.getSelectable(2)).bubbles = true;
             findToggle.setHandler(this);
         }
         else {
-            this.selectTab(2, 0);
+            this.switchTabPair(2, 0);
             final SelectableGroup findToggle2;
-            (findToggle2 = (SelectableGroup) this.findToggle(0)).selected = true;
+            (findToggle2 = (SelectableGroup) this.getSelectable(0)).bubbles = true;
             findToggle2.setHandler(this);
         }
     }
@@ -135,10 +133,10 @@ public final class HallScreen extends ItemPanel {
             (this.itemList).setSelectedIndex(selectedIndex);
             final Widget focusedChild;
             // Scroll down when the selected row ends below the visible area
-            if ((focusedChild = this.itemList.getFocusedChild()) != null && focusedChild.getY() + focusedChild.getHeight() > this.itemList.scrollOffset + (this.itemList).contentHeight) {
+            if ((focusedChild = this.itemList.getFocusedChild()) != null && focusedChild.getY() + focusedChild.getHeight2() > this.itemList.scrollOffset + (this.itemList).contentHeight) {
                 // The list scrolls by the overflow; for example a row ending at 140 with content
                 // height 100 gives offset 40.
-                this.itemList.dispatchEvent(focusedChild.getY() + focusedChild.getHeight() - (this.itemList).contentHeight);
+                this.itemList.setScrollOffset(focusedChild.getY() + focusedChild.getHeight2() - (this.itemList).contentHeight);
             }
         }
     }
@@ -176,7 +174,7 @@ public final class HallScreen extends ItemPanel {
         if (n != 0) {
             ++b;
         }
-        if (GameSettingsScreen.vibrationEnabled) {
+        if (GameSettingsScreen.autoStart) {
             b += 2;
         }
         gsnUiPanel.listPanel.setFrame(b);
@@ -210,7 +208,7 @@ public final class HallScreen extends ItemPanel {
     private void rebuildItemList() {
         if (HallScreen.itemNames != null && HallScreen.itemNames.length > 0 && this.itemList != null && HallScreen.itemPrices != null) {
             final String[] array = HallScreen.itemNames;
-            final SelectableGroup actionTarget = (SelectableGroup) this.scene.findItemInLayer(4, 0);
+            final SelectableGroup actionTarget = (SelectableGroup) this.scene.getItem(4, 0);
             int skinWidth = 17;
             // 17 is the fallback width when the list has no skin image.
             if (this.itemList.skin != null) {
@@ -220,13 +218,13 @@ public final class HallScreen extends ItemPanel {
             final TextBlock[] array3 = new TextBlock[array.length];
             for (int i = array.length - 1; i >= 0; --i) {
                 (array3)[i] = new TextBlock(array[i] + "(" + HallScreen.itemPrices[i] + ")");
-                array3[i].setOpaque(true);
+                array3[i].setScrolling(true);
                 array3[i].backgroundColor = 6134220;
                 array3[i].textColor = 16777215;
                 array3[i].setPosition(skinWidth + 10, 0);
                 // Row height follows the first child of scene item 4/0, which also becomes the
                 // list's action target.
-                array3[i].setSize((this.itemList).getWidth() - array3[i].getTextWidth() - this.itemList.rightPadding, actionTarget.getChild(0).height);
+                array3[i].setSize((this.itemList).getWidth() - array3[i].getX() - this.itemList.paddingX, actionTarget.getFrame(0).height);
             }
             (this.itemList).actionTarget = actionTarget;
             this.itemList.setItems(0, array3);
@@ -264,12 +262,12 @@ public final class HallScreen extends ItemPanel {
         if (HallScreen.startupTicks < 3) {
             final HallScreen gsnPlatformScreen = this;
             // On the third tick, rejoin the last room automatically if nothing is connected
-            if (++HallScreen.startupTicks == 3 && GameScreen.sender.autoJoin && !GameScreen.sender.joined && GameScreen.getInstance().getConnection() == null && GameScreen.getAltInstance().getConnection() == null) {
+            if (++HallScreen.startupTicks == 3 && GameScreen.sender.enabled && !GameScreen.sender.editable && !GameScreen.hasWaitingScreen()) {
                 short roomId;
                 int index;
                 // A last room missing from the table is sent as room -1 with the first row
                 // selected.
-                if ((index = UiUtil.findIndex(roomId = GameScreen.sender.lastRoomId, HallScreen.itemIds)) == -1) {
+                if ((index = ArrayUtil.indexOf(roomId = GameScreen.sender.order, HallScreen.itemIds)) == -1) {
                     roomId = -1;
                     index = 0;
                 }
@@ -308,13 +306,13 @@ public final class HallScreen extends ItemPanel {
         // The message button is attached only while logged notices exist and detached when the log
         // empties.
         if (MessageQueue.getLoggedCount() > 0 && this.messageButton == null) {
-            this.messageButton = (SelectableGroup) this.scene.findItemInLayer(4, 11);
-            this.attachToHost(this.messageButton);
+            this.messageButton = (SelectableGroup) this.scene.getItem(4, 11);
+            this.setCenterItem(this.messageButton);
         }
         if (MessageQueue.getLoggedCount() <= 0 && this.messageButton != null) {
             this.messageButton = null;
             GameView.getInstance().clearRepaintPending();
-            this.attachToHost((Widget) null);
+            this.setCenterItem((Widget) null);
         }
     }
 
@@ -332,7 +330,7 @@ public final class HallScreen extends ItemPanel {
         int i = 0;
         // Wide characters count twice; keep at most 8 units
         while (i < charArray.length) {
-            if (UiUtil.isWide(charArray[i])) {
+            if (ArrayUtil.isCjk(charArray[i])) {
                 n += 2;
             }
             else {
@@ -372,12 +370,10 @@ public final class HallScreen extends ItemPanel {
         }
         final TextEditor textEditor;
         (textEditor = new NoticeTextEditor(this)).setTitle(null, title);
-        (textEditor).frameColor = 1980510;
-        textEditor.getRightSoftKey().setLabel("\u8fd4\u56de");
-        textEditor.setSoftKeys(((HallScreen.noticeType == 2 || HallScreen.noticeType == 5) ? this.noticeLabel : null), textEditor.getRightSoftKey());
+        (textEditor).backgroundColor = 1980510;
+        textEditor.setSoftKeys(((HallScreen.noticeType == 2 || HallScreen.noticeType == 5) ? this.noticeLabel : null), new TextBlock("\u8fd4\u56de"));
         textEditor.setText(content);
-        textEditor.setTextColor(10605807);
-        textEditor.dirty = false;
+        textEditor.setAlign(10605807);
         textEditor.setPreviousScreen(this);
         GameScreen.showScreen(textEditor);
     }
@@ -404,14 +400,14 @@ public final class HallScreen extends ItemPanel {
         }
         if (o instanceof SelectableGroup) {
             final SelectableGroup group = (SelectableGroup) o;
-            switch (group.actionCode) {
+            switch (group.m_nID) {
                 case 0: {
-                    LoginScreen.setSessionFlags(true, GameScreen.sender.lastRoomId);
+                    LoginScreen.setSessionFlags(true, GameScreen.sender.order);
                     this.selectTab(true);
                     return true;
                 }
                 case 2: {
-                    LoginScreen.setSessionFlags(false, GameScreen.sender.lastRoomId);
+                    LoginScreen.setSessionFlags(false, GameScreen.sender.order);
                     this.selectTab(false);
                     return true;
                 }
@@ -420,13 +416,13 @@ public final class HallScreen extends ItemPanel {
             }
         }
         else if (o == this.menuTab) {
-            final PopupMenu menu;
-            (menu = new PopupMenu(null, this)).setOptions(new Widget[] { this.shopTab, this.switchAccountTab, this.settingsTab, this.antiAddictionTab, this.helpTab, this.feedbackTab });
+            final ChoiceScreen menu;
+            (menu = new ChoiceScreen(null, this)).setOptions(new Widget[] { this.shopTab, this.switchAccountTab, this.settingsTab, this.antiAddictionTab, this.helpTab, this.feedbackTab });
             if (this.tabArray == null) {
                 this.tabArray = new Widget[] { this.shopTab, this.switchAccountTab, this.settingsTab, this.antiAddictionTab, this.helpTab, this.feedbackTab };
             }
-            menu.setPosition(0, (this.getHeight() - this.getBarHeight() - menu.getHeight()));
-            menu.show();
+            menu.setPosition(0, (this.getHeight2() - this.getBarHeight() - menu.getHeight2()));
+            menu.attachToHost();
             return true;
         }
         // Opening the shop falls through and returns false.
@@ -440,8 +436,8 @@ public final class HallScreen extends ItemPanel {
             if (o == this.switchAccountTab) {
                 UsageStats.recordEvent(102, this.indexOfTab(this.switchAccountTab), -1);
                 final MessageDialog messageDialog;
-                (messageDialog = new MessageDialog(this, this.switchLock)).setMessage("\u662f\u5426\u6ce8\u9500\u56de\u5230\u767b\u5f55\u754c\u9762\uff1f");
-                messageDialog.show();
+                (messageDialog = new MessageDialog(this, this.switchLock)).addText("\u662f\u5426\u6ce8\u9500\u56de\u5230\u767b\u5f55\u754c\u9762\uff1f");
+                messageDialog.attachToHost();
                 return true;
             }
             // Confirmed logout: the tick counter is reset so autojoin can run again after the next
@@ -455,8 +451,8 @@ public final class HallScreen extends ItemPanel {
                     Thread.sleep(300L);
                 }
                 catch (Exception ex) {}
-                GameScreen.sender.joined = false;
-                LoginScreen.setSessionFlags(GameScreen.sender.autoJoin, GameScreen.sender.lastRoomId);
+                GameScreen.sender.editable = false;
+                LoginScreen.setSessionFlags(GameScreen.sender.enabled, GameScreen.sender.order);
                 GameScreen.showScreen(new LoginScreen(this.scene));
                 return true;
             }
@@ -487,8 +483,8 @@ public final class HallScreen extends ItemPanel {
             }
             if (o == this.exitTab) {
                 final MessageDialog messageDialog2;
-                (messageDialog2 = new MessageDialog(this, this.exitLock)).setMessage("\u662f\u5426\u9000\u51fa\u6e38\u620f\uff1f");
-                messageDialog2.show();
+                (messageDialog2 = new MessageDialog(this, this.exitLock)).addText("\u662f\u5426\u9000\u51fa\u6e38\u620f\uff1f");
+                messageDialog2.attachToHost();
                 return true;
             }
             if (o == this.messageButton) {
@@ -514,11 +510,11 @@ public final class HallScreen extends ItemPanel {
                 short n5 = -1;
                 if (widget instanceof MessageDialog) {
                     final MessageDialog messageDialog3;
-                    n = (short)(messageDialog3 = (MessageDialog)widget).getValue(0);
-                    n2 = (short) messageDialog3.getValue(1);
-                    n3 = (short) messageDialog3.getValue(2);
-                    n4 = (short) messageDialog3.getValue(3);
-                    n5 = (short) messageDialog3.getValue(4);
+                    n = (short)(messageDialog3 = (MessageDialog)widget).getInt(0);
+                    n2 = (short) messageDialog3.getInt(1);
+                    n3 = (short) messageDialog3.getInt(2);
+                    n4 = (short) messageDialog3.getInt(3);
+                    n5 = (short) messageDialog3.getInt(4);
                 }
                 NetSender.sendSettings(n, n2, n3, n4, n5);
                 return true;
@@ -529,11 +525,11 @@ public final class HallScreen extends ItemPanel {
                 short n7 = -1;
                 if (widget instanceof MessageDialog) {
                     final MessageDialog messageDialog4;
-                    n6 = (short)(messageDialog4 = (MessageDialog)widget).getValue(1);
-                    n7 = (short) messageDialog4.getValue(2);
+                    n6 = (short)(messageDialog4 = (MessageDialog)widget).getInt(1);
+                    n7 = (short) messageDialog4.getInt(2);
                 }
                 GameTableScreen.resetState();
-                GameTableScreen.quitTable(n6, n7);
+                GameTableScreen.sendMoveSeat(n6, n7);
                 return true;
             }
             // Choosing a room out of table range requests room -1.
@@ -547,7 +543,7 @@ public final class HallScreen extends ItemPanel {
                     n9 = HallScreen.itemIds[n8];
                 }
                 NetSender.sendSeatRequest((short)0, n9);
-                GameScreen.sender.joined = false;
+                GameScreen.sender.editable = false;
                 return true;
             }
         }
@@ -558,11 +554,11 @@ public final class HallScreen extends ItemPanel {
         // Event 400 carries a new room table; the list is built only if it is still empty, so an
         // existing list keeps its old rows.
         if (n == 400) {
-            final PlayerCardsResponse2 playerCardsResponse2 = (PlayerCardsResponse2)o;
+            final ResourceIndex playerCardsResponse2 = (ResourceIndex)o;
             final HallScreen gsnPlatformScreen = this;
-            final String[] names = playerCardsResponse2.itemNames;
-            final short[] ids = playerCardsResponse2.itemIds;
-            final int[] prices = playerCardsResponse2.itemPrices;
+            final String[] names = playerCardsResponse2.names;
+            final short[] ids = playerCardsResponse2.ids;
+            final int[] prices = playerCardsResponse2.values;
             if (names != null && names.length != 0) {
                 setItemTables(names, prices, ids);
                 if (gsnPlatformScreen.itemList == null || gsnPlatformScreen.itemList.items == null || gsnPlatformScreen.itemList.items.length == 0) {
@@ -580,15 +576,15 @@ public final class HallScreen extends ItemPanel {
      */
     public final void sendSettings( final short n, final short i, final short j, final short k, final short l) {
         final MessageDialog messageDialog;
-        (messageDialog = new MessageDialog(this, this.yesTab)).setMessage("\u60a8\u4e4b\u524d\u7684\u6e38\u620f\u610f\u5916\u6389\u7ebf,\u662f\u5426\u7ee7\u7eed\u4e4b\u524d\u7684\u6e38\u620f?");
+        (messageDialog = new MessageDialog(this, this.yesTab)).addText("\u60a8\u4e4b\u524d\u7684\u6e38\u620f\u610f\u5916\u6389\u7ebf,\u662f\u5426\u7ee7\u7eed\u4e4b\u524d\u7684\u6e38\u620f?");
         messageDialog.setSoftKeys(this.yesTab, this.noTab);
-        messageDialog.cancelKey = this.noTab;
-        messageDialog.setValue(0, n);
-        messageDialog.setValue(1, i);
-        messageDialog.setValue(2, j);
-        messageDialog.setValue(3, k);
-        messageDialog.setValue(4, l);
-        messageDialog.show();
+        messageDialog.extra = this.noTab;
+        messageDialog.setInt(0, n);
+        messageDialog.setInt(1, i);
+        messageDialog.setInt(2, j);
+        messageDialog.setInt(3, k);
+        messageDialog.setInt(4, l);
+        messageDialog.attachToHost();
     }
 
     static {

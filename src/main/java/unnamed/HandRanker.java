@@ -389,7 +389,7 @@ public final class HandRanker {
 				int jjj = 0;
 				boolean markedByCandidate = false;
 				for (jjj = 0; jjj < selectedSize; jjj++)
-					if (bestHand.getCard(i) == ((Card) selectedCards.elementAt(jjj)).rank
+					if (bestHand.getCardValue(i) == ((Card) selectedCards.elementAt(jjj)).rank
 							&& !((Card) selectedCards.elementAt(jjj)).faceDown) {
 						((Card) selectedCards.elementAt(jjj)).faceDown = true;
 						markedByCandidate = true;
@@ -401,7 +401,7 @@ public final class HandRanker {
 						if (((Card) heldCards.elementAt(kkk)).cardValue == ((Card) selectedCards
 								.elementAt(jjj)).cardValue)
 							((Card) heldCards.elementAt(kkk)).faceDown = true;
-					} else if (bestHand.getCard(i) == ((Card) heldCards.elementAt(kkk)).rank
+					} else if (bestHand.getCardValue(i) == ((Card) heldCards.elementAt(kkk)).rank
 							&& !((Card) heldCards.elementAt(kkk)).faceDown) {
 						((Card) heldCards.elementAt(kkk)).faceDown = true;
 						break;
@@ -420,7 +420,7 @@ public final class HandRanker {
 		int marked = selectedCards.size();
 		for (int i = 0; i < marked; i++)
 			if (((Card) selectedCards.elementAt(i)).faceDown) {
-				Card2 card2 = table.findCard(((Card) selectedCards.elementAt(i)).cardValue);
+				Card2 card2 = table.getCard(((Card) selectedCards.elementAt(i)).cardValue);
 				if (!selectedEntries.contains(card2)) {
 					card2.flagged = true;
 					selectedEntries.addElement(card2);
@@ -487,7 +487,7 @@ public final class HandRanker {
 			CardHand candidateHand = HandAnalyzer.nextCandidate();
 			for (int i = 0; i < candidateHand.cards.size(); i++) {
 				for (int j = 0; j < heldCards.size(); j++)
-					if (candidateHand.getCard(i) == ((Card) heldCards.elementAt(j)).rank
+					if (candidateHand.getCardValue(i) == ((Card) heldCards.elementAt(j)).rank
 							&& !((Card) heldCards.elementAt(j)).faceDown) {
 						((Card) heldCards.elementAt(j)).faceDown = true;
 						break;
@@ -516,7 +516,7 @@ public final class HandRanker {
 			for (int k = 0; k < selectedCount2; k++)
 				if (((Card) selectedCards.elementAt(k)).faceDown) {
 					Card2 tile2;
-					(tile2 = table.findCard(((Card) selectedCards.elementAt(k)).cardValue)).flagged = true;
+					(tile2 = table.getCard(((Card) selectedCards.elementAt(k)).cardValue)).flagged = true;
 					selectedTiles.addElement(tile2);
 				}
 
@@ -553,7 +553,7 @@ public final class HandRanker {
 				Vector candidateList = new Vector();
 				Vector vector = candidateCards;
 				int size = candidateCards.size();
-				HandAnalyzer.analyzeWithCount(heldCards, heldCards.size(), vector, size);
+				HandAnalyzer.findWaitingTilesWithCount(heldCards, heldCards.size(), vector, size);
 				HandAnalyzer.dirty = true;
 			}
 			return true;

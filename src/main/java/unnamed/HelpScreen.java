@@ -14,24 +14,25 @@ public final class HelpScreen extends ChoiceList {
    private TextBlock scoreItem = new TextBlock("分数计算");
    private TextBlock instructionsItem = new TextBlock("玩法说明");
    private TextBlock downloadItem = new TextBlock("游戏下载安装");
+   private TextBlock backItem = new TextBlock("返回");
 
    public HelpScreen(Project project) {
-      this.resource = null;
-      // loadResource fills this.resource from the pack
-      this.loadResource("/Comm.pak");
-      this.setCurrentIndex(0);
-      this.wrap = false;
-      this.highlightColor = 77136;
+      this.scene = null;
+      // loadScene fills this.scene from the pack
+      this.loadScene("/Comm.pak");
+      this.selectLayer(0);
+      this.focusBackgroundColor = 77136;
       this.cyclic = true;
       this.setTitle((TileSprite)null, "帮助");
-      this.autoClose = false;
-      this.insertChild(this.aboutItem, this.getSpacing());
+      // "关于" is the left soft key, "返回" the right one.
+      this.setSoftKeys(this.aboutItem, this.backItem);
       TileSprite marker = new TileSprite();
-      marker.setImage(((ImageElement)this.resource.getItem(0, 2)).getImage(), 2);
+      marker.setImage(((ImageElement)this.scene.getItem(0, 2)).getImage(), 2);
       int[] markerFrames = new int[]{1, 0};
-      this.setMarker(marker, markerFrames);
+      this.marker = marker;
+      this.markerColors = markerFrames;
       // This array order is the on-screen order, so it differs from the field order; the about
-      // entry is placed separately as a child.
+      // entry is the left soft key.
       Widget[] entries = new Widget[]{this.operationItem, this.rulesItem, this.scoreItem, this.instructionsItem, this.downloadItem, this.feesItem};
 
       for(int i = 0; i < entries.length; ++i) {
@@ -43,8 +44,6 @@ public final class HelpScreen extends ChoiceList {
          ((TextBlock)entries[i]).highlightColor = 16777215;
       }
 
-      this.backgroundImage = null;
-      this.backgroundFrames = null;
       this.backgroundColor = 64767;
       this.setItems(0, entries);
    }
@@ -72,6 +71,8 @@ public final class HelpScreen extends ChoiceList {
             String intro = (new StringBuffer()).append("手机QQ欢乐斗地主1.0 build0013 (for kjava) \n此版本适用于摩托").append(series).append("系列手机，").toString();
             String details = ResourceStore.getText(31);
             this.showDialog((new StringBuffer()).append(intro).append(details).toString(), this.aboutItem.getText());
+         } else if (source == this.backItem) {
+            GameScreen.showScreen(((SoftKeyBar)sender).getPopup());
          } else if (source == this.rulesItem) {
             this.showMessage(30, this.rulesItem.getText());
          } else if (source == this.operationItem) {
@@ -115,13 +116,14 @@ public final class HelpScreen extends ChoiceList {
 
    private void showDialog(String text, String title) {
       TextEditor editor = new TextEditor();
-      editor.setCaption((TileSprite)null, title);
-      editor.highlightColor = this.highlightColor;
-      // Sets the caption again from the editor's content, replacing the title set two lines above.
-      editor.setCaption((TileSprite)null, editor.getContent());
+      editor.setTitle((TileSprite)null, title);
+      editor.focusBackgroundColor = this.focusBackgroundColor;
+      // The editor's "返回" goes to this screen's dispatchEvent, which shows the help list again.
+      editor.setSoftKeys((Widget)null, this.backItem);
+      editor.setHandler(this);
       editor.updateText(text, true);
       editor.setAlign(6134219);
-      editor.attachTo(this);
+      editor.setPreviousScreen(this);
       GameScreen.showScreen(editor);
    }
 

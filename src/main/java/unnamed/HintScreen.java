@@ -10,7 +10,7 @@ public final class HintScreen extends ItemPanel{
 		this.scene = null;
 		this.loadScene("/CommHall.pak");
 		this.selectLayer(3);
-		this.setOwner(owner);
+		this.setPreviousScreen(owner);
 		this.setSoftKeys((Widget)null, backButton);
 		int[] hintIds = new int[]{9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 12, 11, 10};
 		// The tip changes each second, cycling through the thirteen ids in the array's order.
@@ -57,8 +57,15 @@ public final class HintScreen extends ItemPanel{
 	 */
 	public final void dispose() {
 		super.dispose();
-		if (this.getParentPanel() != null) {
-			this.getParentPanel().dispose();
+		if (this.getPopup() != null) {
+			this.getPopup().dispose();
 		}
+	}
+	
+	/**
+	 * Replies that arrive while waiting (the login result, the verify code) go to the handler.
+	 */
+	public final boolean onEvent(int id, Object param) {
+		return this.handler != null && this.handler.onEvent(id, param);
 	}
 }

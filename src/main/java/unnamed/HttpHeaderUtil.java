@@ -100,7 +100,7 @@ public final class HttpHeaderUtil {
   private static int monthIndex(String str) {
     // Case-insensitive match; an unknown name maps to 0, so it silently parses as January.
     for (int x = 0; x < 12; x++) {
-      if (TextUtil.equalsIgnoreCase(str, MONTHS[x])) {
+      if (Card2.equalsIgnoreCase(str, MONTHS[x])) {
         return x;
       }
     }
@@ -133,6 +133,9 @@ public final class HttpHeaderUtil {
       // rfc1123: Sun, 06 Nov 1994 08:49:37 GMT
       // rfc1036: Sunday, 06-Nov-94 08:49:37 GMT
       pos++;
+      // the space after the comma would otherwise be read as an empty day field
+      while (pos < value.length() && value.charAt(pos) == ' ')
+        pos++;
       // Requires at least 18 characters after the comma, e.g. " 06 Nov 1994 08:49" is exactly 18.
       if (value.length() - pos < 18)
         return 0;
@@ -337,6 +340,7 @@ public final class HttpHeaderUtil {
    */
   static ServerEntry parseNameValue(String str) {
     // Separates the first ';'-delimited part, then splits it into host and label with nextToken.
+    // getRemainder() then gives the text after that part.
     if (str == null || str.length() <= 0)
       return null;
 
@@ -388,9 +392,6 @@ public final class HttpHeaderUtil {
       name.host = nextToken(token, false);
       if (name.host != null && name.host.length() > 0)
         name.label = nextToken(remainder, true);
-      // Every non-empty token returns null here, so only the empty-token path below reaches the
-      // final return.
-      return null;
     }
     if (ss < ee)
       remainder = str.substring(ss + 1);

@@ -11,7 +11,7 @@ public class HttpRequest2 {
 
     public String url;
     public String location;
-    public ConnectionConfig config;
+    public ItemPairListener config;
     public byte[] body;
 
     public int mode;
@@ -35,11 +35,11 @@ public class HttpRequest2 {
         return null;
     }
 
-    public HttpRequest2(String url, byte[] body2, ConnectionConfig config2) {
+    public HttpRequest2(String url, byte[] body2, ItemPairListener config2) {
         this(url, body2, config2, false);
     }
 
-    public HttpRequest2(String url, byte[] body2, ConnectionConfig config2, boolean suppressErrors) {
+    public HttpRequest2(String url, byte[] body2, ItemPairListener config2, boolean suppressErrors) {
         this.mode = 1;
         // Defaults: GET, timeout 50, 16384-byte buffer, no redirects yet.
         this.timeout = 50;
@@ -86,11 +86,11 @@ public class HttpRequest2 {
         return location;
     }
 
-    public ConnectionConfig getConfig() {
+    public ItemPairListener getConfig() {
         return config;
     }
 
-    public void setConfig(ConnectionConfig config) {
+    public void setConfig(ItemPairListener config) {
         this.config = config;
     }
 
@@ -149,7 +149,15 @@ public class HttpRequest2 {
     }
 
     public String getHeader(String key) {
-        return (String) headers.get(key);
+        String value = (String) headers.get(key);
+        // Header names are case-insensitive: answers are read as "Content-Type" and "cache-control".
+        for (Enumeration e = headers.keys(); value == null && e.hasMoreElements();) {
+            String name = (String) e.nextElement();
+            if (Card2.equalsIgnoreCase(name, key)) {
+                value = (String) headers.get(name);
+            }
+        }
+        return value;
     }
 
     public Enumeration getHeaderNames() {
@@ -176,6 +184,8 @@ public class HttpRequest2 {
     public long start, end;
     public String lastError;
     public boolean closed;
+    /** id given by Downloader.enqueue */
+    public int requestId;
 
     public int getLastStatus() {
         return lastStatus;

@@ -19,7 +19,7 @@ public final class IconWidget extends Element{
 		
 	}
 	
-	public final void drawSprite(Graphics graphics, int x, int y) {
+	public final void paint(Graphics graphics, int x, int y) {
 		if (!this.visible) {
 			return;
 		} else {
@@ -35,7 +35,7 @@ public final class IconWidget extends Element{
 	
 	public final void readFrom(DataInputStream stream, int version) throws IOException {
 		super.readFrom(stream, version);
-		int[] packed = (int[]) Project.readArray(stream, 2, 1);
+		int[] packed = (int[]) ResourceStore.readArray(stream, 2, 1);
 		// Two packed ints; both -1 means no sprite. The first holds image id (8 bits), x and y (12
 		// bits each); the second holds transform (3 bits), width and height (11 bits each).
 		if (packed != null && packed.length == 2 && (packed[0] != -1 || packed[1] != -1)) {
@@ -53,7 +53,7 @@ public final class IconWidget extends Element{
 			
 			this.sprite = new TileGrid();
 			this.sprite.setup(image, srcX, srcY, cellWidth, cellHeight, 1, 1);
-			this.sprite.transform = transform;
+			this.sprite.animTransfrom = transform;
 			this.setSize(this.sprite.getCellWidth(), this.sprite.getCellHeight());
 		}
 	}

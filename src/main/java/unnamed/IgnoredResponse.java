@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IgnoredResponse extends PacketDecoder
+public final class IgnoredResponse extends DispatchMessage
 {
 	public IgnoredResponse()
 	{

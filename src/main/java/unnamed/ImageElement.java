@@ -39,6 +39,6 @@ public final class ImageElement extends Element {
    }
 
    public final void readFrom(DataInputStream in, int version) throws IOException {
-      this.data = (byte[])Project.readArray(in, 0, 3);
+      this.data = (byte[])ResourceStore.readArray(in, 0, 3);
    }
 }

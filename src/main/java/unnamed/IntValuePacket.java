@@ -9,12 +9,12 @@ public final class IntValuePacket extends Record {
 	
 	/** Writes this record into the writer. */
 	public final void writeTo(RecordWriter writer) throws IOException {
-		writer.writeValue(value, 0);
+		writer.write(value, 0);
 	}
 	
 	/** Reads this record from a reader. */
 	public final void readFrom(RecordReader reader) throws EOFException {
 		// The current value is passed in alongside the flag true; readFrom matches writeTo.
-		value = reader.readValue(value, 0, true);
+		value = reader.read(value, 0, true);
 	}
 }

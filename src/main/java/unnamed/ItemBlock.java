@@ -29,7 +29,7 @@ public final class ItemBlock extends Element
         return (TileLayer)this.items.elementAt(n);
     }
 
-    public final void paintItems(final Graphics graphics, final int n, final int n2) {
+    public final void paint(final Graphics graphics, final int n, final int n2) {
         if (!this.visible) {
             return;
         }

@@ -24,7 +24,7 @@ public final class ItemCell extends Widget {
       // Vertical offset that centers the text within the slot row.
       int var2 = (BaseScreen.defaultFont.getHeight() - MarketScreen.slotBounds[3][3]) / 2 - MarketScreen.slotBounds[1][1];
       if(this.item.icon != null) {
-         this.item.icon.draw(var1, super.posX + MarketScreen.slotBounds[2][0], super.posY + MarketScreen.slotBounds[2][1] - MarketScreen.slotBounds[1][1]);
+         this.item.icon.paint(var1, super.posX + MarketScreen.slotBounds[2][0], super.posY + MarketScreen.slotBounds[2][1] - MarketScreen.slotBounds[1][1]);
       }
 
       MarketScreen.drawText(var1, this.item.productName, 2641, super.posX + MarketScreen.slotBounds[3][0], super.posY + MarketScreen.slotBounds[3][1] + var2, 20);

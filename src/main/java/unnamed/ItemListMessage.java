@@ -10,7 +10,7 @@ public final class ItemListMessage extends Record {
     public final void writeTo(RecordWriter dos) throws IOException {
         // The field is required, so it must be set before writing.
         if (this.items == null) throw new RuntimeException("require field is null");
-        dos.writeVector(this.items, 0);
+        dos.write(this.items, 0);
     }
 
     public final void readFrom(RecordReader dis) throws EOFException {
@@ -19,6 +19,6 @@ public final class ItemListMessage extends Record {
         // list.
         RecordMessage __tpl = new RecordMessage();
         this.items.addElement(__tpl);
-        this.items = (Vector) dis.readVector(this.items, 0);
+        this.items = (Vector) dis.read(this.items, 0);
     }
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Callbacks for pairing two GameInfo entries; canPair gets an extra int argument.
+ * Callbacks for pairing two HttpRequest2 entries; canPair gets an extra int argument.
  */
 public interface ItemPairListener {
-    void onPairSelected(final GameInfo p0, final GameInfo p1);
+    void onPairSelected(final HttpRequest2 p0, final HttpRequest2 p1);
 
-    void onPairReleased(final GameInfo p0, final GameInfo p1);
+    void onPairReleased(final HttpRequest2 p0, final HttpRequest2 p1);
 
-    boolean canPair(final GameInfo p0, final GameInfo p1, final int p2);
+    boolean canPair(final HttpRequest2 p0, final HttpRequest2 p1, final int p2);
 }

@@ -11,7 +11,6 @@ public final class ItemSprite extends TileSprite {
    public ItemSprite(Player2 item) {
       this.setSize(32, 32);
       this.item = item;
-      this.x = -1;
       this.loadImages(item.ready);
    }
 
@@ -19,7 +18,6 @@ public final class ItemSprite extends TileSprite {
       this.setSize(32, 32);
       // Placeholder record with every field set to -1 or null, so copyFrom can fill it in later.
       this.item = new Player2(-1L, (String)null, (byte)-1, (short)-1, (short)-1, -1, -1, -1L, (short)-1, (short)-1, (short)-1);
-      this.x = -1;
    }
 
    public final void copyFrom(ItemSprite other) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Reads a 4-byte tag and two groups of four little-endian ints at fixed offsets.
  */
-final public class KeyPacket extends PacketDecoder {
+final public class KeyPacket extends DispatchMessage {
 
     private byte[] tag = new byte[4];   // 11
     private int[] firstWords = new int[4];   // 16 & 20 & 24 & 28
@@ -21,7 +21,7 @@ final public class KeyPacket extends PacketDecoder {
     }
 
     public final Object read2(Object obj) {
-        ByteSource br1 = (ByteSource) obj;
+        ByteReader br1 = (ByteReader) obj;
         try {
             // Skips eight bytes plus three single bytes to reach the tag.
             br1.skipBytes(8);

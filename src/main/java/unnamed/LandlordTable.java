@@ -129,30 +129,30 @@ public final class LandlordTable extends GameTableScreen
         isWin = false;
         landlordRoundCount = 0;
         returnLabel = new TextBlock("返回");
-        loadPack("/happyLord.pak");
-        setMode(0);
+        loadScene("/happyLord.pak");
+        selectLayer(0);
         restartOnEnd = false;
-        chatEnabled = false;
+        showTitle = false;
         actionBar = new BoardPanel(this);
         tableView = new PlayEffects(this);
         messageHandler = new PacketRouter(this);
         self = this;
         // The chat bubble geometry in showSeatChat depends on this group.
-        selectGroup = (SelectableGroup)resourceTable.getResource(4, 17);
-        resourceTable.getResource(4, 0);
+        selectGroup = (SelectableGroup)scene.getItem(4, 17);
+        scene.getItem(4, 0);
         clearTipOverlay();
         checkStartCountdown();
-        StatusReq2 request = new StatusReq2();
-        GameScreen.getInstance2().send(request.encode());
+        StatusReq request = new StatusReq();
+        GameScreen.getGameScreen().sendBytes(request.encode());
         hideTableHint();
-        BaseScreen.getCanvasHelper().loadingState = 2;
+        BaseScreen.getCanvasHelper().pauseFrames = 2;
     }
 
     public final void hideTableHint() {
-        if(MarketScreen.bonusActive)
-            setMode(1);
+        if(MarketScreen.firstBonusActive)
+            selectLayer(1);
         else
-            setMode(0);
+            selectLayer(0);
         addChild(actionBar);
     }
 
@@ -198,9 +198,9 @@ public final class LandlordTable extends GameTableScreen
             card = (Card2)allCards.elementAt(i);
             card.flagged = false;
         }
-        activePopup = null;
-        activeDialog = null;
-        activeOverlay = null;
+        leftKey = null;
+        rightKey = null;
+        centerItem = null;
         countdownActive = false;
         btnPlay.textColor = 16765443;
         btnDouble.textColor = 16765443;
@@ -209,8 +209,8 @@ public final class LandlordTable extends GameTableScreen
         SoundManager.stopMusic();
     }
 
-    public final void tick() {
-        super.tick();
+    public final void dispose() {
+        super.dispose();
         tableView.update();
         if(countdownActive)
         {
@@ -230,8 +230,8 @@ public final class LandlordTable extends GameTableScreen
                     break;
 
                 case 2:
-                    activeDialog = null;
-                    activeOverlay = null;
+                    rightKey = null;
+                    centerItem = null;
                     callLandlordChoice(false);
                     countdownActive = false;
                     break;
@@ -274,7 +274,7 @@ public final class LandlordTable extends GameTableScreen
     public final boolean handleKey(int i, int j)
     {
         boolean flag = false;
-        if(handCards != null && handCards.size() != 0 && currentPlayer.item.state == 4 && getPopupCount() <= 0)
+        if(handCards != null && handCards.size() != 0 && currentPlayer.item.seat == 4 && getOverlayCount() <= 0)
         {
             if(j == 2 || i == 52)
             {
@@ -406,9 +406,9 @@ public final class LandlordTable extends GameTableScreen
                 {
                     LandlordTable table = self;
                     ItemSprite seat = table.findSeat(GameTableScreen.mySeat, -1L);
-                    seat.item.state = 3;
-                    table.refreshSeats();
-                    hideReadyButton();
+                    seat.item.seat = 3;
+                    table.updateButtons();
+                    sendSitDown();
                     table.refreshLayout();
                 } else
                 {
@@ -425,35 +425,35 @@ public final class LandlordTable extends GameTableScreen
         } else
         if(i == 57)
         {
-            if(currentPlayer.item.state == 4)
+            if(currentPlayer.item.seat == 4)
             {
                 if(trusteeState != -1)
-                    return handleCommand(cancelTrusteeButton, this);
-                return handleCommand(trusteeshipButton, this);
+                    return dispatchEvent(cancelTrusteeshipButton, this);
+                return dispatchEvent(trusteeshipButton, this);
             }
         } else
         {
             if(i == 48)
-                return handleCommand(chatZeroButton, this);
+                return dispatchEvent(chatZeroButton, this);
             if(i == 35)
-                return handleCommand(shopButton, this);
+                return dispatchEvent(shopButton, this);
             if(i == 42)
-                return handleCommand(infoButton, this);
+                return dispatchEvent(infoButton, this);
         }
         return false;
     }
 
-    public final boolean handleTap(int i, int j)
+    public final boolean handlePointerPressed(int i, int j)
     {
         int k = actionBar.slotAt(i, j);
-        if(getCurrentMsgScreen() == null && k != -1)
+        if(getTopOverlay() == null && k != -1)
         {
             selectedIndex = k;
             // A tap on a card acts as the select key: it toggles that card.
             return handleKey(53, 8);
         } else
         {
-            return super.handleTap(i, j);
+            return super.handlePointerPressed(i, j);
         }
     }
 
@@ -479,17 +479,18 @@ public final class LandlordTable extends GameTableScreen
         return trusteeState;
     }
 
-    public final void showPanel(ChatPanel panel)
+    public final void showPanel(SeatDialog panel)
+
     {
         super.showPanel(panel);
-        panel.setPosition((width - panel.getWidth()) / 2, self.height - panel.height - getSoftKeyBarHeight());
+        panel.setPosition((width - panel.getWidth()) / 2, self.height - panel.height - getBarHeight());
     }
 
-    public final boolean handleCommand(Object obj, Widget source)
+    public final boolean dispatchEvent(Object obj, Widget source)
     {
         // trusteeState is -1 when off, 1 when the player asked for it, and 0 when the server
         // imposed it. Server trusteeship can be cancelled only while bidCount is below 2.
-        if(obj == cancelTrusteeButton)
+        if(obj == cancelTrusteeshipButton)
         {
             if(!canAct)
                 return true;
@@ -515,7 +516,7 @@ public final class LandlordTable extends GameTableScreen
         }
         if(obj == shopLabel) {
             MarketScreen market = new MarketScreen();
-            market.setParent(null);
+            market.setPreviousScreen(null);
             GameScreen.showScreen(market);
             return true;
         }
@@ -528,7 +529,7 @@ public final class LandlordTable extends GameTableScreen
             return true;
         }
         
-        if(super.handleCommand(obj, source))
+        if(super.dispatchEvent(obj, source))
             return true;
         
         if(obj == btnPlay)
@@ -575,13 +576,13 @@ public final class LandlordTable extends GameTableScreen
         }
         if(obj == taskButton)
         {
-            LoginScreen screen = new LoginScreen(this);
+            TaskButtonHandler screen = new TaskButtonHandler(this);
             screen.setSize(width, height);
             screen.setSoftKeys(null, returnLabel);
-            screen.activePopup = null;
-            screen.activeOverlay = null;
+            screen.leftKey = null;
+            screen.centerItem = null;
             Widget overlay = screen;
-            ItemPanel panel = new TaskItemPanel(this, overlay);
+            TextEditor panel = new OverlayCloser(this, overlay);
             panel.setOffset(0, 0);
             panel.setAlign(16777215);
             panel.startBlinking(true, 1000);
@@ -607,21 +608,21 @@ public final class LandlordTable extends GameTableScreen
                 stringbuffer.append('\n');
                 stringbuffer.append("\u6B63\u5728\u8BFB\u53D6\u4FE1\u606F!");
             }
-            ImagePanel frame = new ImagePanel(BoardPanel.taskBackground);
+            ChatPanel frame = new ChatPanel(BoardPanel.backgroundImage);
             // The height of the task window follows the number of wrapped lines at seven eighths
             // of the screen width minus 40.
-            int k = UiUtil.wrapText(stringbuffer.toString(), BaseScreen.defaultFont, width / 8 * 7 - 40, width / 8 * 7 - 40, false).length;
-            frame.setSize(width / 8 * 7, k * BaseScreen.defaultFont.getHeight() + 15 * spacing);
-            frame.setPosition(width / 16, (height - getSoftKeyBarHeight() - frame.height) / 2);
+            int k = ArrayUtil.wrapText(stringbuffer.toString(), BaseScreen.defaultFont, width / 8 * 7 - 40, width / 8 * 7 - 40, false).length;
+            frame.setSize(width / 8 * 7, k * BaseScreen.defaultFont.getHeight() + 15 * paddingY);
+            frame.setPosition(width / 16, (height - getBarHeight() - frame.height) / 2);
             panel.setOffset(0, 0);
             panel.setAlign(5255691);
             panel.startBlinking(true, 6000);
             panel.hidden = true;
             panel.layout.fixedWidth = BaseScreen.defaultFont.getHeight();
-            panel.setSize(frame.width - 40, k * BaseScreen.defaultFont.getHeight() + spacing * 5);
+            panel.setSize(frame.width - 40, k * BaseScreen.defaultFont.getHeight() + paddingY * 5);
             panel.updateText(stringbuffer.toString(), true);
             panel.layout.alignment = 1;
-            panel.setPosition((frame.width - panel.width) / 2 - (spacing << 1), spacing * 7);
+            panel.setPosition((frame.width - panel.width) / 2 - (paddingY << 1), paddingY * 7);
             frame.addChild(panel);
             frame.enabled = false;
             overlay.addChild(frame);
@@ -632,19 +633,19 @@ public final class LandlordTable extends GameTableScreen
         return false;
     }
 
-    public final void openTaskWindow()
+    public final void returnToLobby()
     {
         MarketScreen market = MarketScreen.findMarketScreen(GameScreen.getCurrentScreen());
         if(market == null)
             GameScreen.showScreen(this);
     }
 
-    public static AppScreen createMenuScreen()
+    public static SoftKeyBar createMenuScreen()
     {
         return new MarketScreen();
     }
 
-    public final void drawSeatUnused(Graphics g, ItemSprite s)
+    public final void paintSeat(Graphics g, ItemSprite s)
     {
         actionBar.drawSlot(g, s);
     }
@@ -653,14 +654,14 @@ public final class LandlordTable extends GameTableScreen
     {
         Widget trusteeItem;
         if(trusteeState != -1)
-            trusteeItem = cancelTrusteeButton;
+            trusteeItem = cancelTrusteeshipButton;
         else
             trusteeItem = trusteeshipButton;
         ChoiceScreen menu = new ChoiceScreen(null, this);
         menu.setOptions(new Widget[] {
             chatZeroButton, shopButton, taskButton, infoButton, tableSwapButton, trusteeItem, gameSettingsButton, backButton, quitButton
         });
-        if(currentPlayer.item.state == 4)
+        if(currentPlayer.item.seat == 4)
         {
             menu.setItemSelected(tableSwapButton, false);
             // Trusteeship can be toggled only while bidCount is below 2, and table swap only when
@@ -674,7 +675,7 @@ public final class LandlordTable extends GameTableScreen
             menu.setItemSelected(trusteeItem, false);
             menu.setItemSelected(tableSwapButton, true);
         }
-        menu.show();
+        menu.attachToHost();
     }
 
     private void beginAction(int i, int j, long l)
@@ -684,7 +685,7 @@ public final class LandlordTable extends GameTableScreen
         {
         case 0:
             bubbleX = actionBar.slotAnchors[0][0] - 3 - actionBar.countdownDigits.width;
-            bubbleY = actionBar.slotAnchors[0][1] + (BoardPanel.slotHeight - actionBar.countdownDigits.height) / 2;
+            bubbleY = actionBar.slotAnchors[0][1] + (BoardPanel.ITEM_HEIGHT - actionBar.countdownDigits.height) / 2;
             break;
 
         case 1:
@@ -694,7 +695,7 @@ public final class LandlordTable extends GameTableScreen
 
         case 2:
             bubbleX = actionBar.slotAnchors[2][0] + 6 + actionBar.countdownDigits.width;
-            bubbleY = actionBar.slotAnchors[2][1] + (BoardPanel.slotHeight - actionBar.countdownDigits.height) / 2;
+            bubbleY = actionBar.slotAnchors[2][1] + (BoardPanel.ITEM_HEIGHT - actionBar.countdownDigits.height) / 2;
             break;
 
         default:
@@ -755,7 +756,7 @@ public final class LandlordTable extends GameTableScreen
                 selectedCards[1].addElement(card);
                 handCards.removeElement(card);
             }
-            tableView.setSlot(selectedCards[1], 1);
+            tableView.showCardTypeEffect(selectedCards[1], 1);
         }
         selectedIndex = 0;
         for(int j = 0; j < handCards.size(); j++)
@@ -780,7 +781,7 @@ public final class LandlordTable extends GameTableScreen
                 variants[k] = (byte)(variant + (variant << 4));
             }
             PacketRequest request = new PacketRequest(values, variants);
-            GameScreen.getInstance2().send(request.encode());
+            GameScreen.getGameScreen().sendBytes(request.encode());
         }
         pendingSelection.removeAllElements();
     }
@@ -788,13 +789,13 @@ public final class LandlordTable extends GameTableScreen
     private void callLandlordChoice(boolean bid)
     {
         if(doubled && bid)
-            tableView.showMultiplier(2);
+            tableView.showBidBanner(2);
         tableView.showBidAnnounce((byte) 1, bid, doubled);
         countdownActive = false;
-        activeDialog = null;
-        activeOverlay = null;
-        ElementList2 request = new ElementList2(bid);
-        GameScreen.getInstance2().send(request.encode());
+        rightKey = null;
+        centerItem = null;
+        ToggleReq request = new ToggleReq(bid);
+        GameScreen.getGameScreen().sendBytes(request.encode());
     }
     
     public final void paint(Graphics g)
@@ -808,26 +809,26 @@ public final class LandlordTable extends GameTableScreen
             return null;
         ImageElement imageElement = (ImageElement) ResourceStore.getCommPak().getItem(0, 9);
         Image image = imageElement.getImage();
-        ImagePanel frame = new ImagePanel(image);
+        ChatPanel frame = new ChatPanel(image);
         frame.setSize(BUBBLE_POS[0], BUBBLE_POS[1]);
-        ItemPanel panel = new HintItemPanel(this, frame);
+        TextEditor panel = new ChatPanelCloser(this, frame);
         panel.setAlign(13483116);
         panel.startBlinking(true, 2000);
         panel.hidden = true;
         panel.enabled = false;
         int i = Math.max(UiMetrics.cellHeight, BaseScreen.defaultFont.getHeight());
         panel.layout.fixedWidth = i;
-        panel.setSize(BUBBLE_POS[0] - 16, (panel.spacing << 1) + i);
+        panel.setSize(BUBBLE_POS[0] - 16, (panel.paddingY << 1) + i);
         panel.updateText(s, true);
-        panel.setPosition(8, panel.spacing);
+        panel.setPosition(8, panel.paddingY);
         panel.layout.alignment = 1;
         frame.addChild(panel);
         frame.setPosition((width - frame.getWidth()) / 2, PANEL_OFFSET[1]);
         // two lines of text need a frame of double height
         if(panel.layout.lines.length == 2)
         {
-            panel.setPosition(8, panel.spacing << 1);
-            panel.setSize(BUBBLE_POS[0] - 16, (panel.spacing << 1 << 2) + (i << 1));
+            panel.setPosition(8, panel.paddingY << 1);
+            panel.setSize(BUBBLE_POS[0] - 16, (panel.paddingY << 1 << 2) + (i << 1));
             frame.setSize(BUBBLE_POS[0], BUBBLE_POS[1] << 1);
         }
         return frame;
@@ -847,10 +848,10 @@ public final class LandlordTable extends GameTableScreen
     {
         if(s == null)
             return;
-        if(s.item.playerId == GameScreen.connection.userId)
+        if(s.item.playerId == GameScreen.sender.timestamp)
             currentPlayer = s;
         super.placeSeat(s);
-        byte byte0 = relativeSeat(s.item.seatIndex, mySeat);
+        byte byte0 = relativeSeat(s.item.vip, mySeat);
         s.setPosition(actionBar.slotAnchors[byte0][0], actionBar.slotAnchors[byte0][1]);
         if(hasShownCards[1])
             sendPlayBroadcast();
@@ -866,7 +867,7 @@ public final class LandlordTable extends GameTableScreen
 
     public final void removeSeat(short word, long l)
     {
-        showHandBubble(players[word]);
+        showHandBubble(findSeat(word, l));
         super.removeSeat(word, l);
     }
 
@@ -878,7 +879,7 @@ public final class LandlordTable extends GameTableScreen
     {
         if(s == null)
             return;
-        SelectableGroup group = (SelectableGroup)resourceTable.getResource(4, 14);
+        SelectableGroup group = (SelectableGroup)scene.getItem(4, 14);
         AnimatedSprite sprite = new AnimatedSprite();
         sprite.copyFrom(group.getFrame(0));
         sprite.setPosition(s.posX, s.posY);
@@ -892,13 +893,13 @@ public final class LandlordTable extends GameTableScreen
         for(byte byte0 = 0; byte0 < 3; byte0++)
         {
             ItemSprite seat;
-            if((seat = players[byte0]) != null && seat.item.playerId == s.item.playerId)
+            if((seat = seats[byte0]) != null && seat.item.playerId == s.item.playerId)
             {
-                seat.item.extra = s.item.extra;
-                seat.item.setPayload(s.item.getPayload());
-                seat.item.tag = s.item.tag;
+                seat.item.gold = s.item.gold;
+                seat.item.setDouDou(s.item.getDouDou());
+                seat.item.exp = s.item.exp;
                 seat.item.rank = s.item.rank;
-                seat.item.count = s.item.count;
+                seat.item.title = s.item.title;
                 return;
             }
         }
@@ -907,16 +908,16 @@ public final class LandlordTable extends GameTableScreen
     public final void markSeatPending(byte byte0, long l)
     {
         ItemSprite found = null;
-        if(players != null)
+        if(seats != null)
         {
-            int i = players.length;
+            int i = seats.length;
             for(byte byte1 = 0; byte1 < i; byte1++)
             {
                 // The seat is marked offline only when both the seat index and the player id
                 // match.
-                if(players[byte1] != null && (byte)players[byte1].item.seatIndex == byte0)
+                if(seats[byte1] != null && (byte)seats[byte1].item.vip == byte0)
                 {
-                    found = players[byte1];
+                    found = seats[byte1];
                     break;
                 }
             }
@@ -924,23 +925,23 @@ public final class LandlordTable extends GameTableScreen
         ItemSprite s = found;
         if(found != null && l == s.item.playerId)
         {
-            s.item.state = 5;
-            if(currentPlayer.item.state == 4)
-                showStatus(replacePlaceholder((new StringBuffer("\u73A9\u5BB6 @0@ \u6389\u7EBF")).toString(), 0, "@0@", s.item.name));
+            s.item.seat = 5;
+            if(currentPlayer.item.seat == 4)
+                showStatus(replacePlaceholder((new StringBuffer("\u73A9\u5BB6 @0@ \u6389\u7EBF")).toString(), 0, "@0@", s.item.nickName));
         }
     }
     
     public final void markSeatActive(long l)
     {
-        if(currentPlayer.item.state != 4)
+        if(currentPlayer.item.seat != 4)
             return;
-        for(int i = 0; i < players.length; i++)
+        for(int i = 0; i < seats.length; i++)
         {
             ItemSprite seat;
-            if((seat = players[i]) != null && seat.item.playerId == l)
+            if((seat = seats[i]) != null && seat.item.playerId == l)
             {
-                showStatus(replacePlaceholder((new StringBuffer("\u73A9\u5BB6 @0@ \u6389\u7EBF\u540E\u53C8\u56DE\u6765\u4E86")).toString(), 0, "@0@", seat.item.name));
-                seat.item.state = 4;
+                showStatus(replacePlaceholder((new StringBuffer("\u73A9\u5BB6 @0@ \u6389\u7EBF\u540E\u53C8\u56DE\u6765\u4E86")).toString(), 0, "@0@", seat.item.nickName));
+                seat.item.seat = 4;
                 return;
             }
         }
@@ -965,10 +966,13 @@ public final class LandlordTable extends GameTableScreen
 
         } else
         {
-            showHandCardsHelper();
+            endGame();
             HandAnalyzer.resetPatternFlags();
+            // the analyzer pools start null; the select key may analyze before the first turn
+            HandAnalyzer.resetPools();
         }
         handCards.removeAllElements();
+
         for(int i = 0; i < 3; i++)
             if(playedCards[i] != null)
                 playedCards[i].removeAllElements();
@@ -990,8 +994,8 @@ public final class LandlordTable extends GameTableScreen
             if(!hasShownCards[1])
                 actionBar.setPhase(5);
             tableView.startCountdown();
-            checkStartCountdownPanel();
-            openTaskWindow();
+            cancelTimeoutTimer();
+            returnToLobby();
         }
     }
     
@@ -1020,18 +1024,18 @@ public final class LandlordTable extends GameTableScreen
 
     private final void updateBidButtons() {
         if (!doubled) {
-            setSoftKeys(menuKey, btnNoCall);
-            setDefaultButton(btnCallLandlord);
+            setSoftKeys(menuButton, btnNoCall);
+            setCenterItem(btnCallLandlord);
             return;
         }
-        setSoftKeys(menuKey, btnNoGrab);
-        setDefaultButton(btnGrabLandlord);
+        setSoftKeys(menuButton, btnNoGrab);
+        setCenterItem(btnGrabLandlord);
     }
 
     private boolean canGrabLandlord() {
         // Grabbing needs at least multiplierBase * bidTurns * 2 in the player's payload. For
         // example, base 15 with 3 bid turns needs 90.
-        return (multiplierBase * bidTurns << 1) <= currentPlayer.item.getPayload();
+        return (multiplierBase * bidTurns << 1) <= currentPlayer.item.getDouDou();
     }
     
     public final void applyBidRound(byte byte0, int i, byte abyte0[])
@@ -1067,14 +1071,14 @@ public final class LandlordTable extends GameTableScreen
             if (trusteeState == -1) {
                 beginAction(1, 1, 10000L);
                 tableView.setSlot((AnimatedSprite) null, 1);
-                setSoftKeys(menuKey, btnNoDouble);
-                setDefaultButton(btnDouble);
+                setSoftKeys(menuButton, btnNoDouble);
+                setCenterItem(btnDouble);
                 return;
             }
             // When doubling is allowed but the player is trusted, it is declined automatically.
-            tableView.showDoubleAnnounce((byte) 1, false);
-            activeDialog = null;
-            activeOverlay = null;
+            tableView.showRobAnnounce((byte) 1, false);
+            rightKey = null;
+            centerItem = null;
             PacketRouter.sendFlag(false);
             return;
         }
@@ -1087,9 +1091,9 @@ public final class LandlordTable extends GameTableScreen
             template.append("桌上其他玩家欢乐豆不足@0@, 无法加倍");
         }
         showStatus(replacePlaceholder(template.toString(), 0, "@0@", new StringBuffer().append(i).append("").toString()));
-        tableView.showDoubleAnnounce((byte) 1, false);
-        activeDialog = null;
-        activeOverlay = null;
+        tableView.showRobAnnounce((byte) 1, false);
+        rightKey = null;
+        centerItem = null;
         PacketRouter.sendFlag(false);
     }
     
@@ -1155,7 +1159,7 @@ public final class LandlordTable extends GameTableScreen
             }
 
             if (seatIndex != 1) {
-                tableView.setSlot(selectedCards[seatIndex], seatIndex);
+                tableView.showCardTypeEffect(selectedCards[seatIndex], seatIndex);
             }
         } else {
             tableView.setSlot((AnimatedSprite) actionBar.bannerSprite.getFrame(4), seatIndex);
@@ -1205,9 +1209,9 @@ public final class LandlordTable extends GameTableScreen
             isWin = true;
         else
             isWin = false;
-        tableView.showResult();
-        checkStartCountdownPanel();
-        openTaskWindow();
+        tableView.startFade();
+        cancelTimeoutTimer();
+        returnToLobby();
         if(tableView.scores[1] > 0)
         {
             SoundManager.playMusic("/win.mid", 1, true);
@@ -1223,9 +1227,9 @@ public final class LandlordTable extends GameTableScreen
         if(byte0 == 3)
         {
             pendingState = 2;
-            leaveGame();
+            startGame();
             MessageDialog dialog = MessageDialog.show(s);
-            dialog.attachTo(this);
+            dialog.attachPopup(this);
             return;
         }
         showStatus(s);
@@ -1239,7 +1243,7 @@ public final class LandlordTable extends GameTableScreen
         // The whole table is reset before it is rebuilt from the snapshot. state 0 restores seat
         // readiness only; higher states restore hands and turn.
         refreshSeatOwners();
-        closePopups();
+        clearOverlays();
         trusteeState = -1;
         if(state == 0)
         {
@@ -1253,25 +1257,25 @@ public final class LandlordTable extends GameTableScreen
                 if(pos == 1 && isReadyFlags[pos])
                     trusteeState = 0;
                 ItemSprite seat;
-                if((seat = players[b]) != null)
+                if((seat = seats[b]) != null)
                 {
                     if(readyFlags[b])
-                        seat.item.state = 3;
+                        seat.item.seat = 3;
                     else
                     if(offlineFlags[b])
-                        seat.item.state = 5;
+                        seat.item.seat = 5;
                     else
-                        seat.item.state = 2;
+                        seat.item.seat = 2;
                 }
             }
         } else
         {
             actionBar.setPhase(-1);
             countdownActive = false;
-            setSoftKeys(menuKey, null);
+            setSoftKeys(menuButton, null);
             timeoutSeconds = timeout;
             multiplierBase = multiplier;
-            showHandCardsHelper();
+            endGame();
             HandAnalyzer.resetPatternFlags();
             for(byte b = 0; b < 3; b++)
             {
@@ -1281,8 +1285,8 @@ public final class LandlordTable extends GameTableScreen
                 if(pos == 1 && isReadyFlags[pos])
                     trusteeState = 0;
                 ItemSprite seat;
-                if((seat = players[b]) != null && offlineFlags[b])
-                    seat.item.state = 5;
+                if((seat = seats[b]) != null && offlineFlags[b])
+                    seat.item.seat = 5;
             }
         }
         switch(state)
@@ -1292,7 +1296,7 @@ public final class LandlordTable extends GameTableScreen
 
         case 1:
             restoreHands(hand, shownCards);
-            tableView.showDealt();
+            tableView.onCountdownExpired();
             return;
 
         case 2:
@@ -1474,12 +1478,12 @@ public final class LandlordTable extends GameTableScreen
         // the deal countdown it is 4 when 7 or fewer units remain and 3 otherwise. After the deal
         // it is twice multiplierBase.
         int count;
-        if(currentPlayer.item.state != 4)
+        if(currentPlayer.item.seat != 4)
             count = 5;
         else
         if(tableView.countingDown)
         {
-            if(tableView.remainingTime <= 7)
+            if(tableView.countdownTicks <= 7)
                 count = 4;
             else
                 count = 3;
@@ -1487,14 +1491,14 @@ public final class LandlordTable extends GameTableScreen
         {
             count = multiplierBase << 1;
         }
-        ShowHandRequest request = new ShowHandRequest(count);
-        GameScreen.getInstance2().send(request.encode());
+        IdRequestMessage request = new IdRequestMessage(count);
+        GameScreen.getGameScreen().sendBytes(request.encode());
     }
 
     private void handleLandlordTurn()
     {
         pendingDecision = true;
-        HandAnalyzer.resetHints();
+        HandAnalyzer.resetPools();
         Vector vector;
         if((vector = getCardsBySeat(1)) == null)
         {
@@ -1512,9 +1516,9 @@ public final class LandlordTable extends GameTableScreen
             {
                 actionBar.setPhase(7);
                 if(pendingSelection.size() > 0 && HandRanker.beatsHand(getCardsBySeat(1), pendingSelection))
-                    setSoftKeys(menuKey, btnPlay);
+                    setSoftKeys(menuButton, btnPlay);
                 else
-                    setSoftKeys(menuKey, null);
+                    setSoftKeys(menuButton, null);
                 beginAction(4, 1, timeoutSeconds * 1000);
                 return;
             }
@@ -1530,19 +1534,19 @@ public final class LandlordTable extends GameTableScreen
             return;
         }
         // This hand type always makes the local player pass without being prompted.
-        if(HandRanker.handType(vector) == 14)
+        if(HandRanker.evaluateHand(vector) == 14)
         {
             passTurn();
             return;
         }
-        if(HandRanker.hasBeatingCards(handCards, vector))
+        if(HandRanker.canExchange(handCards, vector))
         {
             if(trusteeState == -1)
             {
                 if(pendingSelection.size() > 0 && HandRanker.beatsHand(getCardsBySeat(1), pendingSelection))
-                    setSoftKeys(menuKey, btnPlay);
+                    setSoftKeys(menuButton, btnPlay);
                 else
-                    setSoftKeys(menuKey, btnPass);
+                    setSoftKeys(menuButton, btnPass);
             } else
             if(trusteeState == 1)
             {
@@ -1568,7 +1572,7 @@ public final class LandlordTable extends GameTableScreen
             {
                 beginAction(6, 1, 10000L);
                 actionBar.setPhase(6);
-                setSoftKeys(menuKey, btnPass);
+                setSoftKeys(menuButton, btnPass);
                 showStatus("\u60a8\u6ca1\u6709\u6bd4\u4e0a\u5bb6\u5927\u7684\u724c");
                 return;
             }
@@ -1591,7 +1595,7 @@ public final class LandlordTable extends GameTableScreen
         }
         // This point is reached only for manual play when beating cards exist.
         beginAction(3, 1, timeoutSeconds * 1000);
-        setDefaultButton((Widget) null);
+        setCenterItem((Widget) null);
         actionBar.setPhase(1);
     }
 
@@ -1603,18 +1607,18 @@ public final class LandlordTable extends GameTableScreen
 
     private void doubleChoice(boolean flag)
     {
-        activeDialog = null;
-        activeOverlay = null;
+        rightKey = null;
+        centerItem = null;
         PacketRouter.sendFlag(flag);
-        tableView.showDoubleAnnounce((byte) 1, flag);
+        tableView.showRobAnnounce((byte) 1, flag);
         countdownActive = false;
     }
 
     private void playTurn()
     {
         pendingDecision = false;
-        activeDialog = null;
-        activeOverlay = null;
+        rightKey = null;
+        centerItem = null;
         resetSelection(false);
         actionBar.setPhase(-1);
         countdownActive = false;
@@ -1624,7 +1628,7 @@ public final class LandlordTable extends GameTableScreen
     {
         pendingDecision = false;
         self.removeChild(null);
-        activeDialog = null;
+        rightKey = null;
         resetSelection(true);
         actionBar.setPhase(-1);
         countdownActive = false;
@@ -1641,33 +1645,33 @@ public final class LandlordTable extends GameTableScreen
             Vector vector = getCardsBySeat(1);
             if(HandRanker.beatsHand(vector, pendingSelection))
             {
-                setSoftKeys(menuKey, btnPlay);
+                setSoftKeys(menuButton, btnPlay);
             } else
             {
                 if(actionBar.phase != 7 && actionBar.phase != 5)
                 {
-                    setSoftKeys(menuKey, btnPass);
+                    setSoftKeys(menuButton, btnPass);
                     return;
                 }
-                setSoftKeys(menuKey, null);
+                setSoftKeys(menuButton, null);
             }
         } else
         {
             if(actionBar.phase == 7 || actionBar.phase == 5)
             {
-                setSoftKeys(menuKey, null);
+                setSoftKeys(menuButton, null);
                 return;
             }
-            setSoftKeys(menuKey, btnPass);
+            setSoftKeys(menuButton, btnPass);
         }
     }
 
-    public final ChatPanel createSeatPanel()
+    public final SeatDialog createPanel()
     {
-        return new SeatChatPanel(this, players, mySeat, chatLog);
+        return new PlayerInfoDialog(this, seats, mySeat, nickName);
     }
 
-    public final AppScreen createResultScreen()
+    public final SoftKeyBar createDialog()
     {
         refreshSeatOwners();
         // pendingState 1 (someone left) and 2 (server kick) skip the result screen and restore the
@@ -1687,7 +1691,7 @@ public final class LandlordTable extends GameTableScreen
             myTurnSeat = -1;
             return null;
         }
-        return new ResultScreen(this, resourceTable);
+        return new MenuScreen(this, scene);
     }
 
     public static void drawSeatAt(Graphics g, ItemSprite s, int x, int y)
@@ -1705,38 +1709,38 @@ public final class LandlordTable extends GameTableScreen
     {
         if(s != null && text != null && text.length() != 0)
         {
-            byte pos = relativeSeat(s.item.seatIndex, mySeat);
-            Widget bubble = new BubbleFrame(this, pos);
+            byte pos = relativeSeat(s.item.vip, mySeat);
+            Widget bubble = new TableImageWidget(this, pos);
             slotUnit = selectGroup.getWidth() / 30;
             // Chat bubbles are sized from selectGroup, with one thirtieth of its width as the
             // horizontal margin.
             screenH = selectGroup.getHeight();
             bubble.setSize(selectGroup.width, selectGroup.height);
             // Only one bubble per seat is kept, so the old one is removed first.
-            if(chatBubbles[s.item.seatIndex] != null)
-                removeChild(chatBubbles[s.item.seatIndex]);
-            chatBubbles[s.item.seatIndex] = bubble;
-            ItemPanel panel = new ChatItemPanel(this, bubble, s);
+            if(panelItems[s.item.vip] != null)
+                removeChild(panelItems[s.item.vip]);
+            panelItems[s.item.vip] = bubble;
+            TextEditor panel = new SeatPanelCloser(this, bubble, s);
             panel.setAlign(8110591);
             panel.startBlinking(true, 3000);
             panel.hidden = true;
             panel.enabled = false;
             int i = Math.max(UiMetrics.cellHeight, BaseScreen.defaultFont.getHeight());
             panel.layout.fixedWidth = i;
-            panel.setSize(bubble.width - 2 * slotUnit, (panel.spacing << 1) + i);
+            panel.setSize(bubble.width - 2 * slotUnit, (panel.paddingY << 1) + i);
             panel.updateText(text, true);
             panel.layout.alignment = 1;
             panel.setPosition(slotUnit, (screenH - 8 - panel.getHeight()) / 2 - 1);
             bubble.addChild(panel);
-            Widget current = chatBubbles[s.item.seatIndex];
-            byte seatPos = relativeSeat(s.item.seatIndex, mySeat);
+            Widget current = panelItems[s.item.vip];
+            byte seatPos = relativeSeat(s.item.vip, mySeat);
             int x = 0;
             int y = 0;
             switch(seatPos)
             {
             case 0:
                 x = actionBar.slotAnchors[seatPos][0] - 3 - selectGroup.width;
-                y = actionBar.slotAnchors[seatPos][1] + (BoardPanel.slotHeight - selectGroup.height) / 2;
+                y = actionBar.slotAnchors[seatPos][1] + (BoardPanel.ITEM_HEIGHT - selectGroup.height) / 2;
                 break;
 
             case 1:
@@ -1745,8 +1749,8 @@ public final class LandlordTable extends GameTableScreen
                 break;
 
             case 2:
-                x = actionBar.slotAnchors[seatPos][0] + 3 + BoardPanel.slotWidth;
-                y = actionBar.slotAnchors[seatPos][1] + (BoardPanel.slotHeight - selectGroup.height) / 2;
+                x = actionBar.slotAnchors[seatPos][0] + 3 + BoardPanel.ITEM_WIDTH;
+                y = actionBar.slotAnchors[seatPos][1] + (BoardPanel.ITEM_HEIGHT - selectGroup.height) / 2;
                 break;
 
             default:
@@ -1788,17 +1792,18 @@ public final class LandlordTable extends GameTableScreen
         return buffer.toString();
     }
 
-    public final boolean handleEvent(int id, Object obj)
+    public final boolean onEvent(int id, Object obj)
     {
-        if(super.handleEvent(id, obj))
+        if(super.onEvent(id, obj))
             return true;
         switch(id)
         {
         case 411:
         {
-            KickNotice notice = (KickNotice) obj;
-            byte type = notice.type;
-            String text = notice.message;
+            CallPlayerActionMessage notice = (CallPlayerActionMessage) obj;
+            byte type = notice.subAction;
+            String text = notice.msgInfo;
+
             // The server text is cut at the first marker string, then at byte 30, then at a
             // newline, keeping only the leading part.
             if(text != null)
@@ -1821,8 +1826,8 @@ public final class LandlordTable extends GameTableScreen
                     } else
                     {
                         MessageDialog dialog = MessageDialog.show(text);
-                        dialog.attachTo(this);
-                        dialog.setListener(null);
+                        dialog.attachPopup(this);
+                        dialog.setHandler(null);
                     }
                 }
             } else
@@ -1835,8 +1840,8 @@ public final class LandlordTable extends GameTableScreen
                 // screen is shown before the message.
                 if(type == 1)
                 {
-                    GameScreen.getInstance2().disconnect();
-                    GameScreen.showScreen(new StartScreen(null));
+                    GameScreen.getGameScreen().stopSession();
+                    GameScreen.showScreen(new LoginScreen((Project) null));
                 }
                 if(text != null && !text.trim().equals(""))
                     s = text;
@@ -1846,8 +1851,8 @@ public final class LandlordTable extends GameTableScreen
                 } else
                 {
                     MessageDialog dialog = MessageDialog.show(s);
-                    dialog.attachTo(this);
-                    dialog.setListener(null);
+                    dialog.attachPopup(this);
+                    dialog.setHandler(null);
                 }
             }
             return true;
@@ -1860,21 +1865,21 @@ public final class LandlordTable extends GameTableScreen
 
     private void showBuyPrompt(String s)
     {
-        closePopups();
+        clearOverlays();
         MessageDialog dialog = new MessageDialog(this, shopLabel);
-        dialog.setMessage(new StringBuffer().append(s)
+        dialog.addText(new StringBuffer().append(s)
                 .append("\u60a8\u662f\u5426\u9700\u8981\u5feb\u901f\u83b7\u5f97\u66f4\u591a\u6b22\u4e50\u8c46?")
                 .toString());
-        dialog.setButtons(new TextBlock("\u662f"), new TextBlock("\u5426"));
-        dialog.context = dialogOwner;
-        dialog.attachTo(this);
+        dialog.setSoftKeys(new TextBlock("\u662f"), new TextBlock("\u5426"));
+        dialog.extra = cancelToken;
+        dialog.attachPopup(this);
     }
 
-    public final void handleLeave(long l, short reason, byte[] data, ItemSprite s)
+    public final void onGameEvent(long l, short reason, byte[] data, ItemSprite s)
     {
-        if(l != GameScreen.connection.userId)
+        if(l != GameScreen.sender.timestamp)
             showHandBubble(findSeat((short) -1, l));
-        if(l == GameScreen.connection.userId)
+        if(l == GameScreen.sender.timestamp)
         {
             String s1;
             if(reason == 4)
@@ -1946,35 +1951,35 @@ public final class LandlordTable extends GameTableScreen
             {
                 s1 = "\u7cfb\u7edf\u8bf7\u60a8\u79bb\u5f00!";
             }
-            if(!GameScreen.isExiting())
+            if(!GameScreen.isLoadingShown())
             {
-                closePopups();
-                MessageDialog dialog = new MessageDialog(this, changeTableCommand);
-                dialog.setMessage(new StringBuffer().append(s1).append("").toString());
-                dialog.setButtons(new TextBlock("\u6362\u684c"), new TextBlock("\u8fd4\u56de"));
-                dialog.context = dialogOwner;
-                dialog.attachTo(this);
+                clearOverlays();
+                MessageDialog dialog = new MessageDialog(this, changeTableButton);
+                dialog.addText(new StringBuffer().append(s1).append("").toString());
+                dialog.setSoftKeys(new TextBlock("\u6362\u684c"), new TextBlock("\u8fd4\u56de"));
+                dialog.extra = cancelToken;
+                dialog.attachPopup(this);
             }
             return;
         }
-        if(l != GameScreen.connection.userId)
+        if(l != GameScreen.sender.timestamp)
             removeSeat((short) -1, l);
     }
 
-    public final boolean handlePacket(Object obj)
+    public final boolean onSpecialMessage(Object obj)
     {
         PacketRouter router = messageHandler;
-        Packet packet = (Packet) obj;
-        switch(packet.type)
+        DispatchMessage packet = (DispatchMessage) obj;
+        switch(packet.subId)
         {
         case 10:
         {
-            ShowCardsPacket show = (ShowCardsPacket) obj;
-            byte seat = relativeSeat((byte) show.seat, mySeat);
+            KeyedReply show = (KeyedReply) obj;
+            byte seat = relativeSeat((byte) show.status, mySeat);
             LandlordTable table = router.table;
-            int factor = show.factor;
-            int multiplier = show.multiplier;
-            byte[] cards = show.cards;
+            int factor = show.flags10;
+            int multiplier = show.serverTime;
+            byte[] cards = show.key;
             if(multiplier != table.multiplierBase)
             {
                 // The factor is the ratio of the new to the old multiplier, by integer division.
@@ -1990,19 +1995,19 @@ public final class LandlordTable extends GameTableScreen
             for(int i = 0; i < cards.length; i++)
                 table.playedCards[seat].addElement(table.getCard(cards[i]));
             Card2.sortHand(table.playedCards[seat]);
-            table.tableView.showMultiplier(factor);
-            table.tableView.showOpenHand(seat);
+            table.tableView.showBidBanner(factor);
+            table.tableView.showPassBanner(seat);
             SoundManager.playMusic("/mingpai.wav", 1, true);
             return true;
         }
 
         case 11:
         {
-            BidStartPacket start = (BidStartPacket) obj;
-            byte seat = relativeSeat((byte) start.seat, mySeat);
+            PairData start = (PairData) obj;
+            byte seat = relativeSeat((byte) start.valueA, mySeat);
             LandlordTable table = router.table;
             table.doubled = false;
-            table.setMultiplier(start.multiplier);
+            table.setMultiplier(start.valueB);
             if(seat == 1)
             {
                 if(table.trusteeState == -1)
@@ -2034,33 +2039,33 @@ public final class LandlordTable extends GameTableScreen
 
         case 49:
         {
-            TableConfigPacket config = (TableConfigPacket) obj;
+            GameStateResponse config = (GameStateResponse) obj;
             LandlordTable table = router.table;
-            table.bidTurns = config.bidTurns;
+            table.bidTurns = config.pot;
             // The timeout is truncated to a byte, so values above 127 wrap.
-            table.timeoutSeconds = (byte) config.timeout;
-            table.setMultiplier(config.multiplier);
+            table.timeoutSeconds = (byte) config.bets;
+            table.setMultiplier(config.chipsTotal);
             return true;
         }
 
         case 51:
         {
-            DealPacket deal = (DealPacket) obj;
-            router.table.applyHandCards(deal.cards, true);
+            PlayerCardsResponse deal = (PlayerCardsResponse) obj;
+            router.table.applyHandCards(deal.cardBytes, true);
             return true;
         }
 
         case 52:
         {
-            BidResultPacket result = (BidResultPacket) obj;
-            byte seat = relativeSeat((short) result.seat, mySeat);
+            StatusMsg result = (StatusMsg) obj;
+            byte seat = relativeSeat((short) result.type2, mySeat);
             byte next = -1;
-            if(result.nextSeat != -1)
-                next = relativeSeat((short) result.nextSeat, mySeat);
+            if(result.level != -1)
+                next = relativeSeat((short) result.level, mySeat);
             LandlordTable table = router.table;
-            boolean bid = result.bid;
+            boolean bid = result.enabled;
             table.hasPlayed = true;
-            table.setMultiplier(result.multiplier);
+            table.setMultiplier(result.value);
             // A bid made while someone has already called is a grab, which doubles mulA.
             if(bid && table.doubled)
                 table.mulA <<= 1;
@@ -2068,7 +2073,7 @@ public final class LandlordTable extends GameTableScreen
             if(seat != 1)
             {
                 if(table.doubled && bid)
-                    table.tableView.showMultiplier(2);
+                    table.tableView.showBidBanner(2);
                 table.tableView.showBidAnnounce(seat, bid, table.doubled);
             }
             // doubled latches true after the first positive bid and is reset only at the next bid
@@ -2105,47 +2110,47 @@ public final class LandlordTable extends GameTableScreen
 
         case 53:
         {
-            LandlordPacket landlord = (LandlordPacket) obj;
-            byte seat = relativeSeat((short) landlord.seat, mySeat);
-            router.table.applyBidRound(seat, landlord.multiplier, landlord.cards);
+            RecordHeader landlord = (RecordHeader) obj;
+            byte seat = relativeSeat((short) landlord.kind, mySeat);
+            router.table.applyBidRound(seat, landlord.amount, landlord.payload);
             return true;
         }
 
         case 54:
         {
-            PlayPacket play = (PlayPacket) obj;
-            byte seat = relativeSeat((short) play.seat, mySeat);
-            byte next = relativeSeat((short) play.nextSeat, mySeat);
-            router.table.applyPlayResult(seat, next, play.cards);
+            ChallengePacket play = (ChallengePacket) obj;
+            byte seat = relativeSeat((short) play.type5, mySeat);
+            byte next = relativeSeat((short) play.status, mySeat);
+            router.table.applyPlayResult(seat, next, play.data);
             return true;
         }
 
         case 55:
         {
-            ResultPacket result = (ResultPacket) obj;
+            LevelListResponse result = (LevelListResponse) obj;
             int[] flags = new int[3];
             int[] scores = new int[3];
             Vector[] hands = new Vector[3];
             for(byte b = 0; b < 3; b++)
             {
-                flags[relativeSeat((short) b, mySeat)] = result.winFlags[b];
+                flags[relativeSeat((short) b, mySeat)] = result.levels[b];
                 scores[relativeSeat((short) b, mySeat)] = result.scores[b];
-                hands[relativeSeat((short) b, mySeat)] = result.hands[b];
+                hands[relativeSeat((short) b, mySeat)] = result.itemLists[b];
             }
-            router.table.applyDealResult(hands, scores, result.multiplier);
+            router.table.applyDealResult(hands, scores, result.count);
             return true;
         }
 
         case 56:
         {
-            MessagePacket message = (MessagePacket) obj;
-            router.table.handleServerMessage((byte) message.kind, message.text);
+            TextMessage2 message = (TextMessage2) obj;
+            router.table.handleServerMessage((byte) message.gCode, message.gData);
             return true;
         }
 
         case 57:
         {
-            GameStatePacket state = (GameStatePacket) obj;
+            MiscResponse state = (MiscResponse) obj;
             router.table.applyGameState(state.phase, state.timeout, state.readyFlags, state.offlineFlags, state.bidStates,
                     state.firstBidder, state.shownCards, state.trusteeFlags, state.landlordSeat, state.currentSeat,
                     state.multiplier, state.bottomCards, state.cardCounts, state.handCards, state.playedCards);
@@ -2157,52 +2162,52 @@ public final class LandlordTable extends GameTableScreen
 
         case 74:
         {
-            TaskPacket task = (TaskPacket) obj;
+            PlayerInfo task = (PlayerInfo) obj;
             LandlordTable table = router.table;
-            if(task.status != -1)
+            if(task.version != -1)
             {
-                if(task.title.indexOf("\u5bf9\u5c40\u4efb\u52a1") >= 0)
+                if(task.nickname.indexOf("\u5bf9\u5c40\u4efb\u52a1") >= 0)
                 {
                     table.currentTaskText = new StringBuffer();
                     table.currentTaskText.append("\u5bf9\u5c40");
                     // The progress text has '|' turned into '/' and its first four characters
                     // dropped, so it needs to be at least four characters long.
-                    task.progress = task.progress.replace('|', '/').substring(4);
-                    table.currentTaskText.append(task.progress);
+                    task.location = task.location.replace('|', '/').substring(4);
+                    table.currentTaskText.append(task.location);
                 } else
-                if(task.title.indexOf("\u80dc\u5c40\u4efb\u52a1") >= 0)
+                if(task.nickname.indexOf("\u80dc\u5c40\u4efb\u52a1") >= 0)
                 {
                     table.currentWinText = new StringBuffer();
                     table.currentWinText.append("\u80dc\u5c40");
-                    task.progress = task.progress.replace('|', '/').substring(4);
-                    table.currentWinText.append(task.progress);
+                    task.location = task.location.replace('|', '/').substring(4);
+                    table.currentWinText.append(task.location);
                 }
                 // The status line is shown only once both task texts have arrived.
                 if(table.currentTaskText.length() > 0 && table.currentWinText.length() > 0)
                     table.showStatus(new StringBuffer().append(table.currentTaskText.toString()).append(table.currentWinText.toString())
                             .toString());
-                if(task.title.indexOf("\u5bf9\u5c40\u4efb\u52a1") >= 0)
+                if(task.nickname.indexOf("\u5bf9\u5c40\u4efb\u52a1") >= 0)
                 {
                     table.taskText = new StringBuffer();
-                    table.taskText.append(task.title);
+                    table.taskText.append(task.nickname);
                     table.taskText.append('\n');
-                    if(task.reward != null)
+                    if(task.signature != null)
                     {
                         table.taskText.append(new StringBuffer().append(table.currentTaskText.toString()).append("\u3002")
                                 .toString());
-                        table.taskText.append(task.reward);
+                        table.taskText.append(task.signature);
                     }
                 } else
-                if(task.title.indexOf("\u80dc\u5c40\u4efb\u52a1") >= 0)
+                if(task.nickname.indexOf("\u80dc\u5c40\u4efb\u52a1") >= 0)
                 {
                     table.winText = new StringBuffer();
-                    table.winText.append(task.title);
+                    table.winText.append(task.nickname);
                     table.winText.append('\n');
-                    if(task.reward != null)
+                    if(task.signature != null)
                     {
                         table.winText.append(new StringBuffer().append(table.currentWinText.toString()).append("\u3002")
                                 .toString());
-                        table.winText.append(task.reward);
+                        table.winText.append(task.signature);
                     }
                 }
             }
@@ -2211,18 +2216,18 @@ public final class LandlordTable extends GameTableScreen
 
         case 90:
         {
-            DoublePacket doubling = (DoublePacket) obj;
-            byte seat = relativeSeat((short) doubling.seat, mySeat);
+            FlagRecord doubling = (FlagRecord) obj;
+            byte seat = relativeSeat((short) doubling.level, mySeat);
             LandlordTable table = router.table;
-            boolean flag = doubling.doubled;
+            boolean flag = doubling.enabled;
             switch(seat)
             {
             case 0:
-                table.tableView.showDoubleAnnounce(seat, flag);
+                table.tableView.showRobAnnounce(seat, flag);
                 break;
 
             case 2:
-                table.tableView.showDoubleAnnounce(seat, flag);
+                table.tableView.showRobAnnounce(seat, flag);
                 break;
 
             default:
@@ -2244,8 +2249,8 @@ public final class LandlordTable extends GameTableScreen
 
         case 94:
         {
-            TrusteePacket trustee = (TrusteePacket) obj;
-            byte seat = relativeSeat((short) trustee.seat, GameTableScreen.mySeat);
+            StatusResponse trustee = (StatusResponse) obj;
+            byte seat = relativeSeat((short) trustee.status, GameTableScreen.mySeat);
             router.table.updateSeatFlag(seat, trustee.enabled);
             return true;
         }
@@ -2258,7 +2263,7 @@ public final class LandlordTable extends GameTableScreen
 
         case 127:
         {
-            DoubleCheckPacket check = (DoubleCheckPacket) obj;
+            FlagData check = (FlagData) obj;
             boolean allowed = false;
             byte reason = 0;
             // The flag and reason are taken from the entry at the own server seat. Up to four
@@ -2267,21 +2272,21 @@ public final class LandlordTable extends GameTableScreen
             {
                 if(b == mySeat)
                 {
-                    allowed = check.allowed[b];
-                    reason = check.reasons[b];
+                    allowed = check.flags2[b];
+                    reason = check.levels[b];
                 }
             }
-            router.table.applyDoubleResult(allowed, check.minBeans, reason);
+            router.table.applyDoubleResult(allowed, check.mode, reason);
             return true;
         }
 
         case 947:
         {
-            BonusNotice bonus = (BonusNotice) obj;
-            if(bonus.status == 1)
+            ValueRecord2 bonus = (ValueRecord2) obj;
+            if(bonus.value == 1)
             {
-                MarketScreen.bonusClaimed = true;
-                router.table.tableView.refreshBonus();
+                MarketScreen.purchaseInProgress = true;
+                router.table.tableView.showSpring();
             }
             return true;
         }
@@ -2299,7 +2304,7 @@ public final class LandlordTable extends GameTableScreen
     {
         canAct = false;
         ReadyFlagPacket packet = new ReadyFlagPacket(val);
-        GameScreen.getInstance2().send(packet.encode());
+        GameScreen.getGameScreen().sendBytes(packet.encode());
     }
 
     static LandlordTable selfOf(LandlordTable table)
@@ -2309,12 +2314,12 @@ public final class LandlordTable extends GameTableScreen
 
     static Widget[] bubblesOf(LandlordTable table)
     {
-        return table.chatBubbles;
+        return table.panelItems;
     }
 
     static Widget[] chatBubblesOf(LandlordTable table)
     {
-        return table.chatBubbles;
+        return table.panelItems;
     }
 
     static Widget returnLabelOf(LandlordTable table)

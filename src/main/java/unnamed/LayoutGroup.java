@@ -32,7 +32,7 @@ public final class LayoutGroup extends Element {
     public final void paint(Graphics g, int x, int y) {
         if (this.visible) {
             Element[] items;
-            if ((items = this.children) != null) {
+            if ((items = this.frames) != null) {
                 int length = items.length;
 
                 for (int i = 0; i < length; ++i) {
@@ -65,15 +65,15 @@ public final class LayoutGroup extends Element {
             int offsetY = (packed << 11 >>> 21) - 1024;
             // Low 10 bits give the item index, so up to 1024 items.
             Element child = (Element) Project.getInstance().getItem(1, packed << 22 >>> 22);
-            this.children[i] = child;
-            if (i >= 0 && i < this.children.length) {
+            this.frames[i] = child;
+            if (i >= 0 && i < this.frames.length) {
                 this.offsets[i][0] = offsetX;
                 this.offsets[i][1] = offsetY;
                 // Bounds start from the current fields, so they always include 0 on first read.
                 this.minX = Math.min(this.minX, this.offsets[i][0]);
                 this.minY = Math.min(this.minY, this.offsets[i][1]);
-                this.maxX = Math.max(this.maxX, this.offsets[i][0] + this.children[i].getWidth2());
-                this.maxY = Math.max(this.maxY, this.offsets[i][1] + this.children[i].getHeight2());
+                this.maxX = Math.max(this.maxX, this.offsets[i][0] + this.frames[i].getWidth2());
+                this.maxY = Math.max(this.maxY, this.offsets[i][1] + this.frames[i].getHeight2());
             }
         }
 

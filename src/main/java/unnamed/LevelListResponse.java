@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class LevelListResponse extends PacketDecoder {
+public final class LevelListResponse extends DispatchMessage {
 	public int[] levels = new int[3];
 	public int[] scores = new int[3];
 	public int count = 0;

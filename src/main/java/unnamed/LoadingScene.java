@@ -28,7 +28,7 @@ public final class LoadingScene extends ItemPanel {
                 ServerConnection.loadServerList();
             } else if (this.stage == 8) {
                 LoginScreen.loadAccounts();
-                GameScreen.getInstance2().startConnection();
+                GameScreen.getGameScreen().startConnection();
                 NetSender.startAll();
             }
         } else if (this.startTime == 0) {

@@ -55,20 +55,18 @@ public final class LoginScreen extends ItemPanel {
       LoginScreen var2 = this;
       this.scene = var1;
       if(var1 == null) {
-         this.loadPak("/CommHall.pak");
+         this.loadScene("/CommHall.pak");
       }
 
-      this.setState(1);
-      autoLogin = false;
-      this.autoStart = true;
+      this.selectLayer(1);
       this.setSoftKeys(this.menuCommand, this.loginCommand);
       this.loginCommand.textColor = 8045054;
       byte var10 = 0;
-      if(UiResources.mainFont.getHeight() > 18) {
+      if(BaseScreen.defaultFont.getHeight() > 18) {
          var10 = 2;
       }
 
-      Element var16 = this.getElement(0, 2);
+      Element var16 = this.findItemInLayer(0, 2);
       var2.accountField.setSize(var16.getWidth(), var16.getHeight());
       var2.accountField.setPosition(var16.getX(), var16.getY() + var10);
       var2.accountField.backgroundColor = 12642041;
@@ -78,11 +76,11 @@ public final class LoginScreen extends ItemPanel {
       var2.accountField.gradientStart = 2943743;
       var2.accountField.gradientEnd = 2010858;
       var2.accountField.separatorColor = 2452364;
-      var2.accountField.resetCaret();
+      var2.accountField.resetButtonColors();
       var2.accountField.listener2 = var2;
-      var2.addChild(var2.accountField, 0);
+      var2.insertChild(var2.accountField, 0);
       var2.accountField.listener = var2;
-      var16 = var2.getElement(0, 3);
+      var16 = var2.findItemInLayer(0, 3);
       var2.passwordField.setSize(var16.getWidth(), var16.getHeight());
       var2.passwordField.setPosition(var16.getX(), var16.getY() + var10);
       var2.passwordField.backgroundColor = 12642041;
@@ -90,16 +88,16 @@ public final class LoginScreen extends ItemPanel {
       var2.passwordField.focusBackgroundColor = 16777215;
       var2.passwordField.focusBorderColor = 8045054;
       var2.passwordField.setClipEnabled(false);
-      var2.addChild(var2.passwordField, 1);
+      var2.insertChild(var2.passwordField, 1);
 
       Element var6;
-      if((var6 = var2.getElement(1, 2)) != null) {
-         var6.setVisible(false);
+      if((var6 = var2.findItemInLayer(1, 2)) != null) {
+         var6.visible = false;
       }
 
       var2.setTabMode(true);
-      var2.setDisplayMode(GameSettingsScreen.autoLoginEnabled);
-      var2.setSubPage(SoundManager.getSoundVolume() == 0 && SoundManager.getMusicVolume() == 0);
+      var2.setDisplayMode(GameSettingsScreen.notifyOn);
+      var2.setSubPage(SoundManager.getEffectVolume() == 0 && SoundManager.getMusicVolume() == 0);
       var2.promptAccount();
    }
 
@@ -108,12 +106,12 @@ public final class LoginScreen extends ItemPanel {
       if(var1) {
          this.switchTabPair(2, 3);
          SelectableGroup var3;
-         (var3 = (SelectableGroup)this.getSelectable(3)).checked = true;
+         (var3 = (SelectableGroup)this.getSelectable(3)).bubbles = true;
          var3.setHandler(this);
       } else {
          this.switchTabPair(3, 2);
          SelectableGroup var2;
-         (var2 = (SelectableGroup)this.getSelectable(2)).checked = true;
+         (var2 = (SelectableGroup)this.getSelectable(2)).bubbles = true;
          var2.setHandler(this);
       }
 
@@ -130,12 +128,12 @@ public final class LoginScreen extends ItemPanel {
       if(var1) {
          this.switchTabPair(4, 5);
          SelectableGroup var3;
-         (var3 = (SelectableGroup)this.getSelectable(5)).checked = true;
+         (var3 = (SelectableGroup)this.getSelectable(5)).bubbles = true;
          var3.setHandler(this);
       } else {
          this.switchTabPair(5, 4);
          SelectableGroup var2;
-         (var2 = (SelectableGroup)this.getSelectable(4)).checked = true;
+         (var2 = (SelectableGroup)this.getSelectable(4)).bubbles = true;
          var2.setHandler(this);
       }
    }
@@ -144,12 +142,12 @@ public final class LoginScreen extends ItemPanel {
       if(var1) {
          this.switchTabPair(0, 1);
          SelectableGroup var3;
-         (var3 = (SelectableGroup)this.getSelectable(1)).checked = true;
+         (var3 = (SelectableGroup)this.getSelectable(1)).bubbles = true;
          var3.setHandler(this);
       } else {
          this.switchTabPair(1, 0);
          SelectableGroup var2;
-         (var2 = (SelectableGroup)this.getSelectable(0)).checked = true;
+         (var2 = (SelectableGroup)this.getSelectable(0)).bubbles = true;
          var2.setHandler(this);
       }
    }
@@ -166,12 +164,12 @@ public final class LoginScreen extends ItemPanel {
          var9[var6] = "输入号码";
          this.accountField.showMenu(var9[0], var9, this);
          if(var6 > 0) {
-            this.showLoading(UiUtil.parseUin(var9[0]));
+            this.showLoading(ArrayUtil.parseLongOrZero(var9[0]));
          } else {
             this.clearFields();
             this.setTabMode(true);
             SelectableGroup var10;
-            if((var10 = (SelectableGroup)this.getChild(3)) != null) {
+            if((var10 = this.getSelectable(3)) != null) {
                var10.setInteractive(true);
             }
          }
@@ -200,7 +198,7 @@ public final class LoginScreen extends ItemPanel {
             }
          }
 
-         this.setDisplayMode(GameSettingsScreen.autoLoginEnabled);
+         this.setDisplayMode(GameSettingsScreen.notifyOn);
          if(var6.hidden && var6.hasData) {
             this.passwordField.setText("******");
          } else {
@@ -220,7 +218,7 @@ public final class LoginScreen extends ItemPanel {
 
    public final void hide() {
       super.hide();
-      AppContext.getSession().stopSession();
+      GameScreen.getGameScreen().stopSession();
       GameConfig2.connected = false;
       setTimeout(false);
    }
@@ -243,15 +241,17 @@ public final class LoginScreen extends ItemPanel {
       } else {
          if(var1 instanceof SelectableGroup) {
             SelectableGroup var3;
-            switch((var3 = (SelectableGroup)var1).groupIndex) {
+            switch((var3 = (SelectableGroup)var1).m_nID) {
             case 0:
-               SoundManager.setVolume((byte)0);
-               GameSettingsScreen.save();
+               SoundManager.setMusicVolume((byte)0);
+               SoundManager.setEffectVolume((byte)0);
+               GameSettingsScreen.saveSettings();
                this.setSubPage(true);
                return true;
             case 1:
-               SoundManager.setVolume(SoundManager.savedVolume);
-               GameSettingsScreen.save();
+               SoundManager.setMusicVolume(SoundManager.defaultVolume);
+               SoundManager.setEffectVolume(SoundManager.defaultVolume);
+               GameSettingsScreen.saveSettings();
                this.setSubPage(false);
                return true;
             case 2:
@@ -261,13 +261,13 @@ public final class LoginScreen extends ItemPanel {
                this.setTabMode(false);
                return true;
             case 4:
-               GameSettingsScreen.autoLoginEnabled = true;
-               GameSettingsScreen.save();
+               GameSettingsScreen.notifyOn = true;
+               GameSettingsScreen.saveSettings();
                this.setDisplayMode(true);
                return true;
             case 5:
-               GameSettingsScreen.autoLoginEnabled = false;
-               GameSettingsScreen.save();
+               GameSettingsScreen.notifyOn = false;
+               GameSettingsScreen.saveSettings();
                this.setDisplayMode(false);
                return true;
             }
@@ -287,8 +287,8 @@ public final class LoginScreen extends ItemPanel {
                var7.setItemSelected(this.clearAccountCommand, false);
             }
 
-            var7.setPosition(0, this.getHeight() - this.getBottomBarHeight() - var7.getHeight());
-            var7.layoutGrid();
+            var7.setPosition(0, this.getHeight2() - this.getBarHeight() - var7.getHeight2());
+            var7.attachToHost();
             return true;
          }
 
@@ -302,7 +302,7 @@ public final class LoginScreen extends ItemPanel {
             }
 
             if(var1 == this.quitLock) {
-               ((AppMIDlet)AppContext.getInstance().getMidlet()).quitApp();
+               ((AppMIDlet)GameScreen.getInstance().getMidlet()).quitApp();
                return true;
             }
 
@@ -310,10 +310,10 @@ public final class LoginScreen extends ItemPanel {
             String var12;
             if(var1 == this.clearAccountCommand) {
                UsageStats.recordEvent(100, this.indexOfMenuItem(this.clearAccountCommand), -1);
-               var8 = (var12 = this.accountField.text) != null && var12.length() > 0 && UiUtil.isDigits(var12)?UiUtil.parseUin(var12):-1L;
+               var8 = (var12 = this.accountField.text) != null && var12.length() > 0 && ArrayUtil.isDigits(var12)?ArrayUtil.parseLongOrZero(var12):-1L;
                if(var8 >= 0L) {
                   boolean var16 = true;
-                  if(var8 != AppContext.currentAccount.uin) {
+                  if(var8 != GameScreen.sender.timestamp) {
                      RecordEntry var18;
                      if((var18 = findAccount(var8)) != null) {
                         applyAccount(var18);
@@ -336,12 +336,12 @@ public final class LoginScreen extends ItemPanel {
             }
 
             if(var1 == cancelCommand) {
-               AppContext.show(this);
+               GameScreen.showScreen(this);
                return true;
             }
 
             if(var1 == this.yesCommand) {
-               removeAccount(AppContext.currentAccount.uin);
+               removeAccount(GameScreen.sender.timestamp);
                this.promptAccount();
                return true;
             }
@@ -349,7 +349,7 @@ public final class LoginScreen extends ItemPanel {
             if(var1 == this.applyQqCommand) {
                UsageStats.recordEvent(100, this.indexOfMenuItem(this.applyQqCommand), -1);
                String var13 = "http://register.example/signup";
-               AppContext.openUrl("http://register.example/signup");
+               GameScreen.sendRequest("http://register.example/signup");
                return true;
             }
 
@@ -366,12 +366,12 @@ public final class LoginScreen extends ItemPanel {
             if(var1 instanceof TextBlock) {
                if((var12 = ((TextBlock)var1).getText()).startsWith("输入号码")) {
                   this.clearFields();
-                  this.accountField.beginInput();
+                  this.accountField.openTextBox();
                   return true;
                }
 
-               if(UiUtil.isDigits(var12)) {
-                  var8 = UiUtil.parseUin(var12);
+               if(ArrayUtil.isDigits(var12)) {
+                  var8 = ArrayUtil.parseLongOrZero(var12);
                   return this.showLoading(var8);
                }
             }
@@ -386,16 +386,15 @@ public final class LoginScreen extends ItemPanel {
 
          long var4 = -1L;
          String var6;
-         if((var6 = this.accountField.text) != null && var6.length() >= 4 && UiUtil.isDigits(var6) && (var4 = UiUtil.parseUin(var6)) > 10000L) {
+         if((var6 = this.accountField.text) != null && var6.length() >= 4 && ArrayUtil.isDigits(var6) && (var4 = ArrayUtil.parseLongOrZero(var6)) > 10000L) {
             String var20;
             if((var20 = this.passwordField.text) != null && var20.length() != 0) {
                HintScreen var10;
-               (var10 = new HintScreen(defaultProject, "QQ号" + var4, "正在连接服务器", cancelCommand, null)).setHandler(this);
-               var10.setOwner(this);
-               var10.setReturnTarget(this);
-               AppContext.show(var10);
+               (var10 = new HintScreen(this, "QQ号" + var4, "正在连接服务器", cancelCommand, null)).setHandler(this);
+               var10.setPreviousScreen(this);
+               GameScreen.showScreen(var10);
                setTimeout(true);
-               this.accountField.setText(UiUtil.formatUin(var4));
+               this.accountField.setText(ArrayUtil.longToString(var4));
                byte[] var19 = null;
                RecordEntry var22;
                // "******" stands for the saved password digest of this account
@@ -404,14 +403,14 @@ public final class LoginScreen extends ItemPanel {
                }
 
                if(var19 == null || var19.length == 0) {
-                  var19 = Md5Digest.digest(var20);
+                  var19 = Md5Digest.hashString(var20);
                }
 
                boolean var14 = this.useSecondTab;
                byte[] var25 = var19;
                long var23 = var4;
                RecordEntry var26;
-               (var26 = AppContext.currentAccount).uin = 0L;
+               (var26 = GameScreen.sender).timestamp = 0L;
                var26.hidden = false;
                var26.hasData = false;
                var26.data = null;
@@ -422,42 +421,42 @@ public final class LoginScreen extends ItemPanel {
                var26.editable = true;
                RecordEntry var7;
                if((var7 = findAccount(var23)) != null) {
-                  AppContext.currentAccount.title = var7.title;
-                  AppContext.currentAccount.flags = var7.flags;
-                  AppContext.currentAccount.enabled = var7.enabled;
-                  AppContext.currentAccount.order = var7.order;
-                  AppContext.currentAccount.editable = var7.editable;
+                  GameScreen.sender.title = var7.title;
+                  GameScreen.sender.flags = var7.flags;
+                  GameScreen.sender.enabled = var7.enabled;
+                  GameScreen.sender.order = var7.order;
+                  GameScreen.sender.editable = var7.editable;
                }
 
-               AppContext.currentAccount.uin = var23;
-               AppContext.currentAccount.data = var25;
-               AppContext.currentAccount.hidden = var14;
+               GameScreen.sender.timestamp = var23;
+               GameScreen.sender.data = var25;
+               GameScreen.sender.hidden = var14;
                sendLogin(var4, var19, (short)0);
                return true;
             } else {
-               this.setFocus((Object)this.passwordField);
-               MessageDialog.showMessage("QQ密码错误,请输入正确的密码!");
+               this.read2((Object)this.passwordField);
+               MessageDialog.show("QQ密码错误,请输入正确的密码!");
                return true;
             }
          } else {
-            this.setFocus((Object)this.accountField);
-            MessageDialog.showMessage("QQ号不合法,请输入正确的QQ号!");
+            this.read2((Object)this.accountField);
+            MessageDialog.show("QQ号不合法,请输入正确的QQ号!");
             return true;
          }
       }
    }
 
    public static void sendLogin(long var0, byte[] var2, short var3) {
-      AppContext.currentAccount.uin = var0;
+      GameScreen.sender.timestamp = var0;
       GameConfig2.debugMode = false;
-      AppContext.getSession().stop();
-      Packet var4 = new Packet(var0, var2, var3);
+      GameScreen.getGameScreen().stopSession();
+      LoginRequest var4 = new LoginRequest(var0, var2, var3);
       if(var3 == 2) {
-         short var8 = GameTableScreen.roomId;
-         short var7 = GameTableScreen.tableId;
-         short var6 = GameTableScreen.seatId;
-         short var5 = GameTableScreen.gameType;
-         short var10 = GameTableScreen.gameMode;
+         short var8 = GameTableScreen.tableId;
+         short var7 = GameTableScreen.exitCode;
+         short var6 = GameTableScreen.gameTypeCode;
+         short var5 = GameTableScreen.flagCode;
+         short var10 = GameTableScreen.mySeat;
          var4.roomId = var8;
          var4.tableId = var7;
          var4.seatId = var6;
@@ -465,7 +464,8 @@ public final class LoginScreen extends ItemPanel {
          var4.gameMode = var10;
       }
 
-      AppContext.getSession().send(var4.encode());
+      GameScreen.getGameScreen().startSession();
+      GameScreen.getGameScreen().sendBytes(var4.encode());
    }
 
    public final boolean onEvent(int var1, Object var2) {
@@ -502,9 +502,9 @@ public final class LoginScreen extends ItemPanel {
          if(startupCheckCount == 2 && savedAccounts.size() != 0) {
             if(!NetSender.isBusy()) {
                LoginScreen var2 = this;
-               if(GameSettingsScreen.autoLoginEnabled && AppContext.currentAccount.hidden) {
+               if(GameSettingsScreen.notifyOn && GameScreen.sender.hidden) {
                   RecordEntry var3;
-                  if((var3 = AppContext.currentAccount).hasData) {
+                  if((var3 = GameScreen.sender).hasData) {
                      var2.dispatchEvent((Object)var2.submitLoginCommand, (Widget)var2);
                   }
                }
@@ -515,10 +515,10 @@ public final class LoginScreen extends ItemPanel {
       if(timeoutEnabled) {
          if(System.currentTimeMillis() - lastActivityTime > 120000L) {
             setTimeout(false);
-            AppContext.show(this);
+            GameScreen.showScreen(this);
             String var1 = "连接超时,请重试!";
             MessageDialog var6;
-            (var6 = new MessageDialog(this, this.retryCommand)).setSoftKeys(this.retryCommand, var6.closeCommand);
+            (var6 = new MessageDialog(this, this.retryCommand)).setSoftKeys(this.retryCommand, var6.cancelButton);
             var6.addText(var1);
             var6.attachToHost();
             return;
@@ -529,16 +529,16 @@ public final class LoginScreen extends ItemPanel {
 
    public static void onLoginResult(Object var0) {
       LoginResultMessage var1;
-      if((var1 = (LoginResultMessage)var0).result == 2) {
-         finishLogin(var1.code, var1.itemNames, var1.itemCounts, var1.itemIds, var1.result, var1.matchStatus, var1.roomId, var1.tableId, var1.seatId, var1.gameType, var1.gameMode, UiUtil.parseItemSprites(var1.itemData), GameTableScreen.reconnectKey, GameTableScreen.reconnectToken);
+      if((var1 = (LoginResultMessage)var0).extFlag == 2) {
+         finishLogin(var1.result, var1.zoneNames, var1.zoneIds, var1.playNumbers, var1.extFlag, var1.resultIdEx, var1.zoneIdEx, var1.serverIdEx, var1.roomIdEx, var1.tableIdEx, var1.seatIdEx, ArrayUtil.toItemSprites(var1.players), GameTableScreen.nickName, GameTableScreen.sessionKey);
       } else {
-         finishLogin(var1.code, var1.itemNames, var1.itemCounts, var1.itemIds, var1.result, var1.matchStatus, var1.roomId, var1.tableId, var1.seatId, var1.gameType, var1.gameMode, UiUtil.parseItemSprites(var1.itemData), var1.reconnectKey, var1.reconnectToken);
+         finishLogin(var1.result, var1.zoneNames, var1.zoneIds, var1.playNumbers, var1.extFlag, var1.resultIdEx, var1.zoneIdEx, var1.serverIdEx, var1.roomIdEx, var1.tableIdEx, var1.seatIdEx, ArrayUtil.toItemSprites(var1.players), var1.nickName, var1.password);
       }
    }
 
    private static void finishLogin(short var0, String[] var1, short[] var2, int[] var3, short var4, short var5, short var6, short var7, short var8, short var9, short var10, ItemSprite[] var11, String var12, String var13) {
       setTimeout(false);
-      GameConfig2.resetState();
+      GameConfig2.resetSession();
       if(var0 != 0) {
          String var18;
          if(var0 == 82) {
@@ -552,10 +552,10 @@ public final class LoginScreen extends ItemPanel {
          } else if(var0 == 95) {
             var18 = "QQ密码错误,请检查密码与QQ号是否输入正确!";
             Widget var16;
-            if((var16 = AppContext.currentScreen()) instanceof LoginScreen) {
+            if((var16 = GameScreen.getCurrentScreen()) instanceof LoginScreen) {
                LoginScreen var17 = (LoginScreen)var16;
                var17.passwordField.setText("");
-               var17.setFocus((Object)var17.passwordField);
+               var17.read2((Object)var17.passwordField);
             }
          } else if(var0 == 101) {
             var18 = "该用户正在游戏,您现在无法登录!";
@@ -570,16 +570,16 @@ public final class LoginScreen extends ItemPanel {
          }
 
          returnToMenu();
-         MessageDialog.showMessage(var18);
+         MessageDialog.show(var18);
       } else {
          GameConfig2.connected = true;
-         rememberAccount(AppContext.currentAccount.uin, AppContext.currentAccount.hidden, AppContext.currentAccount.data, AppContext.currentAccount.flags, AppContext.currentAccount.title, AppContext.currentAccount.enabled, AppContext.currentAccount.order, AppContext.currentAccount.editable);
-         if(UsageStats.firstLoginTime == 0L) {
-            UsageStats.firstLoginTime = System.currentTimeMillis();
+         rememberAccount(GameScreen.sender.timestamp, GameScreen.sender.hidden, GameScreen.sender.data, GameScreen.sender.flags, GameScreen.sender.title, GameScreen.sender.enabled, GameScreen.sender.order, GameScreen.sender.editable);
+         if(UsageStats.onlineTime == 0L) {
+            UsageStats.onlineTime = System.currentTimeMillis();
          }
 
          HallScreen.setItemTables(var1, var3, var2);
-         GameSettingsScreen.save();
+         GameSettingsScreen.saveSettings();
          boolean var14 = (GameConfig2.flags & 1) == 1;
 
          if(var5 == 0 && (var14 && var4 == 2 || var4 == 1)) {
@@ -595,22 +595,22 @@ public final class LoginScreen extends ItemPanel {
          if(var5 != 0 && (var4 == 1 || var4 == 2)) {
             String var141;
             if(var4 == 1) {
-               AppContext.show(new HallScreen(null, false));
+               GameScreen.showScreen(new HallScreen(null, false));
                var141 = "速配失败! ";
             } else {
                returnToMenu();
                var141 = "断线重玩失败!";
             }
 
-            MessageDialog.showMessage(var141);
+            MessageDialog.show(var141);
             return;
          }
 
          HallScreen.startupTicks = 0;
-         AppContext.show(new HallScreen(null, false));
+         GameScreen.showScreen(new HallScreen(null, false));
          Widget var16;
-         if(var4 == 0 && var14 && NetSender.canRejoin(var6, var7, var8, var9, var10) && (var16 = AppContext.currentScreen()) instanceof HallScreen) {
-            ((HallScreen)var16).rejoin(var6, var7, var8, var9, var10);
+         if(var4 == 0 && var14 && NetSender.canRejoin(var6, var7, var8, var9, var10) && (var16 = GameScreen.getCurrentScreen()) instanceof HallScreen) {
+            ((HallScreen)var16).sendSettings(var6, var7, var8, var9, var10);
          }
       }
 
@@ -619,25 +619,25 @@ public final class LoginScreen extends ItemPanel {
    public static void returnToMenu() {
       Widget var0;
       LoginScreen var1;
-      if((var1 = AppContext.findLoginScreen(var0 = AppContext.currentScreen())) != null) {
+      if((var1 = GameScreen.findResultScreen(var0 = GameScreen.getCurrentScreen())) != null) {
          GameConfig2.connected = false;
-         AppContext.show(var1);
+         GameScreen.showScreen(var1);
       } else {
-         AppContext.show(new LoginScreen(null));
+         GameScreen.showScreen(new LoginScreen(null));
       }
 
    }
 
    public static void updateAccountInfo(int var0, String var1) {
-      AppContext.currentAccount.flags = var0;
-      AppContext.currentAccount.title = var1;
-      rememberAccount(AppContext.currentAccount.uin, AppContext.currentAccount.hidden, AppContext.currentAccount.data, AppContext.currentAccount.flags, AppContext.currentAccount.title, AppContext.currentAccount.enabled, AppContext.currentAccount.order, AppContext.currentAccount.editable);
+      GameScreen.sender.flags = var0;
+      GameScreen.sender.title = var1;
+      rememberAccount(GameScreen.sender.timestamp, GameScreen.sender.hidden, GameScreen.sender.data, GameScreen.sender.flags, GameScreen.sender.title, GameScreen.sender.enabled, GameScreen.sender.order, GameScreen.sender.editable);
    }
 
    public static void setSessionFlags(boolean var0, short var1) {
-      AppContext.currentAccount.enabled = var0;
-      AppContext.currentAccount.order = var1;
-      rememberAccount(AppContext.currentAccount.uin, AppContext.currentAccount.hidden, AppContext.currentAccount.data, AppContext.currentAccount.flags, AppContext.currentAccount.title, AppContext.currentAccount.enabled, AppContext.currentAccount.order, AppContext.currentAccount.editable);
+      GameScreen.sender.enabled = var0;
+      GameScreen.sender.order = var1;
+      rememberAccount(GameScreen.sender.timestamp, GameScreen.sender.hidden, GameScreen.sender.data, GameScreen.sender.flags, GameScreen.sender.title, GameScreen.sender.enabled, GameScreen.sender.order, GameScreen.sender.editable);
    }
 
    private void showCaptcha(short var1, short var2, byte[] var3) {
@@ -659,10 +659,10 @@ public final class LoginScreen extends ItemPanel {
          --this.captchaRetries;
          TileSprite var10 = new TileSprite(this.captchaImage);
          CaptchaScreen var11;
-         (var11 = new CaptchaScreen(defaultProject, var10, var4, var1, var2, null)).setReturnTarget(this);
-         AppContext.show(var11);
+         (var11 = new CaptchaScreen(this, var10, var4, var1, var2, null)).setPreviousScreen(this);
+         GameScreen.showScreen(var11);
       } else {
-         AppContext.show(this);
+         GameScreen.showScreen(this);
          String var5;
          if(this.captchaRetries <= 0) {
             var5 = "验证码输入有误，登录失败!";
@@ -670,7 +670,7 @@ public final class LoginScreen extends ItemPanel {
             var5 = "获取登录验证码图片出错!";
          }
 
-         MessageDialog.showMessage(var5);
+         MessageDialog.show(var5);
          this.captchaHint = "";
          this.captchaImage = null;
          this.captchaError = false;
@@ -690,7 +690,7 @@ public final class LoginScreen extends ItemPanel {
                   ByteArrayOutputStream var6 = new ByteArrayOutputStream();
                   DataOutputStream var3 = new DataOutputStream(var6);
                   RecordEntry var4;
-                  var3.writeInt((int)(var4 = (RecordEntry)savedAccounts.elementAt(var2)).uin);
+                  var3.writeInt((int)(var4 = (RecordEntry)savedAccounts.elementAt(var2)).timestamp);
                   var3.writeBoolean(var4.hidden);
                   var3.writeBoolean(var4.hasData);
                   if(var4.hasData) {
@@ -707,13 +707,13 @@ public final class LoginScreen extends ItemPanel {
                }
             }
 
-            ResourceStore.writeRecords(recordStoreName, var1);
+            ResourceStore.writeRecordStore(recordStoreName, var1);
          }
       }
    }
 
    public static void loadAccounts() {
-      byte[][] var0 = ResourceStore.readRecords(recordStoreName);
+      byte[][] var0 = ResourceStore.readRecordStore(recordStoreName);
       if(savedAccounts == null) {
          savedAccounts = new Vector();
       }
@@ -746,7 +746,7 @@ public final class LoginScreen extends ItemPanel {
                   }
 
                   RecordEntry var16 = new RecordEntry(var7, var9, var10, var11, var12, var13, var14, false);
-                  if(AppContext.currentAccount.uin == 0L && var3 == var4 - 1) {
+                  if(GameScreen.sender.timestamp == 0L && var3 == var4 - 1) {
                      applyAccount(var16);
                   }
 
@@ -767,7 +767,7 @@ public final class LoginScreen extends ItemPanel {
 
          for(int var3 = 0; var3 < var4; ++var3) {
             RecordEntry var2;
-            if((var2 = (RecordEntry)savedAccounts.elementAt(var3)).uin == var0) {
+            if((var2 = (RecordEntry)savedAccounts.elementAt(var3)).timestamp == var0) {
                savedAccounts.removeElementAt(var3);
                var5 = true;
                break;
@@ -792,7 +792,7 @@ public final class LoginScreen extends ItemPanel {
 
       for(int var9 = 0; var9 < var11; ++var9) {
          RecordEntry var13 = (RecordEntry)savedAccounts.elementAt(var9);
-         if(var13.uin == var0) {
+         if(var13.timestamp == var0) {
             savedAccounts.removeElementAt(var9);
             var10 = true;
             break;
@@ -813,7 +813,7 @@ public final class LoginScreen extends ItemPanel {
       if(savedAccounts != null && (var3 = savedAccounts.size()) > 0) {
          for(int var2 = 0; var2 < var3; ++var2) {
             RecordEntry var7;
-            if((var7 = (RecordEntry)savedAccounts.elementAt(var2)).uin == var0) {
+            if((var7 = (RecordEntry)savedAccounts.elementAt(var2)).timestamp == var0) {
                return var7;
             }
          }
@@ -833,7 +833,7 @@ public final class LoginScreen extends ItemPanel {
             String[] var2 = new String[var1];
 
             for(int var5 = 0; var5 < var1; ++var5) {
-               var2[var1 - var5 - 1] = Long.toString(((RecordEntry)savedAccounts.elementAt(var5)).uin);
+               var2[var1 - var5 - 1] = Long.toString(((RecordEntry)savedAccounts.elementAt(var5)).timestamp);
             }
 
             return var2;
@@ -844,17 +844,17 @@ public final class LoginScreen extends ItemPanel {
    }
 
    private static void applyAccount(RecordEntry var0) {
-      AppContext.currentAccount.uin = var0.uin;
-      AppContext.currentAccount.hidden = var0.hidden;
-      AppContext.currentAccount.data = var0.data;
+      GameScreen.sender.timestamp = var0.timestamp;
+      GameScreen.sender.hidden = var0.hidden;
+      GameScreen.sender.data = var0.data;
       if(var0.data != null && var0.data.length != 0) {
-         AppContext.currentAccount.hasData = true;
+         GameScreen.sender.hasData = true;
       } else {
-         AppContext.currentAccount.hasData = false;
+         GameScreen.sender.hasData = false;
       }
 
-      AppContext.currentAccount.editable = var0.editable;
-      AppContext.currentAccount.flags = var0.flags;
-      AppContext.currentAccount.title = var0.title;
+      GameScreen.sender.editable = var0.editable;
+      GameScreen.sender.flags = var0.flags;
+      GameScreen.sender.title = var0.title;
    }
 }

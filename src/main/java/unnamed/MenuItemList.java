@@ -6,17 +6,17 @@ package unnamed;
  */
 public final class MenuItemList extends ResponseHeaderPacket {
    private short count = -1;
-   private NoticeMessage[] entries = null;
+   NoticeMessage[] entries = null;
 
    public MenuItemList() {
    }
 
    public MenuItemList(Packet packet) {
-      super.init(packet);
+      super.copyFrom(packet);
    }
 
-   protected final void init(Packet packet) {
-      super.init(packet);
+   protected final void copyFrom(Packet packet) {
+      super.copyFrom(packet);
    }
 
    public final Object read2(Object input) {

@@ -5,7 +5,7 @@ package unnamed;
  * to the host handler.
  */
 public class MessageDialog extends SoftKeyBar {
-    private Widget cancelButton = new TextBlock("否");
+    public Widget cancelButton = new TextBlock("否");
     private Widget okButton = new TextBlock("是");
     public Object value;
     public Object extra;
@@ -23,7 +23,7 @@ public class MessageDialog extends SoftKeyBar {
         this.value = result;
         setSoftKeys(this.okButton, this.cancelButton);
         setLineColors((int[]) null);
-        setItemSize(this.itemWidth, -1);
+        setItemSize(0, -1);
         // Initial height is three quarters of the canvas.
         setSize(this.width, (BaseScreen.canvasHelper.getHeight() * 15) / 20);
     }
@@ -47,7 +47,7 @@ public class MessageDialog extends SoftKeyBar {
         TextEditor item = new TextEditor();
         item.setPadding(5, 5);
         item.updateText(str, show);
-        item.setSize(item.getWidth(), item.layout.getHeight2() + (2 * item.ready));
+        item.setSize(item.getWidth(), item.layout.getHeight2() + (2 * item.paddingY));
         item.active2 = false;
         // Single-line text is re-aligned with alignment 1.
         if (item.layout.lines.length == 1) {

@@ -84,8 +84,8 @@ public final class MessageQueue {
         savedAt.append( '(' )
                 .append( now.get( Calendar.YEAR ) ).append( '-' ).append( now.get( Calendar.MONTH ) + 1 ).append( '-' )
                 .append( now.get( Calendar.DATE ) ).append( ' ' ).append( now.get( Calendar.HOUR_OF_DAY ) )
-                .append( ':' ).append( UiUtil.padTwoDigits( now.get( Calendar.MINUTE ) ) ).append( ':' )
-                .append( UiUtil.padTwoDigits( now.get( Calendar.SECOND ) ) ).append( ") " )
+                .append( ':' ).append( ArrayUtil.padTwoDigits( now.get( Calendar.MINUTE ) ) ).append( ':' )
+                .append( ArrayUtil.padTwoDigits( now.get( Calendar.SECOND ) ) ).append( ") " )
                 .toString();
 
         logged.addElement( nm );

@@ -51,7 +51,7 @@ public class MultiTapTextBox extends TextEditor {
         this.inputType = inputType;
         this.maxLength = maxLength;
         // 设置本文输入时的键值及纵/横动作；
-        setKeyMode( 3, 0 );
+        setNavigationKeys( 3, 0 );
         // 设置输入框；
         this.layout.fitWidth = false;
         this.layout.setClipEnabled( true );
@@ -249,7 +249,7 @@ public class MultiTapTextBox extends TextEditor {
                         if (bold) {
                             int slash = s.lastIndexOf('/');
                             if (slash >= 0 && slash < index) {
-                                int nameIndex = UiUtil.indexOfName(s, slash + 1, UiMetrics.emojiNames);
+                                int nameIndex = ArrayUtil.indexOfAt(s, slash + 1, UiMetrics.emojiNames);
                                 // When the text ends with "/" plus a full emoji name, the whole
                                 // name is deleted in one step instead of one character.
                                 if (nameIndex != -1 && slash + (UiMetrics.emojiNames[nameIndex].length() + 1) == s.length()) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NameListReader extends PacketDecoder {
+public final class NameListReader extends DispatchMessage {
 	public int status;
 	public int[] ids;
 	public int[] xs;
@@ -37,7 +37,7 @@ public final class NameListReader extends PacketDecoder {
 					xs[i] = dis.readInt();
 					ys[i] = dis.readInt();
 					sizes[i] = dis.readInt();
-					names[i] = WmlParser.readUtf8(dis);
+					names[i] = WmlParser.readUtf8String(dis);
 				}
 			}
 		} catch (Exception e) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Node that only adds a name.
  */
-public final class NamedItem extends ParentNode
+public final class NamedItem extends TreeNode
 {
     public String itemName;
 }

@@ -70,8 +70,8 @@ public final class NavigationHistory {
          while(--i >= 0) {
             PageEntry entry;
             if((entry = (PageEntry)this.history.elementAt(i)).url.equals(url) && Card2.equalsBytes(entry.data, data)) {
-               entry.scrollPos = scrollPos;
-               entry.extras = extras;
+               entry.focusIndex = scrollPos;
+               entry.toggles = extras;
                break;
             }
          }

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Node holding a title, a list of items and a point of properties.
  */
-public class NodeData extends ParentNode {
+public class NodeData extends TreeNode {
     /**
      * the title
      */

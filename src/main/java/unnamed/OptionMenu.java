@@ -59,7 +59,7 @@ public final class OptionMenu extends MultiTapTextBox {
         if (anchor2 != null && anchor2.getOverlayCount() == 0 && keyCode == 8 && key != 53) {
             if (menu.items.length > 0) {
                 menu.setSoftKeys(selectButton, cancelButton); // Give the list the select/cancel soft keys
-                menu.setFocusedIndex(0, -1);
+                menu.setItemSize(0, -1);
                 // Reposition and activate menu overlay, showing at most four items
                 int i = Math.min(menu.items.length, 4);
                 int j = (i * menu.items[0].getHeight2()) + (menu.contentY * 2);
@@ -89,8 +89,8 @@ public final class OptionMenu extends MultiTapTextBox {
                 if (w != null) {
                     int k = w.getY();
                     // The scroll is clamped so the list does not scroll past its last item.
-                    if (k + menu.contentHeight > menu.viewHeight) {
-                        k = (menu.viewHeight - menu.contentHeight);
+                    if (k + menu.contentHeight > menu.contentLength) {
+                        k = (menu.contentLength - menu.contentHeight);
                     }
                     menu.setScrollOffset(k);
                 }
@@ -155,7 +155,7 @@ public final class OptionMenu extends MultiTapTextBox {
     public final void applyTextColor(Graphics g) {
         super.applyTextColor(g);
         if (isFocused()) {
-            UiUtil.fillGradient(g, (width - 19), 1, 18, height - 2,
+            ArrayUtil.fillGradient(g, (width - 19), 1, 18, height - 2,
                 gradientStart,
                 gradientEnd, true);
         }

@@ -6,7 +6,7 @@ final class OverlayCloser
     public final void onPageEnd()
     {
         // When the page ends, the widget is removed as an overlay, not as a child.
-        LandlordTable.getScreen(table).removeOverlay(widget);
+        LandlordTable.selfOf(table).removeOverlay(widget);
     }
 
     private final Widget widget;

@@ -32,39 +32,18 @@ public class PacketRouter {
             return dispatch;
          case 51:
             return new ByteArrayMsg(dispatch).read2(reader);
-         case 52:
-            return new RecordListMsg(dispatch).read2(reader);
          case 53:
             return new ByteArrayRecord(dispatch).read2(reader);
-         case 54:
-            return new ShortRecordMsg(dispatch).read2(reader);
-         case 57:
-            return new IntListRecord(dispatch).read2(reader);
          case 58:
             return new StringMsg(dispatch).read2(reader);
          case 59:
             return new NoOpMsg(dispatch).read2(reader);
-         case 60:
-            return new PairMsg(dispatch).read2(reader);
          case 61:
          case 63:
          default:
             return dispatch;
          case 62:
             return new VectorTableReader(dispatch).read2(reader);
-         case 64:
-            try {
-               // Opcode 64 carries a one-byte subtype; only subtype 28 has a body, and a failed
-               // read falls back to the bare dispatch message.
-               switch (reader.readByte()) {
-                  case 28:
-                     return new NestedRecordMsg(dispatch).read2(reader);
-                  default:
-                     return dispatch;
-               }
-            } catch (Exception e) {
-               return dispatch;
-            }
       }
    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Consumes six little-endian shorts and keeps none of them.
  */
-final public class PaddingPacket extends PacketDecoder {
+final public class PaddingPacket extends DispatchMessage {
 
     public PaddingPacket() {
 
@@ -20,7 +20,7 @@ final public class PaddingPacket extends PacketDecoder {
 
     public final Object read2(Object obj) {
 
-        ByteSource br1 = (ByteSource) obj;
+        ByteReader br1 = (ByteReader) obj;
         try {
             br1.readLEShort();
             br1.readLEShort();

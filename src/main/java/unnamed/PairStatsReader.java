@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PairStatsReader extends PacketDecoder {
+public final class PairStatsReader extends DispatchMessage {
 	private int[] first = new int[2];
 	private int[] second = new int[2];
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class PartTableReader extends PacketDecoder {
+public final class PartTableReader extends DispatchMessage {
 	private PartBlock[] blocks;
 
 	public PartTableReader() {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Marker type that adds nothing to ParentNode.
+ * Marker type that adds nothing to TreeNode.
  */
-public final class PlainTypeB extends ParentNode
+public final class PlainTypeB extends TreeNode
 {
 }

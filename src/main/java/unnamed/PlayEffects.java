@@ -14,10 +14,10 @@ public final class PlayEffects
     private Vector effects = new Vector();
 
     /** 当前正在处理的特效引用，仅在update()和paint()中短暂使用 */
-    private Animation currentEffect;
+    private AnimatedSprite currentEffect;
 
     /** 关联的游戏桌实例，用于访问尺寸、资源、座位等信息 */
-    private GameTable table = null;
+    private LandlordTable table = null;
 
     // ----- 得分飘字 -----
     /** 飘字动画每帧的纵向偏移，共24帧 */
@@ -47,14 +47,14 @@ public final class PlayEffects
 
     // ----- 各座位的短时状态提示 -----
     /** 三个座位头像区域的状态图标精灵 */
-    private EffectSprite[] slots = new EffectSprite[3];
+    private AnimatedSprite[] slots = new AnimatedSprite[3];
 
     /**
      * 构造函数，关联游戏桌实例。
      * 
      * @param table 游戏桌实例
      */
-    public PlayEffects(GameTable table)
+    public PlayEffects(LandlordTable table)
     {
         this.table = table;
     }
@@ -89,7 +89,7 @@ public final class PlayEffects
             // frame still lands on the right card. For example, 950 ms elapsed gives tick 3.
             this.countdownTicks = (int)((System.currentTimeMillis() - this.countdownStartTime) / 300L);
             // 全部牌都显示后结束倒计时
-            if (this.countdownTicks >= this.table.dealCards.size())
+            if (this.countdownTicks >= this.table.handCards.size())
             {
                 // This runs on the first update at or past the deal size. It clears countingDown,
                 // so the deal request is sent only once per startCountdown.
@@ -111,8 +111,8 @@ public final class PlayEffects
                 this.fading = false;
                 // The table's settle state is reset before onScoreFadeEnd runs, so that callback
                 // sees a settled table.
-                this.table.settleState = 0;
-                this.table.onScoreFadeEnd();
+                this.table.actionKind = 0;
+                this.table.startGame();
             }
         }
 
@@ -124,11 +124,11 @@ public final class PlayEffects
         // visited yet.
         for (int idx = this.effects.size() - 1; idx >= 0; idx--)
         {
-            this.currentEffect = (EffectSprite)this.effects.elementAt(idx);
+            this.currentEffect = (AnimatedSprite)this.effects.elementAt(idx);
             // An effect is dropped once it reaches its last frame. A null entry or an effect
             // without frames is dropped too, so paint never keeps one.
             if (this.currentEffect == null || this.currentEffect.frames == null
-                    || this.currentEffect.frameIndex >= this.currentEffect.frames.length - 1)
+                    || this.currentEffect.selectedIndex >= this.currentEffect.frames.length - 1)
             {
                 this.effects.removeElementAt(idx);
             }
@@ -140,14 +140,14 @@ public final class PlayEffects
      * 
      * @param effect 要添加的特效精灵
      */
-    public final void addEffect(EffectSprite effect)
+    public final void addEffect(AnimatedSprite effect)
     {
         if (effect == null)
             return;
 
         // An effect is marked active only as it enters the queue. Callers pass sprites that are
         // not yet queued.
-        effect.active = true;
+        effect.setActive(true);
         this.effects.addElement(effect);
     }
 
@@ -174,18 +174,18 @@ public final class PlayEffects
             for (int i = 0; i < this.scores.length; i++)
             {
                 String scoreStr;
-                SpriteSheet fontSet;
+                SelectableGroup fontSet;
 
                 // 正数带加号并使用加分字体，其余使用减分字体
                 if (this.scores[i] > 0)
                 {
                     scoreStr = "+" + this.scores[i];
-                    fontSet = this.table.actionBar.positiveDigits;
+                    fontSet = this.table.actionBar.leftSprite;
                 }
                 else
                 {
                     scoreStr = "" + this.scores[i];
-                    fontSet = this.table.actionBar.negativeDigits;
+                    fontSet = this.table.actionBar.rightSprite;
                 }
 
                 // 根据座位定位
@@ -199,12 +199,12 @@ public final class PlayEffects
                 {
                     // Seat 1's number is centred on screen and lifted by one avatar height above
                     // its anchor.
-                    drawNumber(g, scoreStr, fontSet, (this.table.getWidth() - scoreStr.length() * fontSet.width) / 2, this.table.actionBar.slotAnchors[i][1] + fadeSteps[fadeIndex] - Avatar.slotHeight);
+                    drawNumber(g, scoreStr, fontSet, (this.table.getWidth() - scoreStr.length() * fontSet.width) / 2, this.table.actionBar.slotAnchors[i][1] + fadeSteps[fadeIndex] - BoardPanel.ITEM_HEIGHT);
                 }
                 else if (i == 2)
                 {
                     // Seat 2's number starts 3 px right of the avatar's right edge.
-                    drawNumber(g, scoreStr, fontSet, this.table.actionBar.slotAnchors[i][0] + 3 + Avatar.slotWidth, this.table.actionBar.slotAnchors[i][1] + fadeSteps[fadeIndex]);
+                    drawNumber(g, scoreStr, fontSet, this.table.actionBar.slotAnchors[i][0] + 3 + BoardPanel.ITEM_WIDTH, this.table.actionBar.slotAnchors[i][1] + fadeSteps[fadeIndex]);
                 }
             }
         }
@@ -217,7 +217,7 @@ public final class PlayEffects
         // on top.
         for (int i = this.effects.size() - 1; i >= 0; i--)
         {
-            this.currentEffect = (EffectSprite)this.effects.elementAt(i);
+            this.currentEffect = (AnimatedSprite)this.effects.elementAt(i);
             if (this.currentEffect != null)
             {
                 this.currentEffect.paint(g);
@@ -242,7 +242,7 @@ public final class PlayEffects
             // Seat status icons are cleared, so bid labels do not overlap the score numbers.
             this.slots[i] = null;
         }
-        this.table.animating = false;
+        this.table.countdownActive = false;
     }
 
     /**
@@ -255,7 +255,7 @@ public final class PlayEffects
      * @param x 起始绘制X坐标
      * @param y 绘制Y坐标
      */
-    public static void drawNumber(Graphics g, String text, SpriteSheet font, int x, int y)
+    public static void drawNumber(Graphics g, String text, SelectableGroup font, int x, int y)
     {
         if (font == null || text == null)
             return;
@@ -272,17 +272,17 @@ public final class PlayEffects
             if (sb.charAt(i) == '+')
             {
                 // "+"字符用精灵索引10绘制
-                font.getSprite(10).paint(g, x + i * charWidth, y);
+                font.getFrame(10).paint(g, x + i * charWidth, y);
             }
             else if (sb.charAt(i) == '-')
             {
                 // "-"字符用精灵索引11绘制
-                font.getSprite(11).paint(g, x + i * charWidth, y);
+                font.getFrame(11).paint(g, x + i * charWidth, y);
             }
             else
             {
                 // 数字0-9直接用对应索引绘制
-                font.getSprite(sb.charAt(i) - 48).paint(g, x + i * charWidth, y);
+                font.getFrame(sb.charAt(i) - 48).paint(g, x + i * charWidth, y);
             }
         }
     }
@@ -317,14 +317,14 @@ public final class PlayEffects
         for (byte seat = 0; seat < 3; seat++)
         {
             // Each seat's card count is set to 17 before the deal request goes out.
-            this.table.cardCountdown[seat] = 17;
+            this.table.cardCounts[seat] = 17;
         }
 
         // 发送发牌请求到服务器
-        DealRequest request = new DealRequest();
+        StatusReq request = new StatusReq();
         // The request is sent once, when the countdown ends. The deal sound stops after it is
         // sent.
-        GameScreen.getInstance2().sendBytes(request.encode());
+        GameScreen.getGameScreen().sendBytes(request.encode());
         SoundManager.stopMusic();
     }
 
@@ -340,31 +340,31 @@ public final class PlayEffects
             return;
 
         // 获取提示资源
-        SpriteSheet bannerRes = (SpriteSheet)this.table.resources.getResource(4, 8);
-        EffectSprite bannerSprite = new EffectSprite();
+        SelectableGroup bannerRes = (SelectableGroup)this.table.scene.getItem(4, 8);
+        AnimatedSprite bannerSprite = new AnimatedSprite();
 
         // 根据编号选择对应的精灵帧
         switch (bid)
         {
             case 2:
-                bannerSprite.copyFrom(bannerRes.getSprite(0));
+                bannerSprite.copyFrom(bannerRes.getFrame(0));
                 break;
             case 3:
-                bannerSprite.copyFrom(bannerRes.getSprite(2));
+                bannerSprite.copyFrom(bannerRes.getFrame(2));
                 break;
             case 4:
-                bannerSprite.copyFrom(bannerRes.getSprite(1));
+                bannerSprite.copyFrom(bannerRes.getFrame(1));
                 break;
             case 5:
-                bannerSprite.copyFrom(bannerRes.getSprite(3));
+                bannerSprite.copyFrom(bannerRes.getFrame(3));
                 break;
             default:
-                bannerSprite.copyFrom(bannerRes.getSprite(0));
+                bannerSprite.copyFrom(bannerRes.getFrame(0));
                 break;
         }
 
         // 居中偏上显示
-        bannerSprite.setPosition((this.table.getWidth() - bannerSprite.width) / 2, (this.table.getHeight() - bannerSprite.height) / 2 - 40);
+        bannerSprite.setPosition((this.table.getWidth() - bannerSprite.width) / 2, (this.table.getHeight2() - bannerSprite.height) / 2 - 40);
         // The banner goes to tableView's effect queue, not to this instance's queue.
         this.table.tableView.addEffect(bannerSprite);
     }
@@ -383,7 +383,7 @@ public final class PlayEffects
     public final void showBidAnnounce(byte seat, boolean isCallOrRob, boolean isRobPhase)
     {
         // 创建状态图标精灵
-        EffectSprite statusSprite = new EffectSprite();
+        AnimatedSprite statusSprite = new AnimatedSprite();
 
         // Both phases write the same status codes: 2 for call or rob, 1 for pass. Only the sound
         // and the sprite frame differ.
@@ -395,14 +395,14 @@ public final class PlayEffects
                 // 抢地主
                 this.table.bidStatus[seat] = 2;  // 2=抢
                 SoundManager.playMusic("/qiangdizhu.wav", 1, true);
-                statusSprite.copyFrom(this.table.actionBar.bannerSprite.getSprite(2));
+                statusSprite.copyFrom(this.table.actionBar.bannerSprite.getFrame(2));
             }
             else
             {
                 // 不抢地主
                 this.table.bidStatus[seat] = 1;  // 1=不抢
                 SoundManager.playMusic("/buqiang.wav", 1, true);
-                statusSprite.copyFrom(this.table.actionBar.bannerSprite.getSprite(3));
+                statusSprite.copyFrom(this.table.actionBar.bannerSprite.getFrame(3));
             }
         }
         else
@@ -413,14 +413,14 @@ public final class PlayEffects
                 // 叫地主
                 this.table.bidStatus[seat] = 2;  // 2=叫
                 SoundManager.playMusic("/jiaodizhu.wav", 1, true);
-                statusSprite.copyFrom(this.table.actionBar.bannerSprite.getSprite(1));
+                statusSprite.copyFrom(this.table.actionBar.bannerSprite.getFrame(1));
             }
             else
             {
                 // 不叫地主
                 this.table.bidStatus[seat] = 1;  // 1=不叫
                 SoundManager.playMusic("/bujiao.wav", 1, true);
-                statusSprite.copyFrom(this.table.actionBar.bannerSprite.getSprite(5));
+                statusSprite.copyFrom(this.table.actionBar.bannerSprite.getFrame(5));
             }
         }
         // 将状态图标设置到座位区域
@@ -435,8 +435,8 @@ public final class PlayEffects
      */
     public final void showRobAnnounce(byte seat, boolean isRob)
     {
-        EffectSprite statusSprite;
-        (statusSprite = new EffectSprite()).copyFrom(this.table.actionBar.bannerSprite.getSprite(isRob ? 0 : 6));
+        AnimatedSprite statusSprite;
+        (statusSprite = new AnimatedSprite()).copyFrom(this.table.actionBar.bannerSprite.getFrame(isRob ? 0 : 6));
         this.setSlot(statusSprite, seat);
     }
 
@@ -456,28 +456,28 @@ public final class PlayEffects
             return;
 
         // 创建特效精灵
-        EffectSprite effectSprite = new EffectSprite();
+        AnimatedSprite effectSprite = new AnimatedSprite();
         // 评估出牌类型
         int handType = HandRanker.evaluateHand(cards);
 
         if (handType == 8 || handType == 10 || handType == 9)
         {
             // 飞机 → 居左显示飞机特效，播放 "feiji" 音效
-            effectSprite.copyFrom(((SpriteSheet)this.table.resources.getResource(4, 7)).getSprite(0));
-            effectSprite.setPosition(0, (this.table.getHeight() - effectSprite.height) / 2);
+            effectSprite.copyFrom(((SelectableGroup)this.table.scene.getItem(4, 7)).getFrame(0));
+            effectSprite.setPosition(0, (this.table.getHeight2() - effectSprite.height) / 2);
             SoundManager.playMusic("/feiji.wav", 1, true);
         }
         else if (handType == 13 || handType == 14)
         {
             // 炸弹/王炸 → 显示炸弹特效，翻倍，播放音效
-            this.table.multiplierBase <<= 1;
-            effectSprite.copyFrom(((SpriteSheet)this.table.resources.getResource(4, 6)).getSprite(0));
+            this.table.mulC <<= 1;
+            effectSprite.copyFrom(((SelectableGroup)this.table.scene.getItem(4, 6)).getFrame(0));
             // The y position is computed from the table width, not the height, as written.
             effectSprite.setPosition((this.table.getWidth() - effectSprite.width) / 2, (this.table.getWidth() - effectSprite.height) / 2);
             // showBidBanner(2) adds its own banner through tableView, in addition to the bomb
             // sprite.
             this.showBidBanner(2);
-            this.table.setMultiplier(this.table.multiplier << 1);
+            this.table.setMultiplier(this.table.multiplierBase << 1);
             if (handType == 14)
             {
                 SoundManager.playMusic("/wangzha.wav", 1, true);
@@ -505,20 +505,20 @@ public final class PlayEffects
         else if (handType == 6)
         {
             // 顺子 → 显示顺子特效，播放"shunzi"音效
-            effectSprite.copyFrom(((SpriteSheet)this.table.resources.getResource(4, 9)).getSprite(0));
+            effectSprite.copyFrom(((SelectableGroup)this.table.scene.getItem(4, 9)).getFrame(0));
             if (seat == 0)
             {
                 // For seat 0 the straight effect is right-aligned to the table's width field.
-                effectSprite.setPosition(this.table.width - effectSprite.width, this.table.actionBar.slotAnchors[seat][1] + 3 + Avatar.slotWidth);
+                effectSprite.setPosition(this.table.width - effectSprite.width, this.table.actionBar.slotAnchors[seat][1] + 3 + BoardPanel.ITEM_WIDTH);
             }
             else if (seat == 1)
             {
                 // 屏幕居中
-                effectSprite.setPosition((this.table.getWidth() - effectSprite.width) / 2, (this.table.getHeight() - effectSprite.height) / 2);
+                effectSprite.setPosition((this.table.getWidth() - effectSprite.width) / 2, (this.table.getHeight2() - effectSprite.height) / 2);
             }
             else if (seat == 2)
             {
-                effectSprite.setPosition(this.table.actionBar.slotAnchors[seat][0] + 3, this.table.actionBar.slotAnchors[seat][1] + 3 + Avatar.slotWidth);
+                effectSprite.setPosition(this.table.actionBar.slotAnchors[seat][0] + 3, this.table.actionBar.slotAnchors[seat][1] + 3 + BoardPanel.ITEM_WIDTH);
             }
             SoundManager.playMusic("/shunzi.wav", 1, true);
         }
@@ -561,15 +561,15 @@ public final class PlayEffects
      */
     public final void showPassBanner(int seat)
     {
-        EffectSprite passSprite = new EffectSprite();
+        AnimatedSprite passSprite = new AnimatedSprite();
         // 从资源(4, 13)中取精灵帧0
-        passSprite.copyFrom(((SpriteSheet)this.table.resources.getResource(4, 13)).getSprite(0));
+        passSprite.copyFrom(((SelectableGroup)this.table.scene.getItem(4, 13)).getFrame(0));
 
         // 定位到对应座位
         if (seat == 0)
         {
             // For seat 0 the pass label is placed just below the avatar.
-            passSprite.setPosition(this.table.actionBar.slotAnchors[seat][0] - 3 - passSprite.width + Avatar.slotWidth, this.table.actionBar.slotAnchors[seat][1] + 3 + Avatar.slotHeight);
+            passSprite.setPosition(this.table.actionBar.slotAnchors[seat][0] - 3 - passSprite.width + BoardPanel.ITEM_WIDTH, this.table.actionBar.slotAnchors[seat][1] + 3 + BoardPanel.ITEM_HEIGHT);
         }
         else if (seat == 1)
         {
@@ -578,7 +578,7 @@ public final class PlayEffects
         }
         else if (seat == 2)
         {
-            passSprite.setPosition(this.table.actionBar.slotAnchors[seat][0] + 3, this.table.actionBar.slotAnchors[seat][1] + 3 + Avatar.slotHeight);
+            passSprite.setPosition(this.table.actionBar.slotAnchors[seat][0] + 3, this.table.actionBar.slotAnchors[seat][1] + 3 + BoardPanel.ITEM_HEIGHT);
         }
 
         this.table.tableView.addEffect(passSprite);
@@ -590,7 +590,7 @@ public final class PlayEffects
      * @param sprite 状态图标精灵，为null时仅设为null
      * @param seat 座位索引（0-2）
      */
-    public final void setSlot(EffectSprite sprite, int seat)
+    public final void setSlot(AnimatedSprite sprite, int seat)
     {
         // 保存引用
         this.slots[seat] = sprite;
@@ -599,7 +599,7 @@ public final class PlayEffects
             return;
 
         // 复制精灵对象，避免共享引用
-        this.slots[seat] = new EffectSprite();
+        this.slots[seat] = new AnimatedSprite();
         this.slots[seat].copyFrom(sprite);
 
         // 根据座位定位到对应头像区域
@@ -607,7 +607,7 @@ public final class PlayEffects
         {
             case 0:
                 // 锚点左侧
-                this.slots[seat].setPosition(this.table.actionBar.slotAnchors[seat][0] - 3 - sprite.width, this.table.actionBar.slotAnchors[seat][1] + (Avatar.slotHeight - sprite.height) / 2);
+                this.slots[seat].setPosition(this.table.actionBar.slotAnchors[seat][0] - 3 - sprite.width, this.table.actionBar.slotAnchors[seat][1] + (BoardPanel.ITEM_HEIGHT - sprite.height) / 2);
                 break;
             case 1:
                 // 锚点上方，水平居中
@@ -615,7 +615,7 @@ public final class PlayEffects
                 break;
             case 2:
                 // 头像右侧
-                this.slots[seat].setPosition(this.table.actionBar.slotAnchors[seat][0] + 3 + Avatar.slotWidth, this.table.actionBar.slotAnchors[seat][1] + (Avatar.slotHeight - sprite.height) / 2);
+                this.slots[seat].setPosition(this.table.actionBar.slotAnchors[seat][0] + 3 + BoardPanel.ITEM_WIDTH, this.table.actionBar.slotAnchors[seat][1] + (BoardPanel.ITEM_HEIGHT - sprite.height) / 2);
                 break;
             default:
                 break;
@@ -623,18 +623,18 @@ public final class PlayEffects
     }
 
     /**
-     * 显示春天特效，并清除MarketScreen.springPending标志。
+     * 显示春天特效，并清除MarketScreen.purchaseInProgress标志。
      */
     public final void showSpring()
     {
         // 只有设置了春天标志才显示
-        if (MarketScreen.springPending)
+        if (MarketScreen.purchaseInProgress)
         {
-            EffectSprite springSprite;
-            (springSprite = new EffectSprite()).copyFrom(((SpriteSheet)this.table.resources.getResource(4, 12)).getSprite(0));
+            AnimatedSprite springSprite;
+            (springSprite = new AnimatedSprite()).copyFrom(((SelectableGroup)this.table.scene.getItem(4, 12)).getFrame(0));
             this.table.tableView.addEffect(springSprite);
             // 重置春天标志
-            MarketScreen.springPending = false;
+            MarketScreen.purchaseInProgress = false;
         }
     }
 }

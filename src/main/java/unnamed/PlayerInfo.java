@@ -39,30 +39,30 @@ public final class PlayerInfo extends DispatchMessage {
 
          for(i = 0; i < 4; ++i) {
             reader.readBytes(buffer, buffer.length);
-            this.names[i] = WmlParser.decodeBytes(buffer, "GB2312");
+            this.names[i] = WmlParser.decodeString(buffer, "GB2312");
          }
 
          buffer = new byte[80];
 
          for(i = 0; i < 4; ++i) {
             reader.readBytes(buffer, buffer.length);
-            this.descriptions[i] = WmlParser.decodeBytes(buffer, "GB2312");
+            this.descriptions[i] = WmlParser.decodeString(buffer, "GB2312");
          }
 
          buffer = new byte[256];
          reader.readBytes(buffer, buffer.length);
          // These 256 bytes are decoded but the result is dropped, keeping the read position
          // aligned.
-         WmlParser.decodeBytes(buffer, "GB2312");
+         WmlParser.decodeString(buffer, "GB2312");
          buffer = new byte[16];
          reader.readBytes(buffer, buffer.length);
-         this.nickname = WmlParser.decodeBytes(buffer, "GB2312");
+         this.nickname = WmlParser.decodeString(buffer, "GB2312");
          buffer = new byte[384];
          reader.readBytes(buffer, buffer.length);
-         this.signature = WmlParser.decodeBytes(buffer, "GB2312");
+         this.signature = WmlParser.decodeString(buffer, "GB2312");
          buffer = new byte[128];
          reader.readBytes(buffer, buffer.length);
-         this.location = WmlParser.decodeBytes(buffer, "GB2312");
+         this.location = WmlParser.decodeString(buffer, "GB2312");
          return this;
       } catch (Exception e) {
          // Any failure returns null, so callers must check before using the fields.

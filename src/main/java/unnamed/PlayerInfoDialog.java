@@ -8,8 +8,8 @@ final class PlayerInfoDialog
         // Full nickname line; wrapped below so an overlong name is cut to what fits on the first
         // line.
         String l = "昵称：" +
-                (idx == null ? "" : idx.item.nickname);
-        String[] l2 = UiUtil.wrapText(l, BaseScreen.defaultFont,
+                (idx == null ? "" : idx.item.nickName);
+        String[] l2 = ArrayUtil.wrapText(l, BaseScreen.defaultFont,
                                  this.width - (this.paddingX << 1) - 8, this.width -
                                  (this.paddingX << 1), true);
         String s;
@@ -27,7 +27,7 @@ final class PlayerInfoDialog
 					"[meta fontColor=\"" + c2 + "\" /]"
                                         + "ＱＱ　"
                                         + "：" + "[meta fontColor=\"" + c1 + "\" /]"
-                                        + (idx == null ? "" :  idx.item.qqNumber + "")
+                                        + (idx == null ? "" :  idx.item.playerId + "")
 					+ "\n"
 
 					+ "[meta fontColor=\"" + c2 + "\" /]"
@@ -36,7 +36,7 @@ final class PlayerInfoDialog
 
 					+ "[meta fontColor=\"" + c2 + "\" /]"
 					+ "欢乐豆：" + "[meta fontColor=\"" + 0xfed200 + "\" /]"
-					+ (idx == null ? "" : idx.item.getBeans() + "")
+					+ (idx == null ? "" : idx.item.getDouDou() + "")
 				, true);
                                 // Shrinks the editor to its laid-out text plus vertical padding on
                                 // both sides.

@@ -27,60 +27,6 @@ public final class Project extends Element {
    }
 
    /**
-    * A count of zero or less means the length is read from the stream as an unsigned short, so it
-    * is never negative afterwards.
-    */
-   public static Object readArray(DataInputStream in, int count, int type) throws IOException {
-      if(count <= 0) {
-         count = in.readUnsignedShort();
-      }
-
-      if(count < 0) {
-         return null;
-      } else {
-         switch(type) {
-         case 0:
-            String[] strings = new String[count];
-
-            for(int i = 0; i < count; ++i) {
-               strings[i] = in.readUTF();
-            }
-
-            return strings;
-         case 1:
-            int[] ints = new int[count];
-
-            for(int i = 0; i < count; ++i) {
-               ints[i] = in.readInt();
-            }
-
-            return ints;
-         case 2:
-            short[] shorts = new short[count];
-
-            for(int i = 0; i < count; ++i) {
-               shorts[i] = in.readShort();
-            }
-
-            return shorts;
-         case 3:
-            // 0xFFFF marks a length that follows as a full int
-            if(count == 65535) {
-               count = in.readInt();
-            }
-
-            // A single read call may return fewer bytes than requested, leaving the tail of the
-            // array zero.
-            byte[] bytes = new byte[count];
-            in.read(bytes);
-            return bytes;
-         default:
-            return null;
-         }
-      }
-   }
-
-   /**
     * The field order here must match the pack layout that ResourceStore.readImageRecords skips
     * through byte by byte.
     */
@@ -116,19 +62,19 @@ public final class Project extends Element {
                element = new IconWidget();
                break;
             case 2:
-               element = new ListTwoElement();
+               element = new LayoutGroup();
                break;
             case 3:
-               element = new ListThreeElement();
+               element = new AnimatedSprite();
                break;
             case 4:
-               element = new ListFourElement();
+               element = new SelectableGroup();
                break;
             case 5:
                element = new ItemBlock();
                break;
             case 6:
-               element = new ListSixElement();
+               element = new TableData();
                break;
             default:
                break;
@@ -286,11 +232,11 @@ public final class Project extends Element {
          return;
       }
 
-      if(element.children != null) {
-         int count = element.children.length;
+      if(element.frames != null) {
+         int count = element.frames.length;
 
          for(int i = 0; i < count; ++i) {
-            this.collectImages(element.getChild(i), ids, release);
+            this.collectImages(element.frames[i], ids, release);
          }
       }
    }

@@ -24,7 +24,7 @@ public final class Record2 extends Record
     /**
      * Fields 1 and 2 are required: writing fails before they are emitted if either list is null.
      */
-    public final void write(final RecordWriter recordWriter) throws IOException {
+    public final void writeTo(final RecordWriter recordWriter) throws IOException {
         recordWriter.write(this.dataRecord, 0);
         if (this.idValues == null) {
             throw new RuntimeException("require field is null");
@@ -38,7 +38,7 @@ public final class Record2 extends Record
         recordWriter.write(this.text, 4);
     }
 
-    public final void readRecord(final RecordReader recordReader) throws EOFException {
+    public final void readFrom(final RecordReader recordReader) throws EOFException {
         this.dataRecord = new DataRecord();
         this.dataRecord = (DataRecord)recordReader.read(this.dataRecord, 0, true);
         // The list is seeded with one sample element, presumably so the reader can tell what

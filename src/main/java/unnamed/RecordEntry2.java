@@ -15,26 +15,26 @@ public final class RecordEntry2 extends Record {
     /**
      * Each field has a fixed tag 0 to 6; read must use the same tags for the values to round trip.
      */
-    public final void write(RecordWriter writer) throws IOException {
-        writer.writeValue(this.type, 0);
-        writer.writeValue(this.name, 1);
-        writer.writeValue(this.author, 2);
-        writer.writeValue(this.description, 3);
-        writer.writeValue(this.level, 4);
-        writer.writeValue(this.extra, 5);
-        writer.writeValue(this.score, 6);
+    public final void writeTo(RecordWriter writer) throws IOException {
+        writer.write(this.type, 0);
+        writer.write(this.name, 1);
+        writer.write(this.author, 2);
+        writer.write(this.description, 3);
+        writer.write(this.level, 4);
+        writer.write(this.extra, 5);
+        writer.write(this.score, 6);
     }
 
     /**
      * Each read passes the current value as default, so a missing tag keeps the existing field.
      */
-    public final void read(RecordReader reader) throws EOFException {
-        this.type = reader.readValue(this.type, 0, true);
-        this.name = reader.readValue(this.name, 1, true);
-        this.author = reader.readValue(this.author, 2, true);
-        this.description = reader.readValue(this.description, 3, true);
-        this.level = reader.readValue(this.level, 4, true);
-        this.extra = reader.readValue(this.extra, 5, true);
-        this.score = reader.readValue(this.score, 6, true);
+    public final void readFrom(RecordReader reader) throws EOFException {
+        this.type = reader.read(this.type, 0, true);
+        this.name = reader.read(this.name, 1, true);
+        this.author = reader.read(this.author, 2, true);
+        this.description = reader.read(this.description, 3, true);
+        this.level = reader.read(this.level, 4, true);
+        this.extra = reader.read(this.extra, 5, true);
+        this.score = reader.read(this.score, 6, true);
     }
 }

@@ -14,7 +14,7 @@ public final class RecordList extends Record {
       if (this.items == null) {
          throw new RuntimeException("require field is null");
       } else {
-         output.writeVector(this.items, 0);
+         output.write(this.items, 0);
       }
    }
 
@@ -26,6 +26,6 @@ public final class RecordList extends Record {
       this.items = new Vector();
       TripleRecord item = new TripleRecord();
       this.items.addElement(item);
-      this.items = (Vector)input.readVector(this.items, 0);
+      this.items = (Vector)input.read(this.items, 0);
    }
 }

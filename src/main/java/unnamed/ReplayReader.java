@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ReplayReader extends PacketDecoder {
+public final class ReplayReader extends DispatchMessage {
 	private byte[][] grid = new byte[11][12];
 	private int[][] pairs = new int[32][2];
 	private int[] first = new int[2];

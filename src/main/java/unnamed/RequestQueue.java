@@ -57,7 +57,7 @@ final public class RequestQueue extends Downloader implements ItemPairListener {
                             int x = ((Integer) ((Object[]) response2[i])[0]).intValue();
                             int eventId = GameConstants.toShortOffset((short) x);
 
-                            GameScreen.getInstance2().onEvent(eventId, response2[i]);
+                            GameScreen.getGameScreen().onEvent(eventId, response2[i]);
                         }
                     }
                 } catch (Exception ex) {

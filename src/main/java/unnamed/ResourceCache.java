@@ -38,7 +38,7 @@ final public class ResourceCache {
         // An invalid key or a null triple throws, even when the capacity is zero.
         if (key != null && key.key != null && key.key.length() > 0 && triple != null) {
             try {
-                return this.fxCapacity <= 0 ? null : (StringTriple) this.fxMap.put_(key, triple);
+                return this.fxCapacity <= 0 ? null : (StringTriple) this.fxMap.put(key, triple);
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
                 return null;
@@ -52,7 +52,7 @@ final public class ResourceCache {
         // Unlike putFx, a null image is accepted here.
         if (key != null && key.length() != 0) {
             try {
-                return this.cvCapacity <= 0 ? null : (CachedImage) this.cvMap.put_(key, image);
+                return this.cvCapacity <= 0 ? null : (CachedImage) this.cvMap.put(key, image);
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
                 return null;
@@ -63,10 +63,10 @@ final public class ResourceCache {
     }
 
     public final StringTriple getFx(CacheKey key) {
-        return (StringTriple) this.fxMap.get_(key);
+        return (StringTriple) this.fxMap.get(key);
     }
 
     public final CachedImage getCv(String key) {
-        return (CachedImage) this.cvMap.get_(key);
+        return (CachedImage) this.cvMap.get(key);
     }
 }

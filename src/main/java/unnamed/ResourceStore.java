@@ -54,7 +54,7 @@ public final class ResourceStore {
                      case 0:
                         int slot;
                         // Records that are not wanted are skipped using the same 0xFFFF
-                        // long-length rule as Project.readArray.
+                        // long-length rule as readArray.
                         if((slot = ArrayUtil.indexOf(item, ids)) >= 0 && list == 0) {
                            records[slot] = (byte[])readArray(in, 0, 3);
                            ++found;
@@ -101,7 +101,7 @@ public final class ResourceStore {
          stream = openResource(path);
       } else {
          byte[][] records;
-         stream = (records = readRecordStore(PathUtil.resolve(path, 0))) != null?new ChunkedInputStream(records[0], path):null;
+         stream = (records = readRecordStore(PathUtil.recordName(path, 0))) != null?new ChunkedInputStream(records[0], path):null;
       }
 
       return stream;
@@ -142,13 +142,13 @@ public final class ResourceStore {
 
             return shorts;
          case 3:
-            byte[] bytes = new byte[count];
-
-            // Repeats the read until the array is full; if the stream ends, read returns -1 and
-            // the loop never finishes.
-            for(int offset = 0; offset < count; offset += in.read(bytes, offset, count - offset)) {
+            // 0xFFFF marks a length that follows as a full int
+            if(count == 65535) {
+               count = in.readInt();
             }
 
+            byte[] bytes = new byte[count];
+            in.readFully(bytes);
             return bytes;
          default:
             return null;

@@ -35,10 +35,10 @@ public class ResourceTable {
 		final int size;
 		if ((size = this.entries.size()) > 0) {
 			final ResourceEntry[] array = new ResourceEntry[size];
-			final Enumeration<ResourceEntry> elements = this.entries.elements();
+			final Enumeration elements = this.entries.elements();
 			int index = 0;
 			while (elements.hasMoreElements()) {
-				array[index++] = elements.nextElement();
+				array[index++] = (ResourceEntry) elements.nextElement();
 			}
 			return array;
 		}

@@ -8,19 +8,19 @@ public class ResponseHeaderPacket extends Packet {
     private short resultId;
     private short subResultId;
 
-    public void copyFrom(Packet packet) {
-        // A null source, or one of another class, leaves this header unchanged.
+    protected void copyFrom(Packet packet) {
+        // A null source leaves this header unchanged; the command id is copied from any packet.
         if (packet == null) return;
+        flags = packet.flags;
         if (packet instanceof ResponseHeaderPacket) {
             ResponseHeaderPacket response = (ResponseHeaderPacket) packet;
-            pcmdId = response.pcmdId;
             this.resultId = response.resultId;
             this.subResultId = response.subResultId;
         }
     }
 
     public Object read2(Object obj) {
-        ByteSource br1 = (ByteSource) obj;
+        ByteReader br1 = (ByteReader) obj;
 
         try {
             final byte startFlag = br1.readByte();
@@ -42,12 +42,12 @@ public class ResponseHeaderPacket extends Packet {
                     len -= n;
                 }
             }
-            this.pcmdId = br1.readShort();
+            this.flags = br1.readShort();
             this.resultId = br1.readShort();
             this.subResultId = br1.readShort();
             // Marks the position where the body starts.
             br1.mark();
-            System.out.println(new StringBuffer().append("[unpackage]CMD= 0x").append(Integer.toHexString(pcmdId)).append("(").append(pcmdId).append(")").append("flag=").append(startFlag).append(",protocolVer=").append(protocolVer).append(",packageLength=").append(packageLength).append(",version=").append(version).append(",resultID=").append(resultId).append(",subResultID=").append(subResultId).toString());
+            System.out.println(new StringBuffer().append("[unpackage]CMD= 0x").append(Integer.toHexString(flags)).append("(").append(flags).append(")").append("flag=").append(startFlag).append(",protocolVer=").append(protocolVer).append(",packageLength=").append(packageLength).append(",version=").append(version).append(",resultID=").append(resultId).append(",subResultID=").append(subResultId).toString());
         } catch (Exception e) {
             // Any read failure is logged and the partly filled header is returned.
             System.out.println(new StringBuffer().append("  >>execute err=").append(e).toString());

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Width and height are present only when status is 0.
  */
-final public class ResultPacket extends PacketDecoder {
+final public class ResultPacket extends DispatchMessage {
 
     public int status;
     public int width;
@@ -21,7 +21,7 @@ final public class ResultPacket extends PacketDecoder {
     }
 
     public final Object read2(Object obj) {
-        ByteSource br1 = (ByteSource) obj;
+        ByteReader br1 = (ByteReader) obj;
 
         try {
             this.status = br1.readInt();

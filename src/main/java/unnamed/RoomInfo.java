@@ -4,7 +4,7 @@ package unnamed;
  * Room settings; the notice starts empty, the room starts unlocked and the minimum bet starts at
  * 256.
  */
-public final class RoomInfo extends ParentNode {
+public final class RoomInfo extends TreeNode {
     /**
      * the name of the room
      */

@@ -4,7 +4,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class RoomInfoMsg extends Streamable { 
+public final class RoomInfoMsg extends Record { 
 
     public RoomInfoMsg() {
     }

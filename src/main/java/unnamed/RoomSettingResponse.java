@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RoomSettingResponse extends PacketDecoder {
+public final class RoomSettingResponse extends DispatchMessage {
 	private boolean roomSetting = false;
 	private int giveCardTime = -1;
 

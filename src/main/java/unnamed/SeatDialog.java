@@ -33,9 +33,7 @@ public class SeatDialog extends PopupPanel {
 		setNavigationKeys(2, 5);
 		modal = true;
 		setAnchor(-1, -1);
-		// Passing backButton as the target drives the super handler with a null source, so the
-		// back branch is not taken.
-		dispatchEvent(null, backButton);
+		setSoftKeys(null, backButton);
 		removeChild(nameLabel);
 		nameLabel = null;
 		removeChild(selectedPlayer);
@@ -49,9 +47,9 @@ public class SeatDialog extends PopupPanel {
 
 		// Throws if seatIndex is outside the caller's array. Status 4 seats are never treated as
 		// the caller's own.
-		if (players[seatIndex] != null && players[seatIndex].item.status != 4) {
-			isSelfSeat = players[seatIndex].item.userId == GameScreen.sender.id
-					&& (players[seatIndex].item.flags & 0x80) == 128;
+		if (players[seatIndex] != null && players[seatIndex].item.seat != 4) {
+			isSelfSeat = players[seatIndex].item.playerId == GameScreen.sender.timestamp
+					&& (players[seatIndex].item.rank & 0x80) == 128;
 		}
 	}
 
@@ -82,17 +80,18 @@ public class SeatDialog extends PopupPanel {
 				Element el = getCell(0, 0);
 				selectedPlayer = players[(selectedIndex + offset) % seatSize];
 				selectedPlayer.enabled = false;
-				selectedPlayer.selected = true;
+				selectedPlayer.setActive(true);
+
 				selectedPlayer.setPosition(el.getX(),
 						el.getY());
 				addChild(selectedPlayer);
 				// Control 5 is shown only for status 3.
-				if (selectedPlayer.item.status != 3) {
+				if (selectedPlayer.item.seat != 3) {
 					((SelectableGroup) getControl(5)).visible = false;
 				} else {
 					((SelectableGroup) getControl(5)).visible = true;
 				}
-				if ((selectedPlayer.item.flags & 0x80) == 128) {
+				if ((selectedPlayer.item.rank & 0x80) == 128) {
 					((SelectableGroup) getControl(4)).visible = true;
 				} else {
 					((SelectableGroup) getControl(4)).visible = false;
@@ -106,7 +105,7 @@ public class SeatDialog extends PopupPanel {
 				// Slot 0 never stores an id, so kick does nothing from the first entry.
 				if (!(selectedIndex == 0)) {
 					getFocusedChild().setLong(0,
-							selectedPlayer.item.userId);
+							selectedPlayer.item.playerId);
 				}
 			}
 		} else {
@@ -161,16 +160,16 @@ public class SeatDialog extends PopupPanel {
 	}
 
 	private void resetViews() {
-		getFocusedChild();
-		dispatchEvent(null, backButton);
+		// Kick is offered only to a privileged own seat, on a slot that stores a player id.
+		setSoftKeys(isSelfSeat && getFocusedChild().getLong(0) > 0L ? kickButton : null, backButton);
 	}
 
 	public TextEditor buildInfoText(ItemSprite p) {
 		String str1 = "昵称："
-				+ (p == null ? "" : p.item.nickname);
-		String[] strs2 = UiUtil.wrapText(
-				str1, BaseScreen.defaultFont, this.width - (bubbles << 1) - 8,
-				this.width - (bubbles << 1), true);
+				+ (p == null ? "" : p.item.nickName);
+		String[] strs2 = ArrayUtil.wrapText(
+				str1, BaseScreen.defaultFont, this.width - (paddingX << 1) - 8,
+				this.width - (paddingX << 1), true);
 		// Keeps the first wrapped line after the full-width colon, so long nicknames are truncated
 		// to one line.
 		String str2 = p == null ? "" : strs2[0].substring(str1.indexOf("：") + 1);
@@ -178,7 +177,7 @@ public class SeatDialog extends PopupPanel {
 		infoLabel.setSize(this.width, height);
 		int color = 0x7ac2fc;
 		// Flag 0x80000 switches the value colour to 0xfed200.
-		if ((p != null && (p.item.flags & 0x80000) == 524288)) {
+		if ((p != null && (p.item.rank & 0x80000) == 524288)) {
 			color = 0xfed200;
 		}
 		
@@ -188,7 +187,7 @@ public class SeatDialog extends PopupPanel {
 		infoLabel.updateText("[meta fontColor=\"" + 0x7ac2fc + "\" /]"
 				+ tb.lines[0]
 				+ ("：[meta fontColor=\"" + color + "\" /]")
-				+ (p == null ? "" : p.item.userId + "")
+				+ (p == null ? "" : p.item.playerId + "")
 				+ "\n"
 				+ ("[meta fontColor=\"" + 0x7ac2fc + "\" /]")
 				+ "昵称：[meta fontColor=\"" + color + "\" /]"
@@ -197,7 +196,7 @@ public class SeatDialog extends PopupPanel {
 				+ ("[meta fontColor=\"" + 0x7ac2fc + "\" /]")
 				+ "积分："
 				
-				+ (p == null ? "" : p.item.score + ""), true);
+				+ (p == null ? "" : p.item.exp + ""), true);
 		infoLabel.setSize(infoLabel.layout.getWidth(), infoLabel.layout.getHeight()
 				+ (infoLabel.margin << 1));
 		return infoLabel;

@@ -7,10 +7,10 @@ final class SeatPanelCloser
     {
         // Removes the panel from the screen, and clears its seat slot only if that slot still
         // holds this panel, so a newer panel is not lost.
-        LandlordTable.getScreen(table).removeChild(widget);
-        if (LandlordTable.getSeatPanels(table)[idx.item.seatIndex] == widget)
+        LandlordTable.selfOf(table).removeChild(widget);
+        if (LandlordTable.bubblesOf(table)[idx.item.seat] == widget)
         {
-            LandlordTable.getSeatPanelSlots(table)[idx.item.seatIndex] = null;
+            LandlordTable.chatBubblesOf(table)[idx.item.seat] = null;
         }
     }
 

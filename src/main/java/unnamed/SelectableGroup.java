@@ -17,12 +17,12 @@ public final class SelectableGroup extends Element {
 		// state.
 		if (source != null && source instanceof SelectableGroup) {
 			src = (SelectableGroup) source;
-			setLength(src.items.length);
-			for (int i=0; i < src.items.length; i++) {
-				AnimatedSprite item = (AnimatedSprite) src.items[i];
+			allocate(src.frames.length);
+			for (int i=0; i < src.frames.length; i++) {
+				AnimatedSprite item = (AnimatedSprite) src.frames[i];
 				AnimatedSprite selectableSprite = new AnimatedSprite();
 				selectableSprite.copyFrom(item);
-				items[i] = selectableSprite;
+				frames[i] = selectableSprite;
 			}
 		}
 	}
@@ -30,15 +30,15 @@ public final class SelectableGroup extends Element {
 	public final void readFrom(DataInputStream in, int scalePercent) throws IOException {
 		super.readFrom(in, scalePercent);
 		
-		// A negative count leaves the loop empty, but setLength still receives it.
+		// A negative count leaves the loop empty, but allocate still receives it.
 		final short count = in.readShort();
-		setLength(count);
+		allocate(count);
 		for (int i=0; i < count; i++) {
 			short itemID = in.readShort();
 
 			// each item will be an animated sprite (item type 3)
 			AnimatedSprite item = (AnimatedSprite) Project.getInstance().getItem(3, itemID);
-			items[i] = item;
+			frames[i] = item;
 		}
 		
 		// size depends on items
@@ -49,7 +49,7 @@ public final class SelectableGroup extends Element {
 		// Deactivates the old selection and activates the new one; the same or an out-of-range
 		// index is ignored.
 		if (selectedIndex != selectIndex
-				&& selectIndex < items.length) {
+				&& selectIndex < frames.length) {
 			activateSelected();
 			selectedIndex = selectIndex;
 			activateSelected();
@@ -60,9 +60,9 @@ public final class SelectableGroup extends Element {
 	 * Slot 0 is the rest position and slot 1 the advance slot; groups with fewer than two items
 	 * never change selection.
 	 */
-	public final void onFocusChanged(boolean active) {
-		super.onFocusChanged(active);
-		if (!autoAdvance || items == null || items.length <= 1)
+	public final void setFocused(boolean active) {
+		super.setFocused(active);
+		if (!autoAdvance || frames == null || frames.length <= 1)
 			return;
 		
 		if (active) {
@@ -77,20 +77,20 @@ public final class SelectableGroup extends Element {
 	private void activateSelected() {
 		int selectedIndex = this.selectedIndex;
 		if (selectedIndex < 0 ||
-				selectedIndex >= items.length ||
-				items[selectedIndex] == null) return;
+				selectedIndex >= frames.length ||
+				frames[selectedIndex] == null) return;
 		
 		// get the selected frame of the item's sprite
 		// each item is an animated sprite
-		AnimatedSprite itemSprite = (AnimatedSprite) ((AnimatedSprite) items[selectedIndex]);
+		AnimatedSprite itemSprite = (AnimatedSprite) ((AnimatedSprite) frames[selectedIndex]);
 
 		// The layout group selected inside the item's own sprite is the one laid out and reported.
-		LayoutGroup selectedItem = (LayoutGroup) itemSprite.getItem(itemSprite.selectedIndex);
+		LayoutGroup selectedItem = (LayoutGroup) itemSprite.getFrame(itemSprite.selectedIndex);
 		if (selectedItem == null) {
 			return;
 		} else {
 			selectedItem.layout();
-			notifySelected(selectedItem);
+			mergeDirtyFrom(selectedItem);
 		}
 	}
 	
@@ -102,9 +102,9 @@ public final class SelectableGroup extends Element {
 		super.setActive(active);
 		// when active, something has to be selected.
 		if (active) {
-			onFocusChanged(true);
+			setFocused(true);
 		} else {
-			onFocusChanged(false);
+			setFocused(false);
 		}
 	}
 	
@@ -116,10 +116,10 @@ public final class SelectableGroup extends Element {
 		
 		// go back to the first index
 		if (this.enabled) {
-			onFocusChanged(false);
+			setFocused(false);
 		} else {
 			// set selection to the "exit" point if item exists
-			if (items != null && items.length > 2) {
+			if (frames != null && frames.length > 2) {
 				selectIndex(2);
 			}
 		}

@@ -230,11 +230,11 @@ public final class ServerConnection implements Runnable {
  
  private void reportError(int code,String msg) {
 	 // Reports nothing if already closed, in debug mode, or when shutdownRequested is false.
-	 if(closed || GameConfig.isDebugMode() || !GameConfig.shutdownRequested) { //仅在非调试模式下提示
+	 if(closed || GameConfig2.isDebugMode() || !GameConfig2.shutdownRequested) { //仅在非调试模式下提示
 		 return;
 	 }
 	 this.close(); 			//关闭连接
-	 GameConfig.resetSession(); 
+	 GameConfig2.resetSession(); 
 	 LoginScreen.returnToMenu(); 			// 回到登录菜单
 	 MessageDialog.show("连接错误("+code+")"+(msg!=null?":"+msg:""));  // 显示连接异常
   }
@@ -259,6 +259,11 @@ public final class ServerConnection implements Runnable {
  
  public static void loadServerList() { // 读取服务器列表
 	 byte[][] data;
+	 String server;
+	 // -Dserver=127.0.0.1:6666 puts this one server into the stored list
+	 if ((server = System.getProperty("server")) != null) {
+		 saveServerList(new String[]{server + ";128"});
+	 }
 	 // Leaves the current list in place when storage is empty or unreadable.
 	 if ((data = ResourceStore.readRecordStore(serverListStore)) != null && data.length > 0) {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data[0]);
@@ -346,7 +351,7 @@ public final class ServerConnection implements Runnable {
 		            	 break;
 		            	
 		            case 416: 			// 验证码
-		            	 decode = new ExtraVerifyCodeMsg(basePacket).read2(reader);
+		            	 decode = new VerifyCodeMsg(basePacket).read2(reader);
 		            	 break;
 		             	
 		            case 136:			// 录像回复
@@ -370,7 +375,7 @@ public final class ServerConnection implements Runnable {
 		            	break;
 		            	
 		            case 400:			//牌局信息，包括发牌
-		            	decode = new PlayInfoMsg(basePacket).read2(reader);
+		            	decode = new ResourceIndex(basePacket).read2(reader);
 		            	break;
 		            	
 		            case 4104:				//菜单列表
@@ -381,12 +386,16 @@ public final class ServerConnection implements Runnable {
 		            	decode = new ImageUploadReply(basePacket).read2(reader);
 		            	break;
 		            	
+		            case 114:			// 踢人回复
+		            	decode = new StringMsg(basePacket).read2(reader);
+		            	break;
+		            	
 		            case 113:			// 游戏开始时，各方的信息
 		            	decode = new NameStampReader(basePacket).read2(reader);
 		            	break;
 		            	
 		            case 129:
-		            	decode = new ResponsePacket(basePacket).read2(reader);
+		            	decode = new NameStampReader(basePacket).read2(reader);
 		            	break;
 		            	
 		            case 127:				// 服务器传到客户端的信息
@@ -418,13 +427,13 @@ public final class ServerConnection implements Runnable {
 		            	break;
 		            	
 		            case 4123:			// 邮件信息
-		            	decode = new MailMessage(basePacket).read2(reader);
+		            	decode = basePacket;
 		            	break;
 		            	
 		            default: // 针对不同游戏的消息
 		            	// The same type number can mean different packets in different games, so
 		            	// the game setting picks the decoder.
-		            	switch(GameSettings.speed) {
+		            	switch(GameConfig.speed) {
 			            	case 173: {	 // 十三水
 			            		switch(basePacket.flags) {
 			            			case 940:
@@ -432,7 +441,7 @@ public final class ServerConnection implements Runnable {
 					            		break;
 					            	
 					            	case 941:
-					            		decode = new ValueRecord(basePacket).read2(reader);
+					            		decode = new NameListReader(basePacket).read2(reader);
 					            		break;
 					            	
 					            	case 942:  // 开始主动比牌的消息
@@ -440,15 +449,15 @@ public final class ServerConnection implements Runnable {
 					            		break;
 					            	
 					            	case 944:
-					            		decode = new StringResultReader(basePacket).read2(reader);
+					            		decode = new ResultPacket(basePacket).read2(reader);
 					            		break;
 					            	
 					            	case 946: // 十三水牌局结束信息
-					            		decode = new ResultPacket(basePacket).read2(reader);	
+					            		decode = new ValueRecord(basePacket).read2(reader);	
 					            		break;
 					            	
 					            	case 949:
-					            		decode = new NameListReader(basePacket).read2(reader);
+					            		decode = new StringResultReader(basePacket).read2(reader);
 					            		break;
 					            	
 					            	default:
@@ -458,26 +467,6 @@ public final class ServerConnection implements Runnable {
 			            	}	
 			            	break;
 			            	
-			            	case 69: {	// 跑胡子
-			            		switch(basePacket.flags) {
-			            			case 7310:
-			            						decode = new InvitePacket(basePacket).read2(reader);
-			            						break;
-			            		
-			            			case 7304:
-			            						decode = new PartTableReader(basePacket).read2(reader);
-			            						break;
-			            						
-			            			case 7303:	// 得到玩家的详细信息
-		    										decode = new PlayerDetailPacket(basePacket).read2(reader);
-		    										break;
-    										
-			            			default:
-						            	decode = basePacket; // 默认返回外包头
-			            		}
-			            	}
-			            	break;
-			            		
 		            	default:
 		            		decode = basePacket;		
 		            }
@@ -487,7 +476,7 @@ public final class ServerConnection implements Runnable {
                 if(decode instanceof Packet){
                     Packet result = (Packet) decode;
                     if (result != null) {
-                        GameScreen.getInstance2().onEvent(result.flags, result);
+                        GameScreen.getGameScreen().onEvent(result.flags, result);
                     }
                 }
           } catch (Exception ex) {
@@ -497,4 +486,27 @@ public final class ServerConnection implements Runnable {
  }
 	 
  
+ static boolean isClosed(ServerConnection conn) {
+	 return conn.closed;
+ }
+
+ static DataInputStream getInput(ServerConnection conn) {
+	 return conn.input;
+ }
+
+ static DataOutputStream getOutput(ServerConnection conn) {
+	 return conn.output;
+ }
+
+ static Vector getSendQueue(ServerConnection conn) {
+	 return conn.sendQueue;
+ }
+
+ static Vector getReceiveQueue(ServerConnection conn) {
+	 return conn.receiveQueue;
+ }
+
+ static void reportErrorCode(ServerConnection conn, int code) {
+	 conn.reportError(code, null);
+ }
 }

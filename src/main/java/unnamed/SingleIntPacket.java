@@ -6,15 +6,15 @@ import java.io.IOException;
 /**
  * Serialises one int, stored under field tag 0.
  */
-final public class SingleIntPacket extends Streamable {
+final public class SingleIntPacket extends Record {
     public int value;
 
-    public final void writeTo(StreamWriter streamwriter) throws IOException {
-        streamwriter.writeInt(value, 0);
+    public final void writeTo(RecordWriter streamwriter) throws IOException {
+        streamwriter.write(value, 0);
     }
 
-    public final void readFrom(StreamReader streamreader) throws EOFException {
+    public final void readFrom(RecordReader streamreader) throws EOFException {
         // The current value is passed as the default and the field is read as required.
-        value = streamreader.readInt(value, 0, true);
+        value = streamreader.read(value, 0, true);
     }
 }

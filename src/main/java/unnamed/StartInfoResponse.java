@@ -10,7 +10,7 @@ public final class StartInfoResponse extends ResponseHeaderPacket
 	private String innerImageUrl;
 	private short changedCmdCount;
 	private short svrCount;
-	private String[] svrAddresses;
+	String[] svrAddresses;
 	private String[] svrAddressesAlt;
 	private byte accessType;
 	private int keepAliveInterval;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StatusResponse extends PacketDecoder
+public final class StatusResponse extends DispatchMessage
 {
 	public byte status;
 	public boolean enabled;

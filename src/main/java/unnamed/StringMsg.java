@@ -10,6 +10,11 @@ public final class StringMsg extends BasePacket {
         this.text = "";
     }
 
+    public StringMsg(Packet packet) {
+        this();
+        super.copyFrom(packet);
+    }
+
     protected final void copyFrom(Packet packet) {
         super.copyFrom(packet);
     }

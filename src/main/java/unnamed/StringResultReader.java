@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StringResultReader extends PacketDecoder {
+public final class StringResultReader extends DispatchMessage {
 	public int status;
 	public String text;
 
@@ -24,7 +24,7 @@ public final class StringResultReader extends PacketDecoder {
 		try {
 			status = dis.readInt();
 			if (status == 0) {
-				text = WmlParser.readUtf8(dis);
+				text = WmlParser.readUtf8String(dis);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

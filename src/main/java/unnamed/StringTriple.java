@@ -21,7 +21,7 @@ public class StringTriple {
 	 * Picks a decoder by reply type and reads the body with it; unknown types return the fallback
 	 * decoder unread.
 	 */
-	public static Object decodeByType(short type, PacketDecoder fallback, ByteReader reader) {
+	public static Object decodeByType(short type, DispatchMessage fallback, ByteReader reader) {
 		Object result;
 		switch (type) {
 		case 10:

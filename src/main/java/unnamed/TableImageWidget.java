@@ -10,7 +10,7 @@ final class TableImageWidget
     public final void paintFill(Graphics v)
     {
         // Always drawn at the widget origin.
-        LandlordTable.screenInfo.getImage(imageIndex).draw(v, 0, 0);
+        LandlordTable.selectGroup.getFrame(imageIndex).paint(v, 0, 0);
     }
 
     TableImageWidget(LandlordTable lt, int i)

@@ -6,9 +6,9 @@ final class TaskButtonHandler
     public final boolean dispatchEvent(Object v, Widget w)
     {
         // Only the table's task button closes this bar; other sources are passed on.
-        if (v == LandlordTable.getTaskButton(table))
+        if (v == LandlordTable.returnLabelOf(table))
         {
-            GameScreen.getInstance().removeSoftKeyBar(this);
+            LandlordTable.selfOf(table).removeOverlay(this);
             return true;
         }
         return false;

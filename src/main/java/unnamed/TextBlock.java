@@ -158,7 +158,7 @@ public class TextBlock extends Widget {
                     if (available < maxWidth) {
                         textblock.indent = lineX;
                         String[] segmentLines = textblock.lines;
-                        textblock.setPosition(0, y + ((lineHeight - UiUtil.textHeight(segmentLines[textblock.lines.length - 1], textblock.font, wrap)) - 1) / 2);
+                        textblock.setPosition(0, y + ((lineHeight - ArrayUtil.textHeight(segmentLines[textblock.lines.length - 1], textblock.font, wrap)) - 1) / 2);
                     } else {
                         textblock.setPosition(0, y);
                     }
@@ -166,8 +166,8 @@ public class TextBlock extends Widget {
                     // The next segment continues after this one's last line. x restarts at 0 when
                     // this segment wrapped onto several lines.
                     lineX = segmentLines.length != 1 ? 0 : textblock.indent;
-                    lineX += UiUtil.textWidth(segmentLines[segmentLines.length - 1], textblock.font, wrap);
-                    lineHeight = UiUtil.textHeight(segmentLines[segmentLines.length - 1], textblock.font, wrap) + 1;
+                    lineX += ArrayUtil.textWidth(segmentLines[segmentLines.length - 1], textblock.font, wrap);
+                    lineHeight = ArrayUtil.textHeight(segmentLines[segmentLines.length - 1], textblock.font, wrap) + 1;
                     // y now points at the top of this segment's last line, so the next segment can
                     // share that line.
                     y = textblock.getY() + textblock.getHeight2() - lineHeight;
@@ -229,7 +229,7 @@ public class TextBlock extends Widget {
                     // fontVal — numeric font attributes "face,style,size"
                     if ((s1 = findAttribute(meta, "fontVal")) != null) {
                         // A malformed or too-short list leaves the current font unchanged.
-                        String as[] = UiUtil.split(s1, ",");
+                        String as[] = ArrayUtil.split(s1, ",");
                         try {
                             this.font = Font.getFont(Integer.parseInt(as[0], 10), Integer.parseInt(as[1], 10), Integer.parseInt(as[2], 10));
                         } catch (Exception e1) {
@@ -241,12 +241,12 @@ public class TextBlock extends Widget {
                 // Text is wrapped only for a positive width. Otherwise it stays one line, and the
                 // width becomes the measured text width.
                 if (maxWidth > 0) {
-                    this.lines = UiUtil.wrapText(text, this.font, offset, maxWidth, wrap);
+                    this.lines = ArrayUtil.wrapText(text, this.font, offset, maxWidth, wrap);
                 } else {
                     this.lines = (new String[] {
                         text
                     });
-                    int textWidth = UiUtil.textWidth(text, this.font, wrap);
+                    int textWidth = ArrayUtil.textWidth(text, this.font, wrap);
                     maxWidth = textWidth;
                 }
 
@@ -257,17 +257,17 @@ public class TextBlock extends Widget {
                     this.lineTokens = new String[this.lines.length][];
                     // Tokenize and measure each line
                     for (int l = 0; l < this.lineTokens.length; l++) {
-                        this.lineTokens[l] = UiUtil.tokenize(this.lines[l]);
+                        this.lineTokens[l] = ArrayUtil.splitEmojiTokens(this.lines[l]);
 
                         // Each line takes its height plus 1 pixel. For example, two 12-pixel lines
                         // give 26, plus 2 * margin.
-                        this.lineHeights[l] = fixedWidth > 0 ? fixedWidth : UiUtil.textHeight(this.lines[l], this.font, wrap);
+                        this.lineHeights[l] = fixedWidth > 0 ? fixedWidth : ArrayUtil.textHeight(this.lines[l], this.font, wrap);
                         totalH += 1 + this.lineHeights[l];
                     }
 
                 } else {
                     for (int l = 0; l < this.lines.length; l++) {
-                        totalH += 1 + UiUtil.textHeight(this.lines[l], this.font, wrap);
+                        totalH += 1 + ArrayUtil.textHeight(this.lines[l], this.font, wrap);
                     }
 
                 }
@@ -420,7 +420,7 @@ public class TextBlock extends Widget {
                 if (wrap) {
                     lineX = 0;
 
-                    int w = UiUtil.textWidth(lines[i], font, wrap);
+                    int w = ArrayUtil.textWidth(lines[i], font, wrap);
 
                     // Center the line when alignment is HCENTER
                     if (alignment == Graphics.HCENTER) {
@@ -432,13 +432,13 @@ public class TextBlock extends Widget {
                     // With a fixed width and a line wider than it, the line shifts left by the
                     // overflow so its end meets the right edge.
                     if (!fitWidth && lineTokens[i] != null && lineTokens[i].length > 0 && w > width) {
-                        UiUtil.drawTokens(g, lineTokens[i], lineX + offsetX + (i != 0 ? 0 : indent) - (w - width), y, Graphics.TOP | Graphics.LEFT, lineHeights[i]);
+                        ArrayUtil.drawTextLines(g, lineTokens[i], lineX + offsetX + (i != 0 ? 0 : indent) - (w - width), y, Graphics.TOP | Graphics.LEFT, lineHeights[i]);
                         drewScrolled = true;
                     }
 
                     // Normal pre-tokenized render
                     if (!drewScrolled) {
-                        UiUtil.drawTokens(g, lineTokens[i], lineX + offsetX + (i != 0 ? 0 : indent), y, Graphics.TOP | Graphics.LEFT, lineHeights[i]);
+                        ArrayUtil.drawTextLines(g, lineTokens[i], lineX + offsetX + (i != 0 ? 0 : indent), y, Graphics.TOP | Graphics.LEFT, lineHeights[i]);
                     }
                     y += lineHeights[i] + 1;
                 } else {
@@ -452,7 +452,7 @@ public class TextBlock extends Widget {
                     lineX = alignX + offsetX + (i != 0 ? 0 : indent);
                     int w;
                     // Once a line overflows, align stays LEFT for all later lines and later draws.
-                    if (!fitWidth && (w = UiUtil.textWidth(lines[i], font, !wrap)) > width) {
+                    if (!fitWidth && (w = ArrayUtil.textWidth(lines[i], font, !wrap)) > width) {
                         lineX = (lineX - (w - width)) - alignX;
                         align = Graphics.LEFT; // override alignment for overflowed text
                     }
@@ -461,7 +461,7 @@ public class TextBlock extends Widget {
                 }
                 // y has already advanced, so the underline sits below the line just drawn.
                 if (underline) {
-                    g.drawLine(0, y, UiUtil.textWidth(lines[i], font, wrap) - 2, y);
+                    g.drawLine(0, y, ArrayUtil.textWidth(lines[i], font, wrap) - 2, y);
                 }
             }
 
@@ -469,7 +469,7 @@ public class TextBlock extends Widget {
                 // After the delay runs out, the text moves 3 pixels per frame until offsetX passes
                 // -totalHeight, then restarts from the right edge. A repaint is requested every
                 // frame while scrolling.
-                if (scrolling && focusOwner != null && focusOwner.isFocused() && UiUtil.textWidth(lines[0], font, wrap) > width) {
+                if (scrolling && focusOwner != null && focusOwner.isFocused() && ArrayUtil.textWidth(lines[0], font, wrap) > width) {
                     if (offsetX > -totalHeight) {
                         if (scrollDelay > 0) {
                             scrollDelay--;

@@ -145,13 +145,13 @@ public class TextEditor extends Container implements CommandListener {
       this.layout.setTextWrapped(var3, super.contentWidth, this.bold);
       // Text is wrapped a second time, narrower by the scroll bar width, only when it is taller
       // than the view and the container is shown.
-      if(!super.hidden && super.contentHeight < this.layout.getLength()) {
+      if(!super.hidden && super.contentHeight < this.layout.getHeight2()) {
          this.layout.setTextWrapped(var3, super.contentWidth - super.barWidth, this.bold);
       }
 
       // contentLength takes the height of the final wrapping, which is the one that decides how
       // far the view can scroll.
-      super.contentLength = this.layout.getLength();
+      super.contentLength = this.layout.getHeight2();
       this.setScrollOffset(0);
       this.resetCaret();
    }
@@ -163,20 +163,20 @@ public class TextEditor extends Container implements CommandListener {
    private boolean isCaretInView() {
       Font var1 = this.layout.font;
       int var2 = var1.getHeight();
-      int var3 = this.layout.getTop();
-      byte var6 = this.layout.margin;
+      int var3 = this.layout.getY();
+      int var6 = this.layout.margin;
       String[] var7 = this.layout.lines;
 
       int var8;
       for(var8 = 0; var8 < this.caretRow; ++var8) {
-         var3 += ArrayUtil.lineWidth(var7[var8], var1, this.bold) + 1;
+         var3 += ArrayUtil.textHeight(var7[var8], var1, this.bold) + 1;
       }
 
       var8 = 0;
       if(this.caretRow < var7.length) {
          // Centers the caret vertically in its line: a measured line of 21 with a font height of
          // 16 gives (21 + 1 - 16) / 2 = 3.
-         var8 = (ArrayUtil.lineWidth(var7[this.caretRow], var1, this.bold) + 1 - var2) / 2;
+         var8 = (ArrayUtil.textHeight(var7[this.caretRow], var1, this.bold) + 1 - var2) / 2;
       }
 
       var3 = var3 + var6 + var8;
@@ -479,7 +479,7 @@ public class TextEditor extends Container implements CommandListener {
 
    public final void paintBorderAndOverlay(Graphics var1) {
       if(this.showBorder) {
-         ArrayUtil.drawFrame(var1, 0, 0, super.width - 1, super.height, this.borderColor2, this.backColor, this.foreColor, 2);
+         ArrayUtil.drawBevelBox(var1, 0, 0, super.width - 1, super.height, this.borderColor2, this.backColor, this.foreColor, 2);
       }
 
       super.paintBorderAndOverlay(var1);
@@ -516,9 +516,9 @@ public class TextEditor extends Container implements CommandListener {
          this.caretColumn = var4.length();
       }
 
-      int var5 = this.layout.getIndentX();
+      int var5 = this.layout.getX();
       if(this.caretColumn > 0) {
-         var5 += ArrayUtil.stringWidth(var4.substring(0, this.caretColumn), var1, this.bold);
+         var5 += ArrayUtil.textWidth(var4.substring(0, this.caretColumn), var1, this.bold);
       } else {
          ++var5;
       }
@@ -536,19 +536,19 @@ public class TextEditor extends Container implements CommandListener {
       Font var2 = this.layout.font;
       TextBlock var1 = this.layout;
       String[] var3 = var1.lines;
-      int var4 = this.layout.getTop();
-      byte var5 = this.layout.margin;
+      int var4 = this.layout.getY();
+      int var5 = this.layout.margin;
       int var6 = 0;
       if(var3 != null && this.caretRow < var3.length) {
          for(; var6 < this.caretRow; ++var6) {
-            var4 += ArrayUtil.lineWidth(var3[var6], var2, this.bold) + 1;
+            var4 += ArrayUtil.textHeight(var3[var6], var2, this.bold) + 1;
          }
       }
 
       var6 = 0;
       if(var3 != null) {
          if(this.caretRow < var3.length) {
-            var6 = (ArrayUtil.lineWidth(var3[this.caretRow], var2, this.bold) + 1 - var2.getHeight()) / 2;
+            var6 = (ArrayUtil.textHeight(var3[this.caretRow], var2, this.bold) + 1 - var2.getHeight()) / 2;
          }
       }
 

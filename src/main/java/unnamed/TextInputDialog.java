@@ -45,7 +45,7 @@ final class TextInputDialog extends SoftKeyBar {
 		this.buttonPanel.enabled = false;
 		this.confirmButton.textColor = 11655423;
 		this.addChild(this.buttonPanel);
-		this.input.setOwner(this);
+		this.input.setHandler(this);
 		this.cyclic = true;
 	}
 
@@ -67,7 +67,7 @@ final class TextInputDialog extends SoftKeyBar {
 			if (ChatScreen.isInCommand(this.parentMenu)) {
 				if (this.previous instanceof ChatScreen) {
 					ChatScreen chat;
-					ChatScreen.getInputField(chat = (ChatScreen) this.previous).refresh();
+					ChatScreen.getInputField(chat = (ChatScreen) this.previous).openTextBox();
 				}
 			} else {
 				GameScreen.showScreen(this.getPopup());
@@ -75,13 +75,13 @@ final class TextInputDialog extends SoftKeyBar {
 
 			return true;
 		} else if (source == ChatScreen.getSelectButton(this.parentMenu)) {
-			String emoji = UiMetrics.getEmojiPath(this.input.getSelectedIndex());
+			String emoji = UiMetrics.getEmojiPath(this.input.getFocusIndex());
 			ChatScreen chat;
 			if (ChatScreen.isInCommand(this.parentMenu)) {
 				if (this.previous instanceof ChatScreen) {
 					chat = (ChatScreen) this.previous;
 					ChatScreen.insertTextAt(this.parentMenu, ChatScreen.getInputField(chat), ChatScreen.getCaretPosition(this.parentMenu), emoji);
-					ChatScreen.getInputField(chat).refresh();
+					ChatScreen.getInputField(chat).openTextBox();
 				}
 			} else {
 				GameScreen.showScreen(this.getPopup());
@@ -90,7 +90,7 @@ final class TextInputDialog extends SoftKeyBar {
 					ChatScreen.appendText(this.parentMenu, ChatScreen.getInputField(chat), emoji);
 					// The appended text is applied and the command list rebuilt so the chat
 					// reflects the emoji at once.
-					chat.applyInput(ChatScreen.getInputField(chat));
+					chat.read2(ChatScreen.getInputField(chat));
 					ChatScreen.refreshCommands(this.parentMenu);
 				}
 			}

@@ -29,7 +29,7 @@ public final class TextMessage2 extends DispatchMessage
             this.gCode = reader.readIntLE();
             final byte[] array;
             reader.readBytes(array = new byte[256], array.length);
-            this.gData = WmlParser.decodeBytes(array, "GB2312");
+            this.gData = WmlParser.decodeString(array, "GB2312");
             return this;
         }
         catch (Exception ex) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Text entry with a code and its Chinese and English names.
  */
-public final class TextRecord extends ParentNode {
+public final class TextRecord extends TreeNode {
     public String code;
 
     public String nameCn;

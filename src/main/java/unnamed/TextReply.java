@@ -24,8 +24,8 @@ public final class TextReply extends DispatchMessage {
       try {
          this.resultCode = var2.readIntLE();
          byte[] var5 = new byte[256];
-         var2.readFully(var5, var5.length);
-         this.text = WmlParser.decodeBytes(var5, "GB2312");
+         var2.readBytes(var5, var5.length);
+         this.text = WmlParser.decodeString(var5, "GB2312");
          return this;
       } catch (Exception var3) {
          var3.printStackTrace();

@@ -26,7 +26,6 @@ public final class TileLayer extends Element {
         this.layerType = layerType;
     }
 
-    @Override
     public void paint(Graphics g, final int screenX, final int screenY, final int width, final int height) {
         if (!visible) {
             return;
@@ -93,7 +92,7 @@ public final class TileLayer extends Element {
                     if (idx < tilesSize) {
                         final Element tile = (Element) tiles.elementAt(idx);
                         tile.setPosition(x * cellWidth - screenX + drawOffsetLeft, y * cellHeight - screenY + drawOffsetTop);
-                        tile.draw(g);
+                        tile.paint(g, tile.posX, tile.posY);
                     }
                 }
             }
@@ -103,7 +102,7 @@ public final class TileLayer extends Element {
         } else {
             for(int i=0;i<sprites.size();i++){
                 final Element f= (Element) sprites.elementAt(i);
-                f.paintAt(g,f.getX()-screenX,f.getY()-screenY);
+                f.paint(g,f.getX()-screenX,f.getY()-screenY);
             }
         }
     }
@@ -145,7 +144,7 @@ public final class TileLayer extends Element {
                     break;
                 }
                 case 2: {
-                    o = (byte[]) Project.readData(dataStream, -1, 3);
+                    o = (byte[]) ResourceStore.readArray(dataStream, -1, 3);
                     break;
                 }
                 default:
@@ -186,7 +185,7 @@ public final class TileLayer extends Element {
                     Element o2;
 
                     if (layerType == 0) {
-                        o2 = new CallPlayerAccessor();
+                        o2 = new IconWidget();
                     } else {
                         o2 = new SelectableGroup();
                     }
@@ -194,37 +193,6 @@ public final class TileLayer extends Element {
 
                     o2.setPosition(xcrap, ycrap);
                     sprites.addElement(o2);
-                }
-            }
-        }
-    }
-
-    @Override
-    public void update() {
-        if (!visible) {
-            return;
-        }
-
-        super.update();
-
-        final Vector sprites = this.sprites;
-
-        if (!tileMode && sprites != null) {
-            for (int i = sprites.size() - 1; i >= 0; i--) {
-                final Element sprite = (Element) sprites.elementAt(i);
-
-                if (sprite == null || sprite.target == null) {
-                    continue;
-                }
-
-                detach(sprite);
-
-                final Element newTarget = sprite.findTarget(sprite.targetId);
-
-                if (newTarget != null) {
-                    addDirty(sprite.posX + newTarget.dirtyLeft, sprite.posY + newTarget.dirtyTop, newTarget.dirtyRight - newTarget.dirtyLeft, newTarget.dirtyBottom - newTarget.dirtyTop);
-                    // reset the target's dirty area
-                    newTarget.resetDirty();
                 }
             }
         }

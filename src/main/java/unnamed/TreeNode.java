@@ -9,11 +9,11 @@ import java.util.Vector;
 public class TreeNode {
    public TreeNode parent = null;
    public Vector children = new Vector();
-   public NodeView view = null;
+   public Rect view = null;
    public int depth = 1;
    public boolean visible = false;
 
-   public final void setView(NodeView view) {
+   public final void setView(Rect view) {
       if(view == null) {
          throw new NullPointerException();
       } else {
@@ -21,7 +21,7 @@ public class TreeNode {
       }
    }
 
-   public final NodeView getView() {
+   public final Rect getView() {
       return this.view;
    }
 

@@ -129,13 +129,13 @@ public final class UsageStats
 		}
 		catch (Exception e) { }
 		byte[][] recs = new byte[][] { baos.toByteArray() };
-		RecordStoreHelper.writeRecordStore(storeName, recs);
+		ResourceStore.writeRecordStore(storeName, recs);
 	}
 
 	/** Loads this report from storage */
 	private static String loadReport() {
 		String report = null;
-		byte[][] recs = RecordStoreHelper.readRecordStore(storeName);
+		byte[][] recs = ResourceStore.readRecordStore(storeName);
 		// A missing store or an empty record array throws here, and null is returned.
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(recs[0]);

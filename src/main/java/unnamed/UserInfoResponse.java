@@ -23,10 +23,10 @@ public final class UserInfoResponse extends DispatchMessage {
 			// both decoded as GB2312.
 			byte[] buffer = new byte[256];
 			reader.readBytes(buffer, buffer.length);
-			this.nickname = WmlParser.decodeBytes(buffer, "GB2312");
+			this.nickname = WmlParser.decodeString(buffer, "GB2312");
 			buffer = new byte[128];
 			reader.readBytes(buffer, buffer.length);
-			this.signature = WmlParser.decodeBytes(buffer, "GB2312");
+			this.signature = WmlParser.decodeString(buffer, "GB2312");
 			return this;
 		} catch (Exception e) {
 			return null;

@@ -15,15 +15,15 @@ public final class VectorRecord extends Record {
         if (this.items == null) {
             throw new RuntimeException("require field is null");
         }
-        out.writeVector(this.items, 0);
-        out.writeInt(this.id, 1);
+        out.write(this.items, 0);
+        out.write(this.id, 1);
     }
 
     public final void readFrom(RecordReader in) throws EOFException {
         this.items = new Vector();
         // The single empty string acts as an element type sample for the reader.
         this.items.addElement("");
-        this.items = (Vector) in.readVector(this.items, 0);
-        this.id = in.readInt(this.id, 1, true);
+        this.items = (Vector) in.read(this.items, 0);
+        this.id = in.read(this.id, 1, true);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class VectorTableReader extends PacketDecoder {
+public final class VectorTableReader extends DispatchMessage {
 	private Vector[] rows = null;
 	private int[] counts = new int[3];
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-public final class WmlBrowser implements SeatCallback, ItemPairListener
+public final class WmlBrowser implements SeatCallback, ItemPairListener, ParseListener
 {
 	public PageView pageView;
 	private boolean needsRedraw;
@@ -20,7 +20,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 	private char phase;
 	private Downloader downloader;
 	private BrowserHost listener;
-	private WmlDeck currentPage;
+	private ResourceHolder currentPage;
 	private String baseUrl;
 	private byte[] postData;
 	private String pageUrl;
@@ -144,17 +144,17 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 			case 'e':
 				return handlePageKey(x, down);
 			case 'f':
-				switch (currentPage.focusElement.type) {
+				switch (currentPage.listener.depth) {
 				case 216:{
-					SelectElement select = (SelectElement) currentPage.focusElement;
-					int height = currentPage.focusElement.bounds.bottom - currentPage.focusElement.bounds.top;
-					int index = (down - select.bounds.bottom) / height - 1;
-					if (down > select.bounds.bottom && x >= select.bounds.left
-							&& x <= select.bounds.right) {
-						select.selectedIndex = index;
-					} else if (down < select.bounds.bottom && x >= select.bounds.left
-							&& x <= select.bounds.right) {
-						select.selectedIndex = -index;
+					ItemEntry select = (ItemEntry) currentPage.listener;
+					int height = currentPage.listener.view.bottom - currentPage.listener.view.top;
+					int index = (down - select.view.bottom) / height - 1;
+					if (down > select.view.bottom && x >= select.view.left
+							&& x <= select.view.right) {
+						select.rowIndex = index;
+					} else if (down < select.view.bottom && x >= select.view.left
+							&& x <= select.view.right) {
+						select.rowIndex = -index;
 					}
 					phase = 'e';
 					listener.repaint();
@@ -173,11 +173,11 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 	}
 
 	private boolean handlePageKey(int x, int front) {
-		boolean consumed = pageView.pointerPressed(x, front);
-		if (pageView.clicked) {
-			navigateAction(currentPage.focusElement);
+		boolean consumed = pageView.handleClick(x, front);
+		if (pageView.alreadySelected) {
+			navigateAction(currentPage.listener);
 			consumed = true;
-			pageView.clicked = false;
+			pageView.alreadySelected = false;
 		} else {
 			listener.repaint();
 		}
@@ -186,23 +186,23 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 
 	public final void onPaint() {
 		if (state == '7') {
-			downloader.cancelImages();
-			for (int i = 0; i < currentPage.images.items.size(); i++) {
-				ImgElement img = (ImgElement) (currentPage.images
-						.get(i));
-				if (img.alt == null && img.image == null) {
-					img.broken = true;
+			downloader.dispose();
+			for (int i = 0; i < currentPage.first.items.size(); i++) {
+				ImageEntry img = (ImageEntry) (currentPage.first
+						.getItemAt(i));
+				if (img.title == null && img.image == null) {
+					img.visible2 = true;
 				}
 			}
 			state = '8';
 			needsRedraw = true;
 			listener.setState(state);
 		} else if (state == '6') {
-			downloader.cancel();
+			downloader.dispose();
 			state = '8';
 			listener.setState(state);
 		} else if (state == '5') {
-			downloader.cancel();
+			downloader.dispose();
 			state = '8';
 			listener.setState(state);
 		}
@@ -246,7 +246,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 		}
 		CacheKey key = new CacheKey(url, postData);
 		StringTriple triple =  pageCache.getFx(key);
-		if ((!navigatingBack) && (!TextUtil.equalsIgnoreCase(url, pageUrl)) && (triple != null) && (triple.first != null)
+		if ((!navigatingBack) && (!Card2.equalsIgnoreCase(url, pageUrl)) && (triple != null) && (triple.first != null)
 				&& (triple.first.length() > 0)) {
 			state = '5';
 			listener.setState(state);
@@ -262,7 +262,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 						pageStack2.stepBack();
 					}
 					navMode = 3;
-				} else if (!TextUtil.equalsIgnoreCase(url, pageUrl)){
+				} else if (!Card2.equalsIgnoreCase(url, pageUrl)){
 					PageEntry entry = new PageEntry(url, postData);
 					pageStack2.push(entry);
 				}
@@ -280,7 +280,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 			phase = 'e';
 			currentRequest = request;
 			currentRequest.setTimeout(51);
-			downloader.cancel();
+			downloader.dispose();
 			state = '6';
 			listener.setState(state);
 			if ((postData != null) && (postData.length > 0)) {
@@ -354,23 +354,23 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 	}
 
 	public final void submitInput(String input) {
-		if (currentPage.focusElement.type != '\u00CF') {
+		if (currentPage.listener.depth != '\u00CF') {
 			throw new IllegalStateException();
 		}
-		InputElement insert = (InputElement) currentPage.focusElement;
+		RoomInfo insert = (RoomInfo) currentPage.listener;
 		String res = input.trim();
-		int maxLength = (insert.maxLength > 0L) ? (int) insert.maxLength : 4000;
+		int maxLength = (insert.maxBet > 0L) ? (int) insert.maxBet : 4000;
 		if (res.length() > maxLength) {
 			res = res.substring(0, maxLength);
 		}
-		insert.value = res;
+		insert.password = res;
 		listener.repaint();
 	}
 
 	public final TextHolder getState() {
 		TextHolder holder = new TextHolder();
 		if (currentPage != null) {
-			holder.text = currentPage.title;
+			holder.text = currentPage.footer;
 		}
 		return holder;
 	}
@@ -383,20 +383,20 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 
 		int old = pageView.getFontSize();
 		boolean oldImgs = pageView.isShowImages();
-		boolean oldOMode = pageView.isFitScreen();
-		pageView.setBackground(settings.background);
-		pageView.setForeground(settings.foreground);
-		pageView.setLinkColor(settings.linkColor);
-		pageView.setShowImages(settings.showImages);
-		pageView.setFitScreen(settings.fitScreen);
-		pageView.setFocusColors(settings.focusBackground, settings.focusForeground);
-		pageView.setScrollBarColors(settings.scrollBarColor, settings.scrollTrackColor);
-		pageView.setFontSize(settings.fontSize, 0);
-		if ((settings.fontSize != old) || (settings.fitScreen != oldOMode)) {
+		boolean oldOMode = pageView.isShowScrollbar();
+		pageView.setBackgroundColor(settings.titleColor);
+		pageView.setTextAndBorderColor(settings.highlightColor, settings.shadowColor);
+		pageView.setShowImages(settings.shadowEnabled);
+		pageView.setShowScrollbar(settings.borderEnabled);
+		pageView.setSelectionColors(settings.iconAlpha, settings.bgColor);
+		pageView.setScrollbarColor(settings.bodyColor);
+		pageView.setScrollbarTrackColor(settings.borderColor);
+		pageView.setFontSize(settings.fontSize, settings.shadowDepth);
+		if ((settings.fontSize != old) || (settings.borderEnabled != oldOMode)) {
 			needsRedraw = true;
 		}
 
-		if ((!oldImgs) && (settings.showImages)) {
+		if ((!oldImgs) && (settings.shadowEnabled)) {
 			state = '7';
 			loadImages();
 		}
@@ -423,12 +423,12 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 						switch (phase) {
 						case 'e':
 						case 'g':
-							pageView.setBlink(!pageView.isBlink());
-							pageView.paint(g, currentPage, needsRedraw);
+							pageView.setEnabled(!pageView.isEnabled());
+							pageView.layoutAndPaint(g, currentPage, needsRedraw);
 							break;
 						case 'f':
-							pageView.paint(g, currentPage, needsRedraw);
-							pageView.paintPopup(g, currentPage, paintFlags);
+							pageView.layoutAndPaint(g, currentPage, needsRedraw);
+							pageView.paintListNode(g, currentPage, paintFlags);
 						}
 						needsRedraw = false;
 					}
@@ -443,34 +443,34 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 		if (!loaded) {
 			try {
 				// start the card and onevent timers
-				if ((currentPage != null) && (currentPage.cardEvents != null)
-						&& (currentPage.cardEvents.items.size() > 0)) {
-					for (int i = 0; i < currentPage.cardEvents.items.size(); i++) {
-						ParentNode ele = currentPage.cardEvents.get(i);
-						switch (ele.type) {
+				if ((currentPage != null) && (currentPage.third != null)
+						&& (currentPage.third.items.size() > 0)) {
+					for (int i = 0; i < currentPage.third.items.size(); i++) {
+						TreeNode ele = currentPage.third.getItemAt(i);
+						switch (ele.depth) {
 						case 201:
-							CardElement card = (CardElement) ele;
-							if ((card.onTimer != null)
-									&& (card.onTimer.trim().length() > 0)) {
-								if ((currentPage.timerList != null)
-										&& (currentPage.timerList.items.size() > 0)) {
-									TimerElement timer = (TimerElement) (currentPage.timerList
-											.get(0));
+							TextRecord card = (TextRecord) ele;
+							if ((card.nameEn != null)
+									&& (card.nameEn.trim().length() > 0)) {
+								if ((currentPage.fourth != null)
+										&& (currentPage.fourth.items.size() > 0)) {
+									TimerElement timer = (TimerElement) (currentPage.fourth
+											.getItemAt(0));
 									timers.schedule(Integer.parseInt(timer.value) * 100, card.hashCode(), '\u0001', this);
 								}
 							}
 							break;
 						case 210:
 							OnEventElement onEvent = (OnEventElement) ele;
-							if (TextUtil.equalsIgnoreCase(onEvent.eventType.trim(),
+							if (Card2.equalsIgnoreCase(onEvent.eventType.trim(),
 									"ontimer")) {
-								if ((currentPage.timerList != null)
-										&& (currentPage.timerList.items.size() > 0)) {
-									TimerElement timer = (TimerElement) (currentPage.timerList
-											.get(0));
+								if ((currentPage.fourth != null)
+										&& (currentPage.fourth.items.size() > 0)) {
+									TimerElement timer = (TimerElement) (currentPage.fourth
+											.getItemAt(0));
 									timers.schedule(Integer.parseInt(timer.value) * 100, onEvent.hashCode(), '\u0001', this);
 								}
-							} else if (TextUtil.equalsIgnoreCase(onEvent.eventType.trim(),
+							} else if (Card2.equalsIgnoreCase(onEvent.eventType.trim(),
 									"onenterforward")) {
 								timers.schedule(500, onEvent.hashCode(), '\u0001', this);
 							}
@@ -478,13 +478,13 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 					}
 				}
 				needsRedraw = true;
-				currentPage.changed = false;
-				pageView.scrollTo((short) 0, (short)0);
-				pageView.initialFocus = pageId;
-				pageView.initialToggles = pageStack;
-				pageView.initialScroll = scrollState;
+				currentPage.dirty = false;
+				pageView.setScrollPosition((short) 0, (short)0);
+				pageView.selectedIndex = pageId;
+				pageView.checkedStates = pageStack;
+				pageView.pendingScroll = scrollState;
 				if (pageView.isShowImages()) {
-					if (currentPage.images.items.size() > 0) {
+					if (currentPage.first.items.size() > 0) {
 						state = '7';
 						phase = 'e';
 						listener.setState(state);
@@ -503,22 +503,22 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 	}
 
 	public final void onSelect(int toutId) {
-		if ((!suspended) && (currentPage.cardEvents != null) && (currentPage.cardEvents.items.size() > 0)) {
-			for (int i = 0; i < currentPage.cardEvents.items.size(); i++) {
-				ParentNode ele = currentPage.cardEvents.get(i);
-				switch (ele.type) {
+		if ((!suspended) && (currentPage.third != null) && (currentPage.third.items.size() > 0)) {
+			for (int i = 0; i < currentPage.third.items.size(); i++) {
+				TreeNode ele = currentPage.third.getItemAt(i);
+				switch (ele.depth) {
 				case 201:
-					CardElement card = (CardElement) (currentPage.cardEvents.get(i));
-					if ((card.hashCode() == toutId) && (card.onTimer != null)
-							&& (card.onTimer.trim().length() > 0)){
-						navigate(card.onTimer,false);
+					TextRecord card = (TextRecord) (currentPage.third.getItemAt(i));
+					if ((card.hashCode() == toutId) && (card.nameEn != null)
+							&& (card.nameEn.trim().length() > 0)){
+						navigate(card.nameEn,false);
 					}
 					break;
 				case 210:
-					OnEventElement onEvent = (OnEventElement) (currentPage.cardEvents.get(i));
+					OnEventElement onEvent = (OnEventElement) (currentPage.third.getItemAt(i));
 					if ((onEvent.hashCode() == toutId) && (onEvent.children.size() > 0)) {
-						ParentNode action = onEvent.child(0);
-						switch (action.type) {
+						TreeNode action = onEvent.getChild(0);
+						switch (action.depth) {
 						case 205:
 							navigateAction(action);
 							break;
@@ -555,17 +555,17 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 
 	private void loadImages() {
 		try {
-			ItemList pImgs = currentPage.images;
+			ItemList pImgs = currentPage.first;
 			for (int i = 0, j = pImgs.items.size(); i < j; i++) {
-				ImgElement image = (ImgElement) pImgs.get(i);
+				ImageEntry image = (ImageEntry) pImgs.getItemAt(i);
 				if (image == null) {
 					return;
 				}
-				String src = image.src.trim();
+				String src = image.url.trim();
 				if ((src == null) || (src.length() <= 0)) {
-					image.broken = true;
-					currentPage.loadedImages++;
-					if (currentPage.loadedImages == currentPage.images.items.size()) {
+					image.visible2 = true;
+					currentPage.size++;
+					if (currentPage.size == currentPage.first.items.size()) {
 						synchronized (syncLock) {
 							state = '8';
 							needsRedraw = true;
@@ -576,19 +576,19 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 				} else {
 					CachedImage cached=pageCache.getCv(src);
 					if ((noImages) || (cached == null)) {
-						short protocol = UrlUtil.getProtocolType(image.src);
+						short protocol = UrlUtil.getProtocolType(image.url);
 						String refer="http://portal.example/";
-						if((currentPage != null)&&(currentPage.baseHref != null)){
-							refer=currentPage.baseHref;
+						if((currentPage != null)&&(currentPage.body != null)){
+							refer=currentPage.body;
 						}
-						String imgUrl = UrlUtil.resolveUrl(image.src, protocol, refer);
+						String imgUrl = UrlUtil.resolveUrl(image.url, protocol, refer);
 						HttpRequest2 request = new HttpRequest2(imgUrl, null, this);
 						request.setMethod("GET");
 						request.setTimeout(52);
 						request.upgradeMode(5);
 						int idx=downloader.enqueue(request);
 						if(idx>=0){
-							image.requestId = idx;
+							image.column = idx;
 						}
 					} else {
 						try {
@@ -597,8 +597,8 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 						} catch (NullPointerException npe) {
 							npe.printStackTrace();
 						}
-						currentPage.loadedImages++;
-						if (currentPage.loadedImages == currentPage.images.items
+						currentPage.size++;
+						if (currentPage.size == currentPage.first.items
 								.size()) {
 							synchronized (syncLock) {
 								state = '8';
@@ -620,16 +620,16 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 			case 'e':
 				return handleSoftKey(kind);
 			case 'f':
-				switch (currentPage.focusElement.type) {
+				switch (currentPage.listener.depth) {
 				case 216:
 					boolean consumed = false;
 					switch (keys.getGameAction(kind)) {
 					case Canvas.UP:
-						consumed = pageView.selectPrevious();
+						consumed = pageView.selectPreviousItem();
 						listener.repaint();
 						break;
 					case Canvas.DOWN:
-						consumed = pageView.selectNext();
+						consumed = pageView.selectNextItem();
 						listener.repaint();
 						break;
 					case Canvas.FIRE:
@@ -645,18 +645,18 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 				}
 			case 'g':
 				int mei=keys.getGameAction(kind);
-				if (currentPage.focusElement.type == 207) {
-					InputElement inpEle = (InputElement) currentPage.focusElement;
-					if(inpEle.value==null)inpEle.value="";
+				if (currentPage.listener.depth == 207) {
+					RoomInfo inpEle = (RoomInfo) currentPage.listener;
+					if(inpEle.password==null)inpEle.password="";
 					if ((kind >= 48) && (kind <= 57)) {
-						if (inpEle.value.length() < maxLength) {
+						if (inpEle.password.length() < maxLength) {
 							int num = kind - 48;
-							inpEle.value += num;
+							inpEle.password += num;
 						}
 						listener.repaint();
-					} else if((kind == keys.clearKey)||(kind == keys.deleteKey)){
-						if (inpEle.value.length() > 0) {
-							inpEle.value = inpEle.value.substring(0, inpEle.value
+					} else if((kind == keys.keyCodeA)||(kind == keys.keyCodeC)){
+						if (inpEle.password.length() > 0) {
+							inpEle.password = inpEle.password.substring(0, inpEle.password
 									.length() - 1);
 						}
 						listener.repaint();
@@ -665,11 +665,11 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 							|| (mei == Canvas.LEFT)
 							|| (mei == Canvas.RIGHT)) {
 						phase = 'e';
-						inpEle.editing = false;
+						inpEle.locked = false;
 						handleSoftKey(kind);
-					} else if((mei == Canvas.FIRE)||(kind==keys.selectKey)){
+					} else if((mei == Canvas.FIRE)||(kind==keys.keyCodeB)){
 						phase = 'e';
-						inpEle.editing= false;
+						inpEle.locked= false;
 						listener.repaint();
 					}
 					return true;
@@ -694,11 +694,11 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 				listener.repaint();
 				break;
 			case 52:
-				consumed = pageView.scrollLeft();
+				consumed = pageView.scrollToTop();
 				listener.repaint();
 				break;
 			case 54:
-				consumed = pageView.scrollRight();
+				consumed = pageView.scrollToBottom();
 				listener.repaint();
 				break;
 			case 56:
@@ -710,23 +710,23 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 		} else {
 			switch (keys.getGameAction(kind)) {
 			case Canvas.UP:
-				consumed = pageView.moveUp();
+				consumed = pageView.scrollUp();
 				listener.repaint();
 				break;
 			case Canvas.LEFT:
-				consumed = pageView.moveLeft();
+				consumed = pageView.stepUp();
 				listener.repaint();
 				break;
 			case Canvas.RIGHT:
-				consumed = pageView.moveRight();
+				consumed = pageView.stepDown();
 				listener.repaint();
 				break;
 			case Canvas.DOWN:
-				consumed = pageView.moveDown();
+				consumed = pageView.scrollDown();
 				listener.repaint();
 				break;
 			case Canvas.FIRE:
-				navigateAction(currentPage.focusElement);
+				navigateAction(currentPage.listener);
 				consumed = true;
 				break;
 			}
@@ -734,18 +734,18 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 		return consumed;
 	}
 
-	private void navigateAction(ParentNode mElement) {
+	private void navigateAction(TreeNode mElement) {
 		if (mElement == null) {
 			return;
 		}
 		String gotoText;
-		switch (mElement.type) {
+		switch (mElement.depth) {
 		case 216:
 			phase='f';
 			listener.repaint();
 			break;
 		case 202:
-			gotoText = ((AnchorElement) mElement).href.trim();
+			gotoText = ((NamedItem) mElement).itemName.trim();
 			if ((gotoText != null) && (gotoText.length() > 0)) {
 				navigate(gotoText,false);
 			}else {
@@ -756,9 +756,9 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 			submitForm();
 			break;
 		case 205:
-			GoElement go = (GoElement) mElement;
-			if ((gotoText = go.href.trim()) != null && gotoText.length() > 0) {
-				navigate(gotoText,go.sendReferer);
+			HttpRequest go = (HttpRequest) mElement;
+			if ((gotoText = go.url.trim()) != null && gotoText.length() > 0) {
+				navigate(gotoText,go.useCache);
 			} else {
 				showNetworkError(83886080,("找不到您所要访问的页面，页面链接地址为空；元素GO!"+errorText()));
 			}
@@ -767,16 +767,16 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 			listener.repaint();
 			break;
 		case 207:
-			InputElement ipe = (InputElement) currentPage.focusElement;
+			RoomInfo ipe = (RoomInfo) currentPage.listener;
 			String title = "";
 			String stVal;
 			int maxlength = -1;
-			if (ipe.format != null){
-				String en = ipe.format.toLowerCase();
+			if (ipe.tag != null){
+				String en = ipe.tag.toLowerCase();
 				maxlength= en.indexOf('n');
 			}
 			if (maxlength != -1) {
-				String max=ipe.format.substring(0, maxlength);
+				String max=ipe.tag.substring(0, maxlength);
 				if(max.equals("*")){
 					this.maxLength=4000;
 				}else{
@@ -786,20 +786,21 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 						this.maxLength=1;//这里处理异常
 					}
 				}
-				this.maxLength=(ipe.maxLength>0)?(int)ipe.maxLength:this.maxLength;
-				switch (currentPage.focusElement.type) {
+				this.maxLength=(ipe.maxBet>0)?(int)ipe.maxBet:this.maxLength;
+				switch (currentPage.listener.depth) {
 				case 207:
-					stVal=((ipe.value==null)||(ipe.value.length()==0))?ipe.defaultValue:ipe.value;
-					this.listener.showTextInput(title, stVal,false, (int) ipe.maxLength);
+					stVal=((ipe.password==null)||(ipe.password.length()==0))?ipe.notice:ipe.password;
+					this.listener.showTextInput(title, stVal,false, this.maxLength);
 				}
-			} else if(ipe.inputType!=null&&ipe.inputType.toLowerCase().equals("text")){
-				stVal=((ipe.value==null)||(ipe.value.length()==0))?ipe.defaultValue:ipe.value;
-				this.listener.showTextInput(title, stVal,false, (int) ipe.maxLength);
+			} else {
+				// without an n/N format every input is edited as text (type text, password or none)
+				stVal=((ipe.password==null)||(ipe.password.length()==0))?ipe.notice:ipe.password;
+				this.listener.showTextInput(title, stVal,false, (int) ipe.maxBet);
 			}
 			break;
 		case 301:
-			((MoreElement) mElement).wasChecked = ((MoreElement) mElement).checked;
-			((MoreElement) mElement).checked = !((MoreElement) mElement).checked;
+			((ToggleNode) mElement).lastExpanded = ((ToggleNode) mElement).expanded;
+			((ToggleNode) mElement).expanded = !((ToggleNode) mElement).expanded;
 			listener.repaint();
 			break;
 		default:
@@ -811,8 +812,8 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 		try {
 			short type = UrlUtil.getProtocolType(dest);
 			String refer="http://portal.example/";
-			if((currentPage != null)&&(currentPage.baseHref != null)){
-				refer=currentPage.baseHref;
+			if((currentPage != null)&&(currentPage.body != null)){
+				refer=currentPage.body;
 			}
 			String url = UrlUtil.resolveUrl(dest, type, refer);
 			url = url.replace(' ', '+');
@@ -825,7 +826,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 				String t = url.substring(0, q);
 				int s = t.lastIndexOf('.') + 1;
 				String ext = t.substring(s, t.length());
-				if (TextUtil.equalsIgnoreCase(ext, "jar")) {
+				if (Card2.equalsIgnoreCase(ext, "jar")) {
 					openUrl(t, "jar");
 					return;
 				}
@@ -852,43 +853,43 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 			boolean needReferer=false;
 			short type;
 			String url = null;
-			AccessElement access = (AccessElement) currentPage.focusElement;
+			FlaggedItem access = (FlaggedItem) currentPage.listener;
 			StringBuffer content = new StringBuffer();
 			boolean ipost = true;
 			for (int i = 0, j = access.children.size(); i < j; i++) {
-				if (access.child(i).type == 205) {
-					GoElement currentGo = (GoElement) access.child(i);
-					needReferer=currentGo.sendReferer;
-					type = UrlUtil.getProtocolType(currentGo.href);
+				if (access.getChild(i).depth == 205) {
+					HttpRequest currentGo = (HttpRequest) access.getChild(i);
+					needReferer=currentGo.useCache;
+					type = UrlUtil.getProtocolType(currentGo.url);
 					String refer="http://portal.example/";
-					if((currentPage != null)&&(currentPage.baseHref != null)){
-						refer=currentPage.baseHref;
+					if((currentPage != null)&&(currentPage.body != null)){
+						refer=currentPage.body;
 					}
-					url = UrlUtil.resolveUrl(currentGo.href, type, refer);
+					url = UrlUtil.resolveUrl(currentGo.url, type, refer);
 					ipost = ((currentGo.method.trim()).toUpperCase().compareTo(
 					"POST") == 0);
 					for (int m = 0, n = currentGo.children.size(); m < n; m++) {
-						if (currentGo.child(m).type == 213) {
+						if (currentGo.getChild(m).depth == 213) {
 							PostfieldElement postFEle = (PostfieldElement) currentGo
-							.child(m);
+							.getChild(m);
 							String value = postFEle.value.trim();
 							if ((value != null) && (value.length() > 0)
 									&& (value.charAt(0) == '$')) {
 								boolean foundTarget = false;
-								for (int p = 0; p < currentPage.formFields.items.size(); p++) {
-									ParentNode itemNode = currentPage.formFields.get(p);
-									switch (itemNode.type) {
+								for (int p = 0; p < currentPage.second.items.size(); p++) {
+									TreeNode itemNode = currentPage.second.getItemAt(p);
+									switch (itemNode.depth) {
 									case '\u00CF':
-										InputElement ipEle = (InputElement) currentPage.formFields.get(p);
-										if ((ipEle.name != null)
-												&& (ipEle.name.length() > 0)
-												&& sameTarget(ipEle.name,value
+										RoomInfo ipEle = (RoomInfo) currentPage.second.getItemAt(p);
+										if ((ipEle.roomName != null)
+												&& (ipEle.roomName.length() > 0)
+												&& sameTarget(ipEle.roomName,value
 														.substring(1))) {
-											if ((ipEle.value!= null)
-													&& (ipEle.value.length() != 0)) {
-												value = UrlUtil.encodeUrl(ipEle.value,useGbk);
-											} else if ((ipEle.defaultValue!=null)&&(ipEle.defaultValue.length()!=0)) {
-												value = UrlUtil.encodeUrl(ipEle.defaultValue,useGbk);
+											if ((ipEle.password!= null)
+													&& (ipEle.password.length() != 0)) {
+												value = UrlUtil.encodeUrl(ipEle.password,useGbk);
+											} else if ((ipEle.notice!=null)&&(ipEle.notice.length()!=0)) {
+												value = UrlUtil.encodeUrl(ipEle.notice,useGbk);
 											} else {
 												value = "";
 											}
@@ -896,15 +897,15 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 										}
 										break;
 									case '\u00D8':
-										SelectElement opEle = (SelectElement) currentPage.formFields.get(p);
-										if ((opEle.name != null)
-												&& (opEle.name.length() > 0)
-												&& sameTarget( opEle.name,value
+										ItemEntry opEle = (ItemEntry) currentPage.second.getItemAt(p);
+										if ((opEle.label != null)
+												&& (opEle.label.length() > 0)
+												&& sameTarget( opEle.label,value
 														.substring(1))) {
-											if (opEle.selectedIndex >= 0) {
-												value = UrlUtil.encodeUrl(((OptionElement) opEle.child(opEle.selectedIndex)).value,useGbk);
+											if (opEle.rowIndex >= 0) {
+												value = UrlUtil.encodeUrl(((TextEntry) opEle.getChild(opEle.rowIndex)).text,useGbk);
 											} else {
-												value = UrlUtil.encodeUrl(opEle.value,useGbk);
+												value = UrlUtil.encodeUrl(opEle.detail,useGbk);
 											}
 											foundTarget = true;
 										}
@@ -925,10 +926,10 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 						}
 					}
 					break;
-				} else if (access.child(i).type==214){
+				} else if (access.getChild(i).depth==214){
 					this.goForward();
 					return;
-				} else if(access.child(i).type==215){
+				} else if(access.getChild(i).depth==215){
 					goBack();
 					return;
 				}
@@ -943,7 +944,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 			if (ipost) {
 					if (useGbk) {
 						request=new HttpRequest2(url,
-								TextUtil.toUtf8(cs),this);
+								Card2.toUtf8(cs),this);
 					} else {
 						request=new HttpRequest2(url, cs.getBytes(),this);
 					}
@@ -951,13 +952,13 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 				if(url.indexOf('?')<0){
 					url = url + '?' + cs;
 				}else{
-					url = url + cs;
+					url = url + '&' + cs;
 				}
 				request= new HttpRequest2(url, null,this);
 			}
 			String refer="http://portal.example/";
-			if((currentPage != null)&&(currentPage.baseHref != null)){
-				refer=currentPage.baseHref;
+			if((currentPage != null)&&(currentPage.body != null)){
+				refer=currentPage.body;
 			}
 			if(needReferer){
 				request.putHeader("REFERER",refer);
@@ -973,7 +974,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 			int if1 = first.indexOf('(');
 			int it1 = first.indexOf(')');
 			if (if1 >= 0 && it1 > if1) {
-				first = first.substring(if1, it1);
+				first = first.substring(if1 + 1, it1);
 			}
 			int if2 = second.indexOf('(');
 			int it2 = second.indexOf(')');
@@ -1112,7 +1113,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 						.trim();
 				mimeType = mimeType.substring(0, semicolon);
 			}
-			if (TextUtil.equalsIgnoreCase(mimeType, "text/vnd.wap.wml")) {
+			if (Card2.equalsIgnoreCase(mimeType, "text/vnd.wap.wml")) {
 				if ((request.getUrl()!=null)&&(currentRequest.getUrl()!=null)&&(request.getUrl().equals(currentRequest.getLocation()))) {
 					loaded = false;
 				}
@@ -1160,7 +1161,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 					if (!suspended) {
 						history.deckName=request.getLocation();
 						history.deckTitle=request.getUrl();
-						history.postData=request.getBody();
+						history.deckData=request.getBody();
 						showPage(errorPage);
 						if (!loaded) {
 							if (fromCache) {
@@ -1171,7 +1172,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 								}
 								navMode = 3;
 							} else {
-								if ((pageUrl != null)&& (!TextUtil.equalsIgnoreCase( baseUrl,pageUrl))) {
+								if ((pageUrl != null)&& (!Card2.equalsIgnoreCase( baseUrl,pageUrl))) {
 									PageEntry entry = new PageEntry(pageUrl,
 											pageData);
 									pageStack2.push(entry);
@@ -1188,7 +1189,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 						loaded = false;
 					}
 				}
-			} else if (TextUtil.equalsIgnoreCase(mimeType.substring(0,5), "image")) {
+			} else if (Card2.equalsIgnoreCase(mimeType.substring(0,5), "image")) {
 				if (request.getTimeout()==51) {
 					state = '8';
 					listener.setState(state);
@@ -1198,12 +1199,12 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 				}
 				if (!suspended) {
 					try {
-						ImgElement image = null;
-						ItemList pImgs = currentPage.images;
-						if (currentPage.loadedImages < pImgs.items.size()) {
+						ImageEntry image = null;
+						ItemList pImgs = currentPage.first;
+						if (currentPage.size < pImgs.items.size()) {
 							for (int i = 0, j = pImgs.items.size(); i < j; i++) {
-								image = (ImgElement) pImgs.get(i);
-								if (image.requestId != request.getTimeout2()) {
+								image = (ImageEntry) pImgs.getItemAt(i);
+								if (image.column != request.requestId) {
 									continue;
 								}
 								byte data[] = response.getBody();
@@ -1212,18 +1213,18 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 											data.length);
 								} catch (Exception e) {
 									image.image = null;
-									image.broken = true;
+									image.visible2 = true;
 								}
 								if ((parseMaxAge(response.getHeader("cache-control")) > 0)) {
 									CachedImage cached = new CachedImage(data);
-									pageCache.putCv(image.src, cached);
+									pageCache.putCv(image.url, cached);
 								}
 								break;
 							}
-							currentPage.loadedImages++;
+							currentPage.size++;
 						}
-						if ((currentPage.loadedImages == currentPage.images.items
-								.size())||(settings.progressiveImages)) {
+						if ((currentPage.size == currentPage.first.items
+								.size())||(settings.roundCorners)) {
 							state = '8';
 							needsRedraw = true;
 							listener.setState(state);
@@ -1232,10 +1233,10 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 						e.printStackTrace();
 					}
 				}
-			} else if (TextUtil.equalsIgnoreCase(mimeType, "text/html")) {
+			} else if (Card2.equalsIgnoreCase(mimeType, "text/html")) {
 				showUnsupported("text/html");
 				return;
-			} else if (TextUtil.equalsIgnoreCase(mimeType, "text/plain")) {
+			} else if (Card2.equalsIgnoreCase(mimeType, "text/plain")) {
 				showUnsupported("text/plain");
 				return;
 			} else {
@@ -1265,7 +1266,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 							.trim();
 					mimeType = mimeType.substring(0, semicolon);
 				}
-				if (TextUtil.equalsIgnoreCase(mimeType, "text/vnd.wap.wml")) {
+				if (Card2.equalsIgnoreCase(mimeType, "text/vnd.wap.wml")) {
 					if(response.getContentType().equals("the package is over max limit")){
 						this.showErrorPage();
 						break;
@@ -1329,18 +1330,18 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 		}
 		case 52: {
 			if (!suspended) {
-				ImgElement image;
-				ItemList pImgs = currentPage.images;
-				if (currentPage.loadedImages < pImgs.items.size()) {
+				ImageEntry image;
+				ItemList pImgs = currentPage.first;
+				if (currentPage.size < pImgs.items.size()) {
 					for (int i = 0, j = pImgs.items.size(); i < j; i++) {
-						image = (ImgElement) pImgs.get(i);
-						if (image.requestId == request.getTimeout2()) {
-							image.broken = true;
+						image = (ImageEntry) pImgs.getItemAt(i);
+						if (image.column == request.requestId) {
+							image.visible2 = true;
 						}
 					}
 				}
-				currentPage.loadedImages++;
-				if (currentPage.loadedImages == currentPage.images.items.size()) {
+				currentPage.size++;
+				if (currentPage.size == currentPage.first.items.size()) {
 					state = '8';
 					listener.setState(state);
 					needsRedraw = true;
@@ -1363,7 +1364,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 						mimeType = mimeType.substring(0, semicolon);
 					}
 				}
-				if(!TextUtil.equalsIgnoreCase(mimeType, "text/vnd.wap.wml")){
+				if(!Card2.equalsIgnoreCase(mimeType, "text/vnd.wap.wml")){
 					return false;
 				}
 			}
@@ -1375,7 +1376,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 		String charset = "utf-8";
 		String keyName = "charset";
 		if (condition != null) {
-			if ((TextUtil.equalsIgnoreCase(condition.substring(0,
+			if ((Card2.equalsIgnoreCase(condition.substring(0,
 					keyName.length()).trim(), keyName))
 					&& (condition.indexOf('=') > 0)) {
 				charset = condition.substring(
@@ -1383,7 +1384,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 						condition.length()).trim();
 			}
 		}
-		if (!TextUtil.equalsIgnoreCase(charset, "utf-8")) {
+		if (!Card2.equalsIgnoreCase(charset, "utf-8")) {
 			return false;
 		} else {
 			return true;
@@ -1409,7 +1410,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 		if ((p2 = encoding.indexOf('\"')) >= 0) {
 			encoding = encoding.substring(p2 + 1, encoding.length() - 1);
 		}
-		isGbk = TextUtil.equalsIgnoreCase(encoding, "GB2312");
+		isGbk = Card2.equalsIgnoreCase(encoding, "GB2312");
 		return isGbk;
 	}
 
@@ -1431,7 +1432,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 		if ((p2 = encoding.indexOf('\"')) >= 0) {
 			encoding = encoding.substring(p2 + 1, encoding.length() - 1);
 		}
-		return TextUtil.equalsIgnoreCase(encoding, "utf-8");
+		return Card2.equalsIgnoreCase(encoding, "utf-8");
 	}
 
 	// Returns the text between "<?" and "?>" of the XML declaration
@@ -1487,11 +1488,11 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 			String limit = url.substring(0, urlLen);
 			int i = limit.lastIndexOf('.') + 1;
 			String ext = limit.substring(i, limit.length());
-			if ((TextUtil.equalsIgnoreCase(ext, "jar"))
-					|| (TextUtil.equalsIgnoreCase(ext,"jad"))
-					|| (TextUtil.equalsIgnoreCase(ext,"sis"))
-					|| (TextUtil.equalsIgnoreCase(ext,"sisx"))
-					|| (TextUtil.equalsIgnoreCase(ext,"nth"))) {
+			if ((Card2.equalsIgnoreCase(ext, "jar"))
+					|| (Card2.equalsIgnoreCase(ext,"jad"))
+					|| (Card2.equalsIgnoreCase(ext,"sis"))
+					|| (Card2.equalsIgnoreCase(ext,"sisx"))
+					|| (Card2.equalsIgnoreCase(ext,"nth"))) {
 				openUrl(limit, "jar");
 				return true;
 			}
@@ -1500,14 +1501,14 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 	}
 	
 	private String errorText(){
-		ParentNode pNode =currentPage.focusElement;
+		TreeNode pNode =currentPage.listener;
 		StringBuffer sb=new StringBuffer();
-		switch(pNode.type){
+		switch(pNode.depth){
 		case '\u00CA':
 		case '\u00CB':
 			for (int i = 0; i < pNode.children.size(); i++) {
-				if (pNode.child(i).type=='\u00DA'){
-					sb.append(((MttText) pNode.child(i)).name);
+				if (pNode.getChild(i).depth=='\u00DA'){
+					sb.append(((NodeData) pNode.getChild(i)).title);
 				}
 			}
 			break;
@@ -1600,21 +1601,21 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 		}
 	}
 
-	public final void setPage(WmlDeck cardContent) {
+	public final void setPage(ResourceHolder cardContent) {
 		if (cardContent == null) {
 			return;
 		}
 		if (!loaded) {
 			try {
-				ParentNode root = cardContent.root;
+				TreeNode root = cardContent.parent;
 				for (int i = 0; i < root.children.size(); i++) {
-					if (root.child(i).type == 201) {
-						String url = ((CardElement) (root.child(i))).onEnterForward;
+					if (root.getChild(i).depth == 201) {
+						String url = ((TextRecord) (root.getChild(i))).code;
 						if ((url != null) && (url.length() > 0)) {
 							short type = UrlUtil.getProtocolType(url);
 							String refer="http://portal.example/";
-							if((currentPage != null)&&(currentPage.baseHref != null)){
-								refer=currentPage.baseHref;
+							if((currentPage != null)&&(currentPage.body != null)){
+								refer=currentPage.body;
 							}
 							url = UrlUtil.resolveUrl(url, type, refer);
 							if ((url != null) && (url.length() > 0)) {
@@ -1627,7 +1628,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 				if (!suspended) {
 					synchronized (syncLock) {
 						if (currentPage != null) {
-							currentPage.release();
+							currentPage.clearAll();
 							currentPage = null;
 						}
 						System.gc();
@@ -1649,7 +1650,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 				synchronized (syncLock) {
 					suspended = true;
 					if (currentPage != null) {
-						currentPage.release();
+						currentPage.clearAll();
 						currentPage = null;
 					}
 					System.gc();
@@ -1667,7 +1668,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 					suspended = false;
 					history.deckName=lastLocation;
 					history.deckTitle=baseUrl;
-					history.postData=postData;
+					history.deckData=postData;
 					showPage(errorPage);
 				}
 				renderTimers();
@@ -1682,20 +1683,20 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 	}
 
 	public final void loadBody(String url, String method, String data) {
-		downloader.submit(url, method, data);
+		downloader.setClientInfo(url, method, data);
 	}
 
 	// Stores the current scroll position in the matching history entry
 	private void saveScroll() {
-		if ((currentPage != null) && (currentPage.url != null)) {
-			String url = currentPage.url;
-			byte[] data = currentPage.postData;
-			Point scroll = pageView.getScroll();
+		if ((currentPage != null) && (currentPage.footer != null)) {
+			String url = currentPage.footer;
+			byte[] data = currentPage.payload;
+			Point scroll = pageView.getScrollPosition();
 			synchronized (pageStack2.lock) {
 				int size = pageStack2.history.size();
 				while (--size >= 0) {
 					PageEntry entry = (PageEntry) pageStack2.history.elementAt(size);
-					if (entry.url.equals(url) && TextUtil.bytesEqual(entry.data, data)) {
+					if (entry.url.equals(url) && Card2.equalsBytes(entry.data, data)) {
 						entry.scroll.column = scroll.column;
 						entry.scroll.row = scroll.row;
 						break;
@@ -1706,17 +1707,17 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener
 	}
 
 	private void saveSelections() {
-		if ((currentPage != null) && (currentPage.url != null)) {
+		if ((currentPage != null) && (currentPage.footer != null)) {
 			Vector selectState = new Vector();
-			for (int i = 0; i < currentPage.toggles.size(); i++) {
-				if (((MoreElement) (currentPage.toggles
-						.elementAt(i))).checked) {
+			for (int i = 0; i < currentPage.children.size(); i++) {
+				if (((ToggleNode) (currentPage.children
+						.elementAt(i))).expanded) {
 					selectState.addElement(new Integer(1));
 				} else {
 					selectState.addElement(new Integer(0));
 				}
 			}
-			pageStack2.update(currentPage.url,currentPage.postData, currentPage.focusIndex,
+			pageStack2.update(currentPage.footer,currentPage.payload, currentPage.selected,
 					selectState);
 		}
 	}

@@ -3,16 +3,16 @@ package unnamed;
 import java.util.Stack;
 
 public class WmlParser {
-    private WmlDeck document;
+    private ResourceHolder document;
     private Stack elementStack;
     private int[] lock;
     private volatile boolean resetPending;
     private volatile boolean parsing;
-    private ParentNode currentParent;
-    private ElementList images;
-    private ElementList inputs;
-    private ElementList events;
-    private ElementList timers;
+    private TreeNode currentParent;
+    private ItemList images;
+    private ItemList inputs;
+    private ItemList events;
+    private ItemList timers;
     private ParseListener listener;
 
     String deckName;
@@ -38,14 +38,14 @@ public class WmlParser {
         this.document = null;
         System.gc();
 
-        document = new WmlDeck();
+        document = new ResourceHolder();
         document.body = deckName;
         document.title = deckTitle;
         document.payload = deckData;
-        images = new ElementList();
-        inputs = new ElementList();
-        events = new ElementList();
-        timers = new ElementList();
+        images = new ItemList();
+        inputs = new ItemList();
+        events = new ItemList();
+        timers = new ItemList();
     }
 
     /**
@@ -82,16 +82,16 @@ public class WmlParser {
             return;
         }
         String processed = new String();
-        String trimmedText = TextUtil.trim(text);
+        String trimmedText = Card2.trim(text);
         if (this.elementStack.empty()) {
             return;
         }
-        currentParent = (ParentNode) this.elementStack.peek();
+        currentParent = (TreeNode) this.elementStack.peek();
         if (currentParent != null) {
-            MttText textElement;
-            textElement = new MttText();
-            textElement.setTypeCode((short) 218);
-            textElement.defaultValue = trimmedText;
+            NodeData textElement;
+            textElement = new NodeData();
+            textElement.setDepth((short) 218);
+            textElement.title = trimmedText;
             currentParent.addChild(textElement);
             document.setParent(textElement);
         }
@@ -113,7 +113,7 @@ public class WmlParser {
         // open a comment while "<!DOCTYPE ..." is skipped as a declaration.
         int quoteState = 0, commentFlag = 1;
         int commentDepth = 0, tagKind = 1;
-        AttributeList attributes = new AttributeList();
+        AttributeTable attributes = new AttributeTable();
         // attrIndex points at the last attribute added. It starts at -1 so the first name added
         // becomes index 0, and case 7 sets it back to -1 for each tag.
         short attrIndex = -1;
@@ -140,7 +140,7 @@ public class WmlParser {
                                 case 60:
                                     state = 1;
                                     if (buffer.length() > 0) {
-                                        this.addText(EntityDecoder.unescapeHtml(buffer.toString()));
+                                        this.addText(GameWrapper.unescapeHtml(buffer.toString()));
                                         buffer = new StringBuffer();
                                     }
                                     break;
@@ -335,7 +335,7 @@ public class WmlParser {
                             if (currentChar == quote) {
                                 state = 3;
                                 String attrValue;
-                                if ((attrValue = EntityDecoder.unescapeHtml(buffer.toString())) != null && attrValue.length() > 0) {
+                                if ((attrValue = GameWrapper.unescapeHtml(buffer.toString())) != null && attrValue.length() > 0) {
                                     attributes.setValue(attrIndex, attrValue);
                                 } else {
                                     attributes.setValue(attrIndex, "");
@@ -360,7 +360,7 @@ public class WmlParser {
                                 state = 0;
                             }
                             tagKind = 1;
-                            attributes = new AttributeList();
+                            attributes = new AttributeTable();
                             attrIndex = -1;
                             // A newer parse call is waiting on the lock. This one drops its
                             // element stack and returns without finishing the deck.
@@ -453,34 +453,34 @@ public class WmlParser {
      * both. Tag names are matched without regard to case, and unknown names become generic
      * elements with type code 0.
      */
-    private void handleTag(String tagName, AttributeList attributes, short state) {
-        WmlElement wmlRoot;
+    private void handleTag(String tagName, AttributeTable attributes, short state) {
+        RootNode wmlRoot;
         if ((state & 1) > 0) {
             if (!this.elementStack.empty()) {
                 // The new element's parent is the element currently open. If the stack is empty,
                 // currentParent keeps its last value.
-                currentParent = (ParentNode) this.elementStack.peek();
+                currentParent = (TreeNode) this.elementStack.peek();
             }
-            if (TextUtil.equalsIgnoreCase(tagName, "wml")) {
+            if (Card2.equalsIgnoreCase(tagName, "wml")) {
                 // Each "wml" tag starts a new deck and clears the element lists. Elements seen
                 // before it belong to no deck.
                 this.reset();
-                wmlRoot = new WmlElement();
-                wmlRoot.setTypeCode((short) 200);
+                wmlRoot = new RootNode();
+                wmlRoot.setDepth((short) 200);
                 this.document.setListener(wmlRoot);
                 if (currentParent != null) {
                     currentParent.addChild(wmlRoot);
                 }
                 this.elementStack.push(wmlRoot);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "meta")) {
-                MetaElement metaElem;
-                metaElem = new MetaElement();
-                metaElem.setTypeCode((short) 208);
+            } else if (Card2.equalsIgnoreCase(tagName, "meta")) {
+                EmptyRecord metaElem;
+                metaElem = new EmptyRecord();
+                metaElem.setDepth((short) 208);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "name")) {
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "name")) {
                         }
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "content")) {
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "content")) {
                         }
                     }
                 }
@@ -488,14 +488,14 @@ public class WmlParser {
                     currentParent.addChild(metaElem);
                 }
                 this.elementStack.push(metaElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "onevent")) {
+            } else if (Card2.equalsIgnoreCase(tagName, "onevent")) {
                 OnEventElement onEventElem;
                 onEventElem = new OnEventElement();
-                onEventElem.setTypeCode((short) 210);
+                onEventElem.setDepth((short) 210);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase("type", attributes.getName(i))) {
-                            onEventElem.type = attributes.getValue(i);
+                        if (Card2.equalsIgnoreCase("type", attributes.getName(i))) {
+                            onEventElem.eventType = attributes.getValue(i);
                         }
                     }
                 }
@@ -505,26 +505,26 @@ public class WmlParser {
                 this.document.setParent(onEventElem);
                 this.elementStack.push(onEventElem);
                 events.addItem(onEventElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "card")) {
-                CardElement cardElem;
-                cardElem = new CardElement();
-                cardElem.setTypeCode((short) 201);
+            } else if (Card2.equalsIgnoreCase(tagName, "card")) {
+                TextRecord cardElem;
+                cardElem = new TextRecord();
+                cardElem.setDepth((short) 201);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "title")) {
-                            cardElem.title = attributes.getValue(i);
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "title")) {
+                            cardElem.nameCn = attributes.getValue(i);
                             // The first card title seen is also stored on the deck.
                             if (this.document.footer == null) {
-                                this.document.footer = cardElem.title;
+                                this.document.footer = cardElem.nameCn;
                             }
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "id")) {
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "onenterforward")) {
-                            cardElem.onEnterForward = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "onenterbackward")) {
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "ontimer")) {
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "id")) {
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "onenterforward")) {
+                            cardElem.code = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "onenterbackward")) {
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "ontimer")) {
                             // The ontimer value is trimmed. Only cards with a non-empty value are
                             // added to the events list.
-                            cardElem.onTimer = attributes.getValue(i).trim();
+                            cardElem.nameEn = attributes.getValue(i).trim();
                         }
                     }
                 }
@@ -533,17 +533,17 @@ public class WmlParser {
                 }
                 // This is checked after all attributes are read, so attribute order does not
                 // matter.
-                if (cardElem.onTimer != null && cardElem.onTimer.length() > 0) {
+                if (cardElem.nameEn != null && cardElem.nameEn.length() > 0) {
                     this.events.addItem(cardElem);
                 }
                 this.elementStack.push(cardElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "anchor") || TextUtil.equalsIgnoreCase(tagName, "access")) {
+            } else if (Card2.equalsIgnoreCase(tagName, "anchor") || Card2.equalsIgnoreCase(tagName, "access")) {
                 FlaggedItem flaggedElem;
                 flaggedElem = new FlaggedItem();
-                flaggedElem.setTypeCode((short) 203);
+                flaggedElem.setDepth((short) 203);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "title")) {
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "title")) {
                         }
                     }
                 }
@@ -555,14 +555,14 @@ public class WmlParser {
                 currentParent = flaggedElem;
                 this.document.setParent(flaggedElem);
                 this.elementStack.push(flaggedElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "a")) {
-                AnchorElement anchorElem;
-                anchorElem = new AnchorElement();
-                anchorElem.setTypeCode((short) 202);
+            } else if (Card2.equalsIgnoreCase(tagName, "a")) {
+                NamedItem anchorElem;
+                anchorElem = new NamedItem();
+                anchorElem.setDepth((short) 202);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "href")) {
-                            anchorElem.href = attributes.getValue(i);
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "href")) {
+                            anchorElem.itemName = attributes.getValue(i);
                         }
                     }
                 }
@@ -571,15 +571,15 @@ public class WmlParser {
                 }
                 this.document.setParent(anchorElem);
                 this.elementStack.push(anchorElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "do")) {
-                DoElement doElem;
-                doElem = new DoElement();
-                doElem.setTypeCode((short) 204);
+            } else if (Card2.equalsIgnoreCase(tagName, "do")) {
+                DefaultSlot doElem;
+                doElem = new DefaultSlot();
+                doElem.setDepth((short) 204);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "type")) {
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "name")) {
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "lable")) {
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "type")) {
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "name")) {
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "lable")) {
                         }
                     }
                 }
@@ -587,21 +587,21 @@ public class WmlParser {
                     currentParent.addChild(doElem);
                 }
                 this.elementStack.push(doElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "go")) {
-                GoElement goElem;
-                goElem = new GoElement();
-                goElem.setTypeCode((short) 205);
+            } else if (Card2.equalsIgnoreCase(tagName, "go")) {
+                HttpRequest goElem;
+                goElem = new HttpRequest();
+                goElem.setDepth((short) 205);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "href")) {
-                            goElem.href = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "method")) {
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "href")) {
+                            goElem.url = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "method")) {
                             goElem.method = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "sendreferer")) {
-                            if (TextUtil.equalsIgnoreCase(attributes.getValue(i), "true")) {
-                                goElem.sendReferer = true;
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "sendreferer")) {
+                            if (Card2.equalsIgnoreCase(attributes.getValue(i), "true")) {
+                                goElem.useCache = true;
                             } else {
-                                goElem.sendReferer = false;
+                                goElem.useCache = false;
                             }
                         }
                     }
@@ -611,16 +611,16 @@ public class WmlParser {
                 }
                 this.document.setParent(goElem);
                 this.elementStack.push(goElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "img")) {
-                ImgElement imgElem;
-                imgElem = new ImgElement();
-                imgElem.setTypeCode((short) 206);
+            } else if (Card2.equalsIgnoreCase(tagName, "img")) {
+                ImageEntry imgElem;
+                imgElem = new ImageEntry();
+                imgElem.setDepth((short) 206);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "src")) {
-                            imgElem.src = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "alt")) {
-                            imgElem.alt = attributes.getValue(i);
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "src")) {
+                            imgElem.url = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "alt")) {
+                            imgElem.title = attributes.getValue(i);
                         }
                     }
                 }
@@ -629,34 +629,34 @@ public class WmlParser {
                 }
                 this.images.addItem(imgElem);
                 this.elementStack.push(imgElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "input")) {
-                InputElement inputElem;
-                inputElem = new InputElement();
-                inputElem.setTypeCode((short) 207);
+            } else if (Card2.equalsIgnoreCase(tagName, "input")) {
+                RoomInfo inputElem;
+                inputElem = new RoomInfo();
+                inputElem.setDepth((short) 207);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "emptyok")) {
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "name")) {
-                            inputElem.name = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "value")) {
-                            inputElem.value = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "size")) {
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "emptyok")) {
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "name")) {
+                            inputElem.roomName = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "value")) {
+                            inputElem.password = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "size")) {
                             // Long.parseLong throws on non-numeric input. The exception ends the
                             // whole parse, and the deck is finished with what has been built so
                             // far.
-                            inputElem.size = Long.parseLong(attributes.getValue(i));
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "title")) {
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "type")) {
-                            inputElem.type = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "format")) {
-                            inputElem.format = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "defaultvalue")) {
+                            inputElem.minBet = Long.parseLong(attributes.getValue(i));
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "title")) {
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "type")) {
+                            inputElem.ownerName = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "format")) {
+                            inputElem.tag = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "defaultvalue")) {
                             // defaultvalue and value write the same field, so whichever attribute
                             // comes later wins.
-                            inputElem.value = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "maxlength")) {
-                            inputElem.maxLength = Long.parseLong(attributes.getValue(i));
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "tabindex")) {
+                            inputElem.password = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "maxlength")) {
+                            inputElem.maxBet = Long.parseLong(attributes.getValue(i));
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "tabindex")) {
                         }
                     }
                 }
@@ -665,16 +665,16 @@ public class WmlParser {
                 }
                 this.inputs.addItem(inputElem);
                 this.elementStack.push(inputElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "option")) {
-                OptionElement optionElem;
-                optionElem = new OptionElement();
-                optionElem.setTypeCode((short) 211);
+            } else if (Card2.equalsIgnoreCase(tagName, "option")) {
+                TextEntry optionElem;
+                optionElem = new TextEntry();
+                optionElem.setDepth((short) 211);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "title")) {
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "value")) {
-                            optionElem.value = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "onpick")) {
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "title")) {
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "value")) {
+                            optionElem.text = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "onpick")) {
                         }
                     }
                 }
@@ -682,14 +682,14 @@ public class WmlParser {
                     currentParent.addChild(optionElem);
                 }
                 this.elementStack.push(optionElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "p")) {
-                ParagraphElement paraElem;
-                paraElem = new ParagraphElement();
-                paraElem.setTypeCode((short) 212);
+            } else if (Card2.equalsIgnoreCase(tagName, "p")) {
+                DefaultTile paraElem;
+                paraElem = new DefaultTile();
+                paraElem.setDepth((short) 212);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "mode")) {
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "aligh")) {
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "mode")) {
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "aligh")) {
                         }
                     }
                 }
@@ -698,15 +698,15 @@ public class WmlParser {
                 }
                 this.document.setParent(paraElem);
                 this.elementStack.push(paraElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "postfield")) {
+            } else if (Card2.equalsIgnoreCase(tagName, "postfield")) {
                 PostfieldElement postElem;
                 postElem = new PostfieldElement();
-                postElem.setTypeCode((short) 213);
+                postElem.setDepth((short) 213);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "name")) {
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "name")) {
                             postElem.name = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "value")) {
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "value")) {
                             postElem.value = attributes.getValue(i);
                         }
                     }
@@ -715,34 +715,34 @@ public class WmlParser {
                     currentParent.addChild(postElem);
                 }
                 this.elementStack.push(postElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "prev")) {
-                PrevElement prevElem;
-                prevElem = new PrevElement();
-                prevElem.setTypeCode((short) 214);
+            } else if (Card2.equalsIgnoreCase(tagName, "prev")) {
+                EmptyLayer prevElem;
+                prevElem = new EmptyLayer();
+                prevElem.setDepth((short) 214);
                 if (currentParent != null) {
                     currentParent.addChild(prevElem);
                 }
                 this.elementStack.push(prevElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "refresh")) {
-                RefreshElement refreshElem;
-                refreshElem = new RefreshElement();
-                refreshElem.setTypeCode((short) 215);
+            } else if (Card2.equalsIgnoreCase(tagName, "refresh")) {
+                EmptyMessage refreshElem;
+                refreshElem = new EmptyMessage();
+                refreshElem.setDepth((short) 215);
                 if (currentParent != null) {
                     currentParent.addChild(refreshElem);
                 }
                 this.document.setParent(refreshElem);
                 this.elementStack.push(refreshElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "select")) {
-                SelectElement selectElem;
-                selectElem = new SelectElement();
-                selectElem.setTypeCode((short) 216);
+            } else if (Card2.equalsIgnoreCase(tagName, "select")) {
+                ItemEntry selectElem;
+                selectElem = new ItemEntry();
+                selectElem.setDepth((short) 216);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "name")) {
-                            selectElem.name = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "title")) {
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "value")) {
-                            selectElem.value = attributes.getValue(i);
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "name")) {
+                            selectElem.label = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "title")) {
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "value")) {
+                            selectElem.detail = attributes.getValue(i);
                         }
                     }
                 }
@@ -751,14 +751,14 @@ public class WmlParser {
                 }
                 this.inputs.addItem(selectElem);
                 this.elementStack.push(selectElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "timer")) {
+            } else if (Card2.equalsIgnoreCase(tagName, "timer")) {
                 TimerElement timerElem;
                 timerElem = new TimerElement();
-                timerElem.setTypeCode((short) 217);
+                timerElem.setDepth((short) 217);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase(attributes.getName(i), "name")) {
-                        } else if (TextUtil.equalsIgnoreCase(attributes.getName(i), "value")) {
+                        if (Card2.equalsIgnoreCase(attributes.getName(i), "name")) {
+                        } else if (Card2.equalsIgnoreCase(attributes.getName(i), "value")) {
                             timerElem.value = attributes.getValue(i);
                         }
                     }
@@ -768,91 +768,91 @@ public class WmlParser {
                 }
                 this.timers.addItem(timerElem);
                 this.elementStack.push(timerElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "b")) {
-                BoldElement boldElem;
-                boldElem = new BoldElement();
-                boldElem.setTypeCode((short) 221);
+            } else if (Card2.equalsIgnoreCase(tagName, "b")) {
+                PlaceholderItem boldElem;
+                boldElem = new PlaceholderItem();
+                boldElem.setDepth((short) 221);
                 if (currentParent != null) {
                     currentParent.addChild(boldElem);
                 }
                 currentParent = boldElem;
                 this.document.setParent(boldElem);
                 this.elementStack.push(boldElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "small")) {
-                SmallElement smallElem;
-                smallElem = new SmallElement();
-                smallElem.setTypeCode((short) 222);
+            } else if (Card2.equalsIgnoreCase(tagName, "small")) {
+                PlainTypeB smallElem;
+                smallElem = new PlainTypeB();
+                smallElem.setDepth((short) 222);
                 if (currentParent != null) {
                     currentParent.addChild(smallElem);
                 }
                 currentParent = smallElem;
                 this.document.setParent(smallElem);
                 this.elementStack.push(smallElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "i")) {
-                ItalicElement italicElem;
-                italicElem = new ItalicElement();
-                italicElem.setTypeCode((short) 225);
+            } else if (Card2.equalsIgnoreCase(tagName, "i")) {
+                EmptyTreeNode italicElem;
+                italicElem = new EmptyTreeNode();
+                italicElem.setDepth((short) 225);
                 if (currentParent != null) {
                     currentParent.addChild(italicElem);
                 }
                 currentParent = italicElem;
                 this.document.setParent(italicElem);
                 this.elementStack.push(italicElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "u")) {
-                UnderlineElement underlineElem;
-                underlineElem = new UnderlineElement();
-                underlineElem.setTypeCode((short) 226);
+            } else if (Card2.equalsIgnoreCase(tagName, "u")) {
+                EmptyTreeNode underlineElem;
+                underlineElem = new EmptyTreeNode();
+                underlineElem.setDepth((short) 226);
                 if (currentParent != null) {
                     currentParent.addChild(underlineElem);
                 }
                 currentParent = underlineElem;
                 this.elementStack.push(underlineElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "strong")) {
-                StrongElement strongElem;
-                strongElem = new StrongElement();
-                strongElem.setTypeCode((short) 223);
+            } else if (Card2.equalsIgnoreCase(tagName, "strong")) {
+                PlainTypeC strongElem;
+                strongElem = new PlainTypeC();
+                strongElem.setDepth((short) 223);
                 if (currentParent != null) {
                     currentParent.addChild(strongElem);
                 }
                 currentParent = strongElem;
                 this.document.setParent(strongElem);
                 this.elementStack.push(strongElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "big")) {
-                BigElement bigElem;
-                bigElem = new BigElement();
-                bigElem.setTypeCode((short) 224);
+            } else if (Card2.equalsIgnoreCase(tagName, "big")) {
+                AbstractPacketStub bigElem;
+                bigElem = new AbstractPacketStub();
+                bigElem.setDepth((short) 224);
                 if (currentParent != null) {
                     currentParent.addChild(bigElem);
                 }
                 currentParent = bigElem;
                 this.elementStack.push(bigElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "em")) {
-                EmphasisElement emphElem;
-                emphElem = new EmphasisElement();
-                emphElem.setTypeCode((short) 227);
+            } else if (Card2.equalsIgnoreCase(tagName, "em")) {
+                EmptyTreeNode emphElem;
+                emphElem = new EmptyTreeNode();
+                emphElem.setDepth((short) 227);
                 if (currentParent != null) {
                     currentParent.addChild(emphElem);
                 }
                 currentParent = emphElem;
                 this.elementStack.push(emphElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "br")) {
-                BreakElement breakElem;
-                breakElem = new BreakElement();
-                breakElem.setTypeCode((short) 220);
+            } else if (Card2.equalsIgnoreCase(tagName, "br")) {
+                LeafNode breakElem;
+                breakElem = new LeafNode();
+                breakElem.setDepth((short) 220);
                 if (currentParent != null) {
                     currentParent.addChild(breakElem);
                 }
                 currentParent = breakElem;
                 this.document.setParent(breakElem);
                 this.elementStack.push(breakElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "setvar")) {
-                SetVarElement setVarElem;
-                setVarElem = new SetVarElement();
-                setVarElem.setTypeCode((short) 228);
+            } else if (Card2.equalsIgnoreCase(tagName, "setvar")) {
+                EmptyTreeNode setVarElem;
+                setVarElem = new EmptyTreeNode();
+                setVarElem.setDepth((short) 228);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase("name", attributes.getName(i))) {
-                        } else if (TextUtil.equalsIgnoreCase("value", attributes.getName(i))) {
+                        if (Card2.equalsIgnoreCase("name", attributes.getName(i))) {
+                        } else if (Card2.equalsIgnoreCase("value", attributes.getName(i))) {
                         }
                     }
                 }
@@ -860,146 +860,147 @@ public class WmlParser {
                     currentParent.addChild(setVarElem);
                 }
                 this.elementStack.push(setVarElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "mttmore")) {
-                MoreElement moreElem;
-                moreElem = new MoreElement();
-                moreElem.setTypeCode((short) 301);
+            } else if (Card2.equalsIgnoreCase(tagName, "mttmore")) {
+                ToggleNode moreElem;
+                moreElem = new ToggleNode();
+                moreElem.setDepth((short) 301);
                 currentParent.addChild(moreElem);
                 this.document.setParent(moreElem);
                 this.elementStack.push(moreElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "mtttext")) {
-                MttText mttTextElem;
-                mttTextElem = new MttText();
-                mttTextElem.setTypeCode((short) 218);
+            } else if (Card2.equalsIgnoreCase(tagName, "mtttext")) {
+                NodeData mttTextElem;
+                mttTextElem = new NodeData();
+                mttTextElem.setDepth((short) 218);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
-                            mttTextElem.defaultValue = attributes.getValue(i);
+                        if (Card2.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            mttTextElem.title = attributes.getValue(i);
                         }
                     }
                 }
                 currentParent.addChild(mttTextElem);
                 this.document.setParent(mttTextElem);
                 this.elementStack.push(mttTextElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "mttmark")) {
-                MarkElement markElem;
-                markElem = new MarkElement();
-                markElem.setTypeCode((short) 303);
+            } else if (Card2.equalsIgnoreCase(tagName, "mttmark")) {
+                DefaultPanel markElem;
+                markElem = new DefaultPanel();
+                markElem.setDepth((short) 303);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
-                            markElem.defaultValue = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase("href", attributes.getName(i))) {
-                        } else if (TextUtil.equalsIgnoreCase("title", attributes.getName(i))) {
+                        if (Card2.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            markElem.title = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase("href", attributes.getName(i))) {
+                        } else if (Card2.equalsIgnoreCase("title", attributes.getName(i))) {
                         }
                     }
                 }
                 currentParent.addChild(markElem);
                 this.document.setParent(markElem);
                 this.elementStack.push(markElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "mttcopy")) {
-                CopyElement copyElem;
-                copyElem = new CopyElement();
-                copyElem.setTypeCode((short) 304);
+            } else if (Card2.equalsIgnoreCase(tagName, "mttcopy")) {
+                DefaultScene copyElem;
+                copyElem = new DefaultScene();
+                copyElem.setDepth((short) 304);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
-                            copyElem.defaultValue = attributes.getValue(i);
+                        if (Card2.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            copyElem.title = attributes.getValue(i);
                         }
                     }
                 }
                 currentParent.addChild(copyElem);
                 this.document.setParent(copyElem);
                 this.elementStack.push(copyElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "mttsms")) {
-                SmsElement smsElem;
-                smsElem = new SmsElement();
-                smsElem.setTypeCode((short) 305);
+            } else if (Card2.equalsIgnoreCase(tagName, "mttsms")) {
+                EmptyDataBlock smsElem;
+                smsElem = new EmptyDataBlock();
+                smsElem.setDepth((short) 305);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
-                            smsElem.defaultValue = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase("value", attributes.getName(i))) {
-                        } else if (TextUtil.equalsIgnoreCase("href", attributes.getName(i))) {
+                        if (Card2.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            smsElem.title = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase("value", attributes.getName(i))) {
+                        } else if (Card2.equalsIgnoreCase("href", attributes.getName(i))) {
                         }
                     }
                 }
                 currentParent.addChild(smsElem);
                 this.document.setParent(smsElem);
                 this.elementStack.push(smsElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "mttmms")) {
-                MmsElement mmsElem;
-                mmsElem = new MmsElement();
-                mmsElem.setTypeCode((short) 306);
+            } else if (Card2.equalsIgnoreCase(tagName, "mttmms")) {
+                PlaceholderMsg mmsElem;
+                mmsElem = new PlaceholderMsg();
+                mmsElem.setDepth((short) 306);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
-                            mmsElem.defaultValue = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase("value", attributes.getName(i))) {
-                        } else if (TextUtil.equalsIgnoreCase("href", attributes.getName(i))) {
+                        if (Card2.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            mmsElem.title = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase("value", attributes.getName(i))) {
+                        } else if (Card2.equalsIgnoreCase("href", attributes.getName(i))) {
                         }
                     }
                 }
                 currentParent.addChild(mmsElem);
                 this.document.setParent(mmsElem);
                 this.elementStack.push(mmsElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "mtttel")) {
-                TelElement telElem;
-                telElem = new TelElement();
-                telElem.setTypeCode((short) 309);
+            } else if (Card2.equalsIgnoreCase(tagName, "mtttel")) {
+                NodeData telElem;
+                telElem = new NodeData();
+                telElem.setDepth((short) 309);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
-                            telElem.defaultValue = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase("value", attributes.getName(i))) {
-                        } else if (TextUtil.equalsIgnoreCase("href", attributes.getName(i))) {
+                        if (Card2.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            telElem.title = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase("value", attributes.getName(i))) {
+                        } else if (Card2.equalsIgnoreCase("href", attributes.getName(i))) {
                         }
                     }
                 }
                 currentParent.addChild(telElem);
                 this.document.setParent(telElem);
                 this.elementStack.push(telElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "mttclose")) {
-                CloseElement closeElem;
-                closeElem = new CloseElement();
-                closeElem.setTypeCode((short) 307);
+            } else if (Card2.equalsIgnoreCase(tagName, "mttclose")) {
+                EnabledRecord closeElem;
+                closeElem = new EnabledRecord();
+                closeElem.setDepth((short) 307);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
-                            closeElem.defaultValue = attributes.getValue(i);
+                        if (Card2.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            closeElem.title = attributes.getValue(i);
                         }
                     }
                 }
                 currentParent.addChild(closeElem);
                 this.document.setParent(closeElem);
                 this.elementStack.push(closeElem);
-            } else if (TextUtil.equalsIgnoreCase(tagName, "mttapp")) {
-                AppElement appElem;
-                appElem = new AppElement();
-                appElem.setTypeCode((short) 308);
+            } else if (Card2.equalsIgnoreCase(tagName, "mttapp")) {
+                NodeData appElem;
+                short version = 0;
+                appElem = new NodeData();
+                appElem.setDepth((short) 308);
                 if (attributes != null) {
                     for (int i = 0; i < attributes.size(); ++i) {
-                        if (TextUtil.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
-                            appElem.defaultValue = attributes.getValue(i);
-                        } else if (TextUtil.equalsIgnoreCase("value", attributes.getName(i))) {
-                        } else if (TextUtil.equalsIgnoreCase("cmd", attributes.getName(i))) {
-                        } else if (TextUtil.equalsIgnoreCase("app", attributes.getName(i))) {
+                        if (Card2.equalsIgnoreCase("defaultvalue", attributes.getName(i))) {
+                            appElem.title = attributes.getValue(i);
+                        } else if (Card2.equalsIgnoreCase("value", attributes.getName(i))) {
+                        } else if (Card2.equalsIgnoreCase("cmd", attributes.getName(i))) {
+                        } else if (Card2.equalsIgnoreCase("app", attributes.getName(i))) {
                             // Short.parseShort throws on a non-numeric value, with the same effect
                             // as a bad input size.
-                            appElem.version = Short.parseShort(attributes.getValue(i));
+                            version = Short.parseShort(attributes.getValue(i));
                         }
                     }
                 }
                 // the mask is zero, so app elements are never added
-                if ((0 & appElem.version) != 0) {
+                if ((0 & version) != 0) {
                     currentParent.addChild(appElem);
                     this.document.setParent(appElem);
                     this.elementStack.push(appElem);
                 }
-            } else if (TextUtil.equalsIgnoreCase(tagName, "mttbr")) {
-                BreakElement breakElem;
-                breakElem = new BreakElement();
-                breakElem.setTypeCode((short) 220);
+            } else if (Card2.equalsIgnoreCase(tagName, "mttbr")) {
+                LeafNode breakElem;
+                breakElem = new LeafNode();
+                breakElem.setDepth((short) 220);
                 if (currentParent != null) {
                     currentParent.addChild(breakElem);
                 }
@@ -1007,9 +1008,9 @@ public class WmlParser {
                 this.document.setParent(breakElem);
                 this.elementStack.push(breakElem);
             } else {
-                GenericElement unknownElem;
-                unknownElem = new GenericElement();
-                unknownElem.setTypeCode((short) 0);
+                PlainTreeNode unknownElem;
+                unknownElem = new PlainTreeNode();
+                unknownElem.setDepth((short) 0);
                 if (currentParent != null) {
                     currentParent.addChild(unknownElem);
                 }
@@ -1027,7 +1028,7 @@ public class WmlParser {
                 }
             }
             // Only a closing "wml" tag hands the deck to the listener.
-            if (TextUtil.equalsIgnoreCase(tagName, "wml")) {
+            if (Card2.equalsIgnoreCase(tagName, "wml")) {
                 this.finishDeck();
             }
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Consumes six little-endian shorts and keeps none of them.
  */
-final public class ZeroSkipPacket extends PacketDecoder {
+final public class ZeroSkipPacket extends DispatchMessage {
 
     public ZeroSkipPacket() {
 
@@ -19,7 +19,7 @@ final public class ZeroSkipPacket extends PacketDecoder {
 
     public final Object read2(Object obj) {
 
-        ByteSource br1 = (ByteSource) obj;
+        ByteReader br1 = (ByteReader) obj;
 
         try {
             br1.readLEShort();

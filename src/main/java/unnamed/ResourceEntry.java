@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A named value held by ResourceTable.
+ */
+final class ResourceEntry {
+    String name;
+    String value;
+}
