@@ -30,7 +30,6 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 	public BrowserScreen() {
 		this.setTitle(null, "浏览器");
 		this.backgroundColor = 0xffffff;
-		this.centerKeyActs = false;
 		this.updateMenu();
 	}
 	
@@ -317,7 +316,10 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 			if (actionTag == this.closeItem) {
 				UsageStats.recordEvent(106, indexOfExtraItem(this.closeItem), -1);
 			}
-			this.clearPopup();
+			// closing ends the downloads and goes back to the screen the browser was opened from
+			this.cache.dispose();
+			this.cache.close();
+			GameScreen.showScreen(this.getPopup());
 			return true;
 		}
 		if (actionTag == this.refreshKey) {

@@ -387,7 +387,6 @@ public class GameTableScreen extends ItemPanel {
         } else if (token == this.infoButton) {
             UsageStats.recordEvent(105, indexOfMenuItem(this.infoButton), -1);
             SeatDialog panel = createPanel();
-            panel.actionsEnabled = false;
             showPanel(panel);
             return true;
         } else if (token == this.tableSwapButton || token == this.changeTableButton) {
@@ -402,7 +401,7 @@ public class GameTableScreen extends ItemPanel {
             }
             clearTipOverlay();
             cancelTimeoutTimer();
-            NetSender.sendCommand((short) 4, tableId);
+            NetSender.sendSeatRequest((short) 4, tableId);
             return true;
         } else if (token == this.gameSettingsButton) {
             UsageStats.recordEvent(105, indexOfMenuItem(this.gameSettingsButton), -1);

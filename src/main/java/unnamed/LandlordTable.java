@@ -480,7 +480,6 @@ public final class LandlordTable extends GameTableScreen
     }
 
     public final void showPanel(SeatDialog panel)
-
     {
         super.showPanel(panel);
         panel.setPosition((width - panel.getWidth()) / 2, self.height - panel.height - getBarHeight());
@@ -583,7 +582,7 @@ public final class LandlordTable extends GameTableScreen
             screen.centerItem = null;
             Widget overlay = screen;
             TextEditor panel = new OverlayCloser(this, overlay);
-            panel.setOffset(0, 0);
+            panel.setPadding(0, 0);
             panel.setAlign(16777215);
             panel.startBlinking(true, 1000);
             panel.hidden = true;
@@ -614,7 +613,7 @@ public final class LandlordTable extends GameTableScreen
             int k = ArrayUtil.wrapText(stringbuffer.toString(), BaseScreen.defaultFont, width / 8 * 7 - 40, width / 8 * 7 - 40, false).length;
             frame.setSize(width / 8 * 7, k * BaseScreen.defaultFont.getHeight() + 15 * paddingY);
             frame.setPosition(width / 16, (height - getBarHeight() - frame.height) / 2);
-            panel.setOffset(0, 0);
+            panel.setPadding(0, 0);
             panel.setAlign(5255691);
             panel.startBlinking(true, 6000);
             panel.hidden = true;
@@ -972,7 +971,6 @@ public final class LandlordTable extends GameTableScreen
             HandAnalyzer.resetPools();
         }
         handCards.removeAllElements();
-
         for(int i = 0; i < 3; i++)
             if(playedCards[i] != null)
                 playedCards[i].removeAllElements();
@@ -1730,7 +1728,7 @@ public final class LandlordTable extends GameTableScreen
             panel.setSize(bubble.width - 2 * slotUnit, (panel.paddingY << 1) + i);
             panel.updateText(text, true);
             panel.layout.alignment = 1;
-            panel.setPosition(slotUnit, (screenH - 8 - panel.getHeight()) / 2 - 1);
+            panel.setPosition(slotUnit, (screenH - 8 - panel.getHeight2()) / 2 - 1);
             bubble.addChild(panel);
             Widget current = panelItems[s.item.vip];
             byte seatPos = relativeSeat(s.item.vip, mySeat);
@@ -1803,7 +1801,6 @@ public final class LandlordTable extends GameTableScreen
             CallPlayerActionMessage notice = (CallPlayerActionMessage) obj;
             byte type = notice.subAction;
             String text = notice.msgInfo;
-
             // The server text is cut at the first marker string, then at byte 30, then at a
             // newline, keeping only the leading part.
             if(text != null)

@@ -23,7 +23,7 @@ public final class MarketScreen extends ItemPanel {
     public static boolean purchaseInProgress = false;
 
     // 菜单按钮
-    private TextBlock backCommand = new TextBlock("返回");
+    TextBlock backCommand = new TextBlock("返回");
     private TextBlock buyCommand = new TextBlock("购买");
     private TextBlock menuCommand = new TextBlock("菜单");
     private TextBlock renewCommand = new TextBlock("续期");
@@ -87,11 +87,11 @@ public final class MarketScreen extends ItemPanel {
         // The inventory fetch deferred by switchTab or by opening an address is sent only if the
         // user is still on tab 2 and the market is the current screen. Otherwise the flag stays
         // set for a later call.
-        if (pendingInventoryRequest && tabMode == 2 && AppContext.getCurrentScreen() instanceof MarketScreen) {
+        if (pendingInventoryRequest && tabMode == 2 && GameScreen.getCurrentScreen() instanceof MarketScreen) {
             // Soft keys are cleared while the list is empty and the request is outstanding.
             updateCommands((Widget) null);
             ServerRequestPacket inv = new ServerRequestPacket();
-            AppContext.getSender().sendBytes(inv.encode());
+            GameScreen.getGameScreen().sendBytes(inv.encode());
             showMessage("正在拉取我的物品,请稍候。");
             pendingInventoryRequest = false;
         }
@@ -109,10 +109,10 @@ public final class MarketScreen extends ItemPanel {
         }
         Element purchaseTab = findItemInLayer(1, 0);
         purchaseTab.enabled = false;
-        purchaseTab.order = 0;
+        purchaseTab.selectedIndex = 0;
         Element myItemsTab = findItemInLayer(1, 1);
         myItemsTab.enabled = false;
-        myItemsTab.order = 1;
+        myItemsTab.selectedIndex = 1;
     }
 
     public final void rebuildShopList() {
@@ -138,7 +138,7 @@ public final class MarketScreen extends ItemPanel {
         // Only slot 0 of the cached bounds positions the list.
         itemList.setPosition(slotBounds[0][0], slotBounds[0][1]);
         itemList.setSize(slotBounds[0][2], slotBounds[0][3]);
-        itemList.overlay = (SelectableGroup) scene.findItemInLayer(4, 2);
+        itemList.overlay = (SelectableGroup) scene.getItem(4, 2);
     }
 
     public final void rebuildInventoryList() {
@@ -161,7 +161,7 @@ public final class MarketScreen extends ItemPanel {
         updateCommands(itemList.getFocusedChild());
         itemList.setPosition(slotBounds[0][0], slotBounds[0][1]);
         itemList.setSize(slotBounds[0][2], slotBounds[0][3]);
-        itemList.overlay = (SelectableGroup) scene.findItemInLayer(4, 2);
+        itemList.overlay = (SelectableGroup) scene.getItem(4, 2);
     }
 
     private void loadItemIcons() {
@@ -182,20 +182,20 @@ public final class MarketScreen extends ItemPanel {
                     // loading ends.
                     if (panel.scene == null) {
                         showMessage("正在拉取商品图片,请稍候。");
-                        PathUtil.setListener(this);
-                        PathUtil.loadResources(new int[]{1}, new String[]{"/marketIcon.pak"}, null);
+                        PathUtil.setCallback(this);
+                        PathUtil.startDownload(new int[]{1}, new String[]{"/marketIcon.pak"}, null);
                         return;
                     }
-                    icons = (SelectableGroup) panel.scene.findItemInLayer(4, 0);
-                    records = (TableData) panel.scene.findItemInLayer(6, 0);
+                    icons = (SelectableGroup) panel.scene.getItem(4, 0);
+                    records = (TableData) panel.scene.getItem(6, 0);
                 }
                 if (records != null) {
                     // 第一列为图标编号
                     int index = item.index;
-                    // An index outside the table rows passes null to getIcon. Column 0 of the row
-                    // is cast to Integer, so that column must hold Integer values.
-                    item.icon = icons.getIcon((Integer) (index >= 0 && index < records.rows.size()
-                            ? ((Object[]) records.rows.elementAt(index))[0] : null));
+                    // An index outside the table rows passes -1 to getFrame, which gives no icon.
+                    // Column 0 of the row is cast to Integer, so that column must hold Integer values.
+                    item.icon = icons.getFrame(index >= 0 && index < records.rows.size()
+                            ? ((Integer) ((Object[]) records.rows.elementAt(index))[0]).intValue() : -1);
                 } else {
                     System.out.println("xxxxxxxxxxxxxxxxxxxxx为空!!!!!!!!!!!!!!");
                 }
@@ -205,9 +205,9 @@ public final class MarketScreen extends ItemPanel {
 
     public final boolean handleKey(int key, int type) {
         // With no overlay open, an event of type 8 with any key but '5' leaves through
-        // exitCommand.
+        // centerItem.
         if (getOverlayCount() == 0 && type == 8 && key != '5') {
-            dispatchEvent((Object) exitCommand, (Widget) this);
+            dispatchEvent((Object) centerItem, (Widget) this);
             return true;
         } else if (super.handleKey(key, type) && (type == 1 || type == 6)) {
             updateCommands(itemList.getFocusedChild());
@@ -237,11 +237,11 @@ public final class MarketScreen extends ItemPanel {
                 }
                 ResourceStore.writeRecordStore("Market_RMS", new byte[][]{baos.toByteArray()});
                 saveItems();
-                Widget parent = getParentScreen();
+                Widget parent = getPopup();
                 if (parent == null) {
-                    AppContext.showScreen(new HallScreen());
+                    GameScreen.showScreen(new HallScreen());
                 } else {
-                    AppContext.showScreen(parent);
+                    GameScreen.showScreen(parent);
                 }
                 return true;
             } else {
@@ -279,16 +279,16 @@ public final class MarketScreen extends ItemPanel {
             }
             ResourceStore.writeRecordStore("Market_RMS", new byte[][]{baos.toByteArray()});
             saveItems();
-            Widget parent = getParentScreen();
+            Widget parent = getPopup();
             if (parent == null) {
-                AppContext.showScreen(new HallScreen());
+                GameScreen.showScreen(new HallScreen());
             } else {
-                AppContext.showScreen(parent);
+                GameScreen.showScreen(parent);
             }
             return true;
         } else if (key == yesCommand) {
             String PhoneNum = phoneNumber;
-            String Order = new StringBuffer().append("802#").append(AppContext.playerInfo.id).append("#173Z1Z").append(113).
+            String Order = new StringBuffer().append("802#").append(GameScreen.sender.timestamp).append("#173Z1Z").append(113).
                     toString();
             // Sending runs on a timer thread, so the handler returns before the send completes.
             new Timer().schedule(new SmsSendTask(PhoneNum, Order), 0L);
@@ -312,13 +312,13 @@ public final class MarketScreen extends ItemPanel {
                         // marked for refetch on the next dispose, because the purchase happens
                         // outside the app.
                         if (this.selectedItem.separator != null && !this.selectedItem.separator.trim().equals("")) {
-                            AppContext.openUrl(this.selectedItem.separator);
+                            GameScreen.sendRequest(this.selectedItem.separator);
                             this.pendingInventoryRequest = true;
                         } else {
                             // Without an address, the server is asked for one by item index.
                             SimpleRequestMsg purchase = new SimpleRequestMsg(this.selectedItem.index);
-                            AppContext.getSender().sendBytes(purchase.encode());
-                            AppContext.showLoading("正在拉取商品地址,请稍候。");
+                            GameScreen.getGameScreen().sendBytes(purchase.encode());
+                            GameScreen.showLoading("正在拉取商品地址,请稍候。");
                         }
                     }
 
@@ -354,7 +354,7 @@ public final class MarketScreen extends ItemPanel {
                                 ItemCell cell = (ItemCell) target2;
                                 LandlordTable table = null;
                                 Widget parent2;
-                                if ((parent2 = this.getParentScreen()) != null && parent2 instanceof LandlordTable) {
+                                if ((parent2 = this.getPopup()) != null && parent2 instanceof LandlordTable) {
                                     table = (LandlordTable) parent2;
                                 }
 
@@ -365,30 +365,30 @@ public final class MarketScreen extends ItemPanel {
                                     firstBonusActive = false;
                                     if (table != null) {
                                         table.hideTableHint();
-                                        AppContext.showScreen(table);
+                                        GameScreen.showScreen(table);
                                     }
                                 } else if (cell.item.index == -2) {
                                     secondBonusActive = false;
                                     if (table != null) {
-                                        table.actionBar.clear();
-                                        AppContext.showScreen(table);
+                                        table.actionBar.loadSprites();
+                                        GameScreen.showScreen(table);
                                     }
                                 } else if (cell.item.category == 0) {
-                                    AppContext.showLoading("正在请求使用,请稍候。");
+                                    GameScreen.showLoading("正在请求使用,请稍候。");
                                     int id2 = cell.item.index;
                                     PairRequestPacket use = new PairRequestPacket(id2, 1);
-                                    AppContext.getSender().sendBytes(use.encode());
+                                    GameScreen.getGameScreen().sendBytes(use.encode());
                                 } else if (cell.item.index == 2) {
                                     firstBonusActive = true;
                                     if (table != null) {
                                         table.hideTableHint();
-                                        AppContext.showScreen(table);
+                                        GameScreen.showScreen(table);
                                     }
                                 } else if (cell.item.index == 3) {
                                     secondBonusActive = true;
                                     if (table != null) {
-                                        table.actionBar.clear();
-                                        AppContext.showScreen(table);
+                                        table.actionBar.loadSprites();
+                                        GameScreen.showScreen(table);
                                     }
                                 }
                             }
@@ -468,19 +468,19 @@ public final class MarketScreen extends ItemPanel {
             this.activeDialog = null;
         }
 
-        // The popup is closed first so that it does not remain attached when the game exits.
-        AppContext.exitGame();
+        // Every shop reply starts here: the wait popup of showLoading is closed as well.
+        GameScreen.hideLoading();
     }
 
     private void updateCommands(Widget selectedWidget) {
         if (selectedWidget == null) {
             setSoftKeys((Widget) null, this.backCommand);
-            setSoftKeys2((Widget) null);
+            setCenterItem((Widget) null);
         } else if (selectedWidget instanceof ProductItem) {
             setSoftKeys(this.menuCommand, this.backCommand);
-            setSoftKeys2(this.buyCommand);
+            setCenterItem(this.buyCommand);
         } else if (selectedWidget instanceof ItemCell) {
-            Widget parent = getParentScreen();
+            Widget parent = getPopup();
             boolean isGroupUse = true;
             // Using items is offered only when the market was opened from a screen other than the
             // hall.
@@ -491,39 +491,39 @@ public final class MarketScreen extends ItemPanel {
             ItemCell cell;
             // Types -1 and -2 are the two bonus cells. Their use key appears only while the
             // matching bonus flag is set.
-            if ((cell = (ItemCell) selectedWidget).type != -1 && cell.type != -2) {
+            if ((cell = (ItemCell) selectedWidget).itemId != -1 && cell.itemId != -2) {
                 if (cell.item.category == 0) {
                     setSoftKeys(this.menuCommand, this.backCommand);
                     if (isGroupUse && cell.count > 0) {
-                        setSoftKeys2(this.useCommand);
+                        setCenterItem(this.useCommand);
                     } else {
-                        setSoftKeys2(this.buyCommand);
+                        setCenterItem(this.buyCommand);
                     }
                 } else if (cell.item.category == 1 || cell.item.category == 2) {
                     setSoftKeys(this.menuCommand, this.backCommand);
                     // Renew replaces use when not at a table, when the item has expired, or when
                     // the bonus for item 2 or 3 is already active.
                     if (!isGroupUse || cell.getExpireDays() <= 0 || cell.item.index == 2 && firstBonusActive || cell.item.index == 3 && secondBonusActive) {
-                        setSoftKeys2(this.renewCommand);
+                        setCenterItem(this.renewCommand);
                     } else {
-                        setSoftKeys2(this.useCommand);
+                        setCenterItem(this.useCommand);
                     }
                 }
-            } else if (cell.type == -1) {
+            } else if (cell.itemId == -1) {
                 if (!firstBonusActive) {
                     setSoftKeys(this.menuCommand, this.backCommand);
-                    setSoftKeys2((Widget) null);
+                    setCenterItem((Widget) null);
                 } else {
                     setSoftKeys(this.menuCommand, this.backCommand);
-                    setSoftKeys2(this.useCommand);
+                    setCenterItem(this.useCommand);
                 }
-            } else if (cell.type == -2) {
+            } else if (cell.itemId == -2) {
                 if (!secondBonusActive) {
                     setSoftKeys(this.menuCommand, this.backCommand);
-                    setSoftKeys2((Widget) null);
+                    setCenterItem((Widget) null);
                 } else {
                     setSoftKeys(this.menuCommand, this.backCommand);
-                    setSoftKeys2(this.useCommand);
+                    setCenterItem(this.useCommand);
                 }
             }
         }
@@ -545,7 +545,7 @@ public final class MarketScreen extends ItemPanel {
             ProductItem info;
             if (selectedWidget instanceof ProductItem) {
                 info = (ProductItem) selectedWidget;
-                menu = new ChoiceScreen((Widget) null, this);
+                menu = new ChoiceScreen((Widget[]) null, this);
                 if (info.index == 1) {
                     // A phone number counts as usable unless it is null, or trims to "null", to an
                     // empty string, or to "0". Without one, SMS purchase is not offered.
@@ -564,21 +564,21 @@ public final class MarketScreen extends ItemPanel {
             } else {
                 if (selectedWidget instanceof ItemCell) {
                     ItemCell cell = (ItemCell) selectedWidget;
-                    Widget parent = getParentScreen();
+                    Widget parent = getPopup();
                     boolean hasParentLandlordTable2 = true;
                     if (parent == null || parent != null && parent instanceof HallScreen) {
                         hasParentLandlordTable2 = false;
                     }
 
-                    ChoiceScreen menu2 = new ChoiceScreen((Widget) null, this);
-                    if (cell.type == -1) {
+                    ChoiceScreen menu2 = new ChoiceScreen((Widget[]) null, this);
+                    if (cell.itemId == -1) {
                         menu2.setOptions(new Widget[]{this.useItemCommand, this.detailCommand, this.leaveCommand});
                         if (hasParentLandlordTable2 && firstBonusActive) {
                             menu2.setItemSelected(this.useItemCommand, true);
                         } else {
                             menu2.setItemSelected(this.useItemCommand, false);
                         }
-                    } else if (cell.type == -2) {
+                    } else if (cell.itemId == -2) {
                         menu2.setOptions(new Widget[]{this.useItemCommand, this.detailCommand, this.leaveCommand});
                         if (hasParentLandlordTable2 && secondBonusActive) {
                             menu2.setItemSelected(this.useItemCommand, true);
@@ -626,15 +626,15 @@ public final class MarketScreen extends ItemPanel {
         this.tabMode = mode;
         if (this.tabMode == 1) {
             selectElement = this.findItemInLayer(1, 0);
-            selectElement.order = 0;
+            selectElement.selectedIndex = 0;
             selectElement = this.findItemInLayer(1, 1);
-            selectElement.order = 1;
+            selectElement.selectedIndex = 1;
             // With no products cached, data is requested and the method returns. The list is built
             // when the reply fills shopItems.
             if (this.shopItems.size() == 0) {
                 this.updateCommands((Widget) null);
                 ChipsMsg request = new ChipsMsg(0, 12000000, 113, 0, 21115);
-                AppContext.getSender().sendBytes(request.encode());
+                GameScreen.getGameScreen().sendBytes(request.encode());
                 this.showMessage("正在拉取商品数据,请稍候。");
                 return;
             }
@@ -642,9 +642,9 @@ public final class MarketScreen extends ItemPanel {
             this.rebuildShopList();
         } else {
             selectElement = this.findItemInLayer(1, 0);
-            selectElement.order = 1;
+            selectElement.selectedIndex = 1;
             selectElement = this.findItemInLayer(1, 1);
-            selectElement.order = 0;
+            selectElement.selectedIndex = 0;
             // With no inventory, only an empty list is installed. The fetch itself is sent from
             // dispose through pendingInventoryRequest.
             if (this.inventoryItems.size() == 0) {
@@ -660,10 +660,10 @@ public final class MarketScreen extends ItemPanel {
 
     }
 
-    public final boolean handleEvent(int eventId, Object data) {
+    public final boolean onEvent(int eventId, Object data) {
         // The base class gets the first chance at each event; the response handler only sees
         // events it leaves unhandled.
-        return super.handleEvent(eventId, data) ? true : this.inputHandler.dispatch(eventId, data);
+        return super.onEvent(eventId, data) ? true : this.inputHandler.dispatch(eventId, data);
     }
 
     public final void saveItems() {
@@ -692,7 +692,7 @@ public final class MarketScreen extends ItemPanel {
                 dos.writeUTF(item.separator);
                 // The current player id is stored with each item so that loadItems can drop
                 // addresses saved by another player.
-                dos.writeLong(AppContext.playerInfo.id);
+                dos.writeLong(GameScreen.sender.timestamp);
             }
 
             // Written after the items so that loadItems reads them in the same order.
@@ -723,7 +723,7 @@ public final class MarketScreen extends ItemPanel {
                 item.separator = dis.readUTF();
                 long ownerId = dis.readLong();
                 // 其他玩家保存的地址不可用
-                if (AppContext.playerInfo.id != ownerId) {
+                if (GameScreen.sender.timestamp != ownerId) {
                     // A single space trims to empty, so confirming such an item sends a purchase
                     // request instead of opening the saved address.
                     item.separator = " ";
@@ -768,7 +768,7 @@ public final class MarketScreen extends ItemPanel {
             }
 
             if (current instanceof SoftKeyBar) {
-                current = ((SoftKeyBar) current).getParentScreen();
+                current = ((SoftKeyBar) current).getPopup();
             }
         }
 

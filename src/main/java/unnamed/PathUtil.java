@@ -75,7 +75,7 @@ public final class PathUtil implements Runnable {
         HttpRequest2 httprequest2;
         httprequest2 = new HttpRequest2(RequestQueue.baseUrl, RecordReader.buildMimeRequest(mimeIds, GameConfig2.buildNumber), null);
         httprequest2.setMethod("POST");
-        GameScreen.getInstance2().enqueueRequest(httprequest2);
+        GameScreen.getGameScreen().render(httprequest2);
     }
     
     /**
@@ -150,8 +150,8 @@ public final class PathUtil implements Runnable {
             textblock = new TextBlock();
             textblock.setAlignment(4);
             textblock.textColor = 0xff;
-            textblock.setPosition((BaseScreen.getCurrentScreen().getWidth() - GameScreen.font.stringWidth(new StringBuffer().append(resNames[0]).append("00%").toString())) / 2 - 8, BaseScreen.getCurrentScreen().getHeight2() / 2 + 20);
-            GameScreen.getInstance().addWidget(textblock);
+            textblock.setPosition((BaseScreen.getCurrentScreen().getWidth() - GameScreen.defaultFont.stringWidth(new StringBuffer().append(resNames[0]).append("00%").toString())) / 2 - 8, BaseScreen.getCurrentScreen().getHeight2() / 2 + 20);
+            GameScreen.getInstance().addChild(textblock);
         }
         // checkUpdates returns without setting maxUpdateRev while it shows the dialog, so after
         // that path this loop keeps waiting.
@@ -180,10 +180,10 @@ public final class PathUtil implements Runnable {
                     if(updateUrls != null && (k = ArrayUtil.indexOf(resName, updateUrls)) >= 0) {
                         rev = maxUpdateRev[k];
                     }
-                    currentRequest = (new HttpRequest2(url, null, new ResourceDownloadHandler(this, resName, rev)));
+                    currentRequest = (new HttpRequest2(url, null, new ResourceDownloadHandler(resName, rev)));
                     currentRequest.setMethod("GET");
                     currentRequest.setTimeout(50);
-                    GameScreen.getInstance2().enqueueRequest(currentRequest);
+                    GameScreen.getGameScreen().render(currentRequest);
                 }
             }
 
@@ -221,7 +221,7 @@ public final class PathUtil implements Runnable {
             }
         }
         if(textblock != null)
-            GameScreen.getInstance().removeWidget(textblock);
+            GameScreen.getInstance().removeChild(textblock);
         if(callback != null)
         {
             callback.dispatchEvent(this, null);

@@ -147,7 +147,7 @@ public final class PlayEffects
 
         // An effect is marked active only as it enters the queue. Callers pass sprites that are
         // not yet queued.
-        effect.setActive(true);
+        effect.playing = true;
         this.effects.addElement(effect);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SeatDialog extends PopupPanel {
+public class SeatDialog extends ItemPanel {
 	private TextBlock backButton = new TextBlock("返回");
 	private TextBlock kickButton = new TextBlock("踢人");
 	private ItemSprite[] players;
@@ -28,11 +28,10 @@ public class SeatDialog extends PopupPanel {
 		this.title = null;
 		this.seatIndex = seatIndex;
 		this.title = title;
-		loadResource("/GameComm.pak");
-		setLayoutType(0);
+		loadScene("/GameComm.pak");
+		selectLayer(0);
 		setNavigationKeys(2, 5);
-		modal = true;
-		setAnchor(-1, -1);
+		setItemSize(-1, -1);
 		setSoftKeys(null, backButton);
 		removeChild(nameLabel);
 		nameLabel = null;
@@ -40,8 +39,8 @@ public class SeatDialog extends PopupPanel {
 		selectedPlayer = null;
 		removeChild(infoLabel);
 		infoLabel = null;
-		getControl(5).enabled = false;
-		getControl(4).enabled = false;
+		getSelectable(5).enabled = false;
+		getSelectable(4).enabled = false;
 		// Starts with slot 0 focused; the seat shown is (0 + seatIndex) % length.
 		updateSelection(this.players, 0, seatIndex, this.players.length, title);
 
@@ -72,31 +71,30 @@ public class SeatDialog extends PopupPanel {
 			// seat 0.
 			if (players == null
 					|| players[(selectedIndex + offset) % seatSize] == null) {
-				((SelectableGroup) getControl(5)).visible = false;
-				((SelectableGroup) getControl(4)).visible = false;
+				((SelectableGroup) getSelectable(5)).visible = false;
+				((SelectableGroup) getSelectable(4)).visible = false;
 				// Clearing the stored id keeps the kick action from targeting a stale player.
 				getFocusedChild().setLong(0, 0L);
 			} else {
-				Element el = getCell(0, 0);
+				Element el = findItemInLayer(0, 0);
 				selectedPlayer = players[(selectedIndex + offset) % seatSize];
 				selectedPlayer.enabled = false;
 				selectedPlayer.setActive(true);
-
 				selectedPlayer.setPosition(el.getX(),
 						el.getY());
 				addChild(selectedPlayer);
 				// Control 5 is shown only for status 3.
 				if (selectedPlayer.item.seat != 3) {
-					((SelectableGroup) getControl(5)).visible = false;
+					((SelectableGroup) getSelectable(5)).visible = false;
 				} else {
-					((SelectableGroup) getControl(5)).visible = true;
+					((SelectableGroup) getSelectable(5)).visible = true;
 				}
 				if ((selectedPlayer.item.rank & 0x80) == 128) {
-					((SelectableGroup) getControl(4)).visible = true;
+					((SelectableGroup) getSelectable(4)).visible = true;
 				} else {
-					((SelectableGroup) getControl(4)).visible = false;
+					((SelectableGroup) getSelectable(4)).visible = false;
 				}
-				el = getCell(0, 1);
+				el = findItemInLayer(0, 1);
 				infoLabel = buildInfoText(selectedPlayer);
 				infoLabel.enabled = false;
 				infoLabel.textColor = 0x7ac2fc;
@@ -109,14 +107,14 @@ public class SeatDialog extends PopupPanel {
 				}
 			}
 		} else {
-			Element el = getCell(0, 0);
+			Element el = findItemInLayer(0, 0);
 			nameLabel = new TextBlock(title);
 			nameLabel.enabled = false;
 			nameLabel.color = 0x7ac2fc;
 			nameLabel.setPosition(el.getX(), el.getY());
 			addChild(nameLabel);
-			((SelectableGroup) getControl(5)).visible = false;
-			((SelectableGroup) getControl(4)).visible = false;
+			((SelectableGroup) getSelectable(5)).visible = false;
+			((SelectableGroup) getSelectable(4)).visible = false;
 			getFocusedChild().setLong(0, 0L);
 		}
 		resetViews();
@@ -145,9 +143,10 @@ public class SeatDialog extends PopupPanel {
 		}
 	}
 
-	public final void onFocusChanged(Widget element,
-			Widget previousElement) {
-		super.onFocusChanged(element, previousElement);
+	public final void onFocusChanged(Widget previousElement,
+			Widget element) {
+		// Widget passes the old focus first and the new one second.
+		super.onFocusChanged(previousElement, element);
 		if (previousElement != null
 				&& previousElement instanceof SelectableGroup) {
 			// Only focus moves coming from a SelectableGroup change the selection.
@@ -161,7 +160,7 @@ public class SeatDialog extends PopupPanel {
 
 	private void resetViews() {
 		// Kick is offered only to a privileged own seat, on a slot that stores a player id.
-		setSoftKeys(isSelfSeat && getFocusedChild().getLong(0) > 0L ? kickButton : null, backButton);
+		setSoftKeys(isSelfSeat && getFocusedChild() != null && getFocusedChild().getLong(0) > 0L ? kickButton : null, backButton);
 	}
 
 	public TextEditor buildInfoText(ItemSprite p) {
@@ -197,20 +196,23 @@ public class SeatDialog extends PopupPanel {
 				+ "积分："
 				
 				+ (p == null ? "" : p.item.exp + ""), true);
-		infoLabel.setSize(infoLabel.layout.getWidth(), infoLabel.layout.getHeight()
-				+ (infoLabel.margin << 1));
+		infoLabel.setSize(infoLabel.layout.getWidth(), infoLabel.layout.getHeight2()
+				+ (infoLabel.paddingY << 1));
 		return infoLabel;
 	}
 
 	public final void setListener(Widget dialogListener) {
-		this.listener = dialogListener;
-		if (this.listener != null) {
-			this.listener.addOverlay(this);
+		setPreviousScreen(dialogListener);
+		if (getPopup() != null) {
+			getPopup().addOverlay(this);
 		}
 	}
 
 	public final void clearState() {
-		super.clearState();
+		// closes the dialog: it is an overlay of the screen set by setListener
+		if (getPopup() != null) {
+			getPopup().removeOverlay(this);
+		}
 		removeChild(nameLabel);
 		nameLabel = null;
 		removeChild(selectedPlayer);

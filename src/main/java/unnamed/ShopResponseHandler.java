@@ -48,8 +48,8 @@ public class ShopResponseHandler
 			onUseItemResult(usePacket.status, usePacket.width);
 			break;
 		case 946:
-			EndSetting4HappyBeansReqPacket beansPacket = (EndSetting4HappyBeansReqPacket)packet;
-			onHappyBeanUpdated(beansPacket.kind, beansPacket.cardByte1);
+			ValueRecord beansPacket = (ValueRecord)packet;
+			onHappyBeanUpdated(beansPacket.kind, beansPacket.value);
 			break;
 		case 949:
 			StringResultReader addressPacket = (StringResultReader)packet;
@@ -105,14 +105,14 @@ public class ShopResponseHandler
 		// Both stores are dropped after a fresh list; a missing store throws and is ignored.
 		try
 		{
-			RecordStore.deleteRecordStore(PathUtil.storeName("/marketIcon.pak", 0));
+			RecordStore.deleteRecordStore(PathUtil.recordName("/marketIcon.pak", 0));
 		}
 		catch (Exception ignored)
 		{
 		}
 		try
 		{
-			PathUtil.resourceList = null;
+			PathUtil.resCache = null;
 			RecordStore.deleteRecordStore("QQGameResList");
 		}
 		catch (Exception ignored)
@@ -151,11 +151,11 @@ public class ShopResponseHandler
 		// Two fixed entries with ids -1 and -2 always head the list, ahead of the server's items.
 		sceneCell = new ItemCell(-1, 1, -1, -1, null);
 		sceneCell.item = new ProductItem(-1, -1, (byte) -1, -1, "默认场景", -1, null, -1, (byte) -1, -1, "使用后还原回默认场景。", -1, -1, null);
-		sceneCell.item.icon = (SelectableGroup)this.game.iconSet.getIcon(4, 4);
+		sceneCell.item.icon = (SelectableGroup)this.game.scene.getItem(4, 4);
 		this.game.inventoryItems.addElement(sceneCell);
 		pokerCell = new ItemCell(-2, 1, -1, -1, null);
 		pokerCell.item = new ProductItem(-2, -1, (byte) -1, -1, "默认扑克", -1, null, -1, (byte) -1, -1, "使用后还原回默认扑克。", -1, -1, null);
-		pokerCell.item.icon = (SelectableGroup)this.game.iconSet.getIcon(4, 3);
+		pokerCell.item.icon = (SelectableGroup)this.game.scene.getItem(4, 3);
 		this.game.inventoryItems.addElement(pokerCell);
 		for (short s2 = 0; s2 < cells.length; ++s2)
 		{
@@ -165,7 +165,7 @@ public class ShopResponseHandler
 				{
 					ProductItem product = (ProductItem)this.game.shopItems.elementAt(i);
 					// Cells with no matching product keep item unset.
-					if (product.getId() == cells[s2].itemId)
+					if (product.id == cells[s2].itemId)
 					{
 						cells[s2].item = product;
 						break;
@@ -181,7 +181,6 @@ public class ShopResponseHandler
 	{
 		this.game.dispose2();
 		String s;
-		this.game.finishPurchase();
 		if (status != 0)
 		{
 			switch (status)
@@ -213,7 +212,7 @@ public class ShopResponseHandler
 		this.game.inventoryItems.removeAllElements();
 		MessageDialog.show(s);
 		ReplayRequest request = new ReplayRequest();
-		GameScreen.getInstance2().sendBytes(request.encode());
+		GameScreen.getGameScreen().sendBytes(request.encode());
 	}
 
 	public void onUseItemResult(int status, int itemId)
@@ -226,15 +225,15 @@ public class ShopResponseHandler
 			MessageDialog.show(s);
 			return;
 		}
-		// Only acts when the item is in inventory and a LandlordTable is showing; otherwise
-		// nothing is dispatched.
+		// Only acts when the item is in inventory and the market was opened from a LandlordTable;
+		// otherwise nothing is dispatched.
 		for (int i = 0; i < this.game.inventoryItems.size(); ++i)
 		{
 			cell = (ItemCell)this.game.inventoryItems.elementAt(i);
 			// Both fixed default entries and any unmatched cell need a non-null item here.
-			if (cell.item.getId() != itemId)
+			if (cell.item.id != itemId)
 				continue;
-			Widget screen = this.game.getCurrentScreen();
+			Widget screen = this.game.getPopup();
 			if ((screen == null) || (!(screen instanceof LandlordTable))) {
 				break;
 			}
@@ -247,14 +246,14 @@ public class ShopResponseHandler
 			else if (itemId == 3)
 			{
 				MarketScreen.secondBonusActive = true;
-				table.actionBar.refresh();
+				table.actionBar.loadSprites();
 			}
 			else if (itemId == 1)
 			{
 				MarketScreen.purchaseInProgress = true;
-				table.tableView.reload();
+				table.tableView.showSpring();
 			}
-			this.game.dispatchEvent(this.game.currentEvent(), this.game);
+			this.game.dispatchEvent(this.game.backCommand, this.game);
 			return;
 		}
 	}
@@ -268,11 +267,11 @@ public class ShopResponseHandler
 			MessageDialog.show("更新欢乐豆失败,请稍候再试。");
 			return;
 		}
-		Widget screen = this.game.getCurrentScreen();
+		Widget screen = this.game.getPopup();
 		if ((screen == null) || (!(screen instanceof LandlordTable)))
 			return;
 		LandlordTable table = (LandlordTable)screen;
-		table.currentPlayer.player.setDouDou(beans);
+		table.currentPlayer.item.setDouDou(beans);
 	}
 
 	public void onShopAddressResult(int status, String address)

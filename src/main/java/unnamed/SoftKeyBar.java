@@ -21,7 +21,6 @@ public class SoftKeyBar extends Widget {
     public boolean showSoftKeys = true;
     protected Widget leftKey;
     protected Widget rightKey;
-
     public Widget centerItem;
     /** Focus wraps from the last child to the first and back. */
     public boolean cyclic;
