@@ -1482,7 +1482,8 @@ public final class HandAnalyzer {
                                 break;
                             }
                         if(!match)continue;
-                        tempC.addCard(source.getCard(k));
+                        // into tempA, as in the loop above, so the next single skips this face
+                        tempA.addCard(source.getCard(k));
                         break;
                     }
                 }

@@ -92,9 +92,9 @@ public final class HandRanker {
 				// left by 2.
 				if (cards.size() == matchingRankCount << 2)
 					return 10;
-				// Triples with pairs only count when the total is a multiple of five, as in 10
+				// Triples with pairs only count when the total is five cards per triple, as in 10
 				// cards for two triples plus two pairs.
-				if (!rankCounts.contains(new Integer(1)) && cards.size() % 5 <= 0)
+				if (!rankCounts.contains(new Integer(1)) && cards.size() == matchingRankCount * 5)
 					return 9;
 				else
 					return 0;
