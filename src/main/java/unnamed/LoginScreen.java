@@ -220,6 +220,8 @@ public final class LoginScreen extends ItemPanel {
       super.hide();
       GameScreen.getGameScreen().stopSession();
       GameConfig2.connected = false;
+      // logged out: no keep-alive, re-login or error report until the next login
+      GameConfig2.shutdownRequested = false;
       setTimeout(false);
    }
 
@@ -552,7 +554,7 @@ public final class LoginScreen extends ItemPanel {
          } else if(var0 == 95) {
             var18 = "QQ密码错误,请检查密码与QQ号是否输入正确!";
             Widget var16;
-            if((var16 = GameScreen.getCurrentScreen()) instanceof LoginScreen) {
+            if((var16 = GameScreen.findResultScreen(GameScreen.getCurrentScreen())) instanceof LoginScreen) {
                LoginScreen var17 = (LoginScreen)var16;
                var17.passwordField.setText("");
                var17.read2((Object)var17.passwordField);

@@ -79,6 +79,8 @@ public final class NetSender {
       }
       currentRoomId = zone;
       requestedRoomId = -1;
+      // the zone entered is saved with the account for the hall's auto-join
+      LoginScreen.setSessionFlags(GameScreen.sender.enabled, zone);
       screen.enterTable(status, zone, server, room, table, seat, seats, zoneName, roomName);
       GameScreen.showScreen(screen);
    }
@@ -95,6 +97,8 @@ public final class NetSender {
             // the uin goes into every later header; keep-alive and error reports run while logged in
             if (login.result == 0) {
                Packet.nextId = (int)GameScreen.sender.timestamp;
+               // the usage report stored at the last exit
+               UsageStats.flushReport();
             }
             GameConfig2.shutdownRequested = login.result == 0;
             LoginScreen.onLoginResult(login);
