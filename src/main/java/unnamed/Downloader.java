@@ -13,8 +13,9 @@ import javax.microedition.io.HttpConnection;
 /**
  * HTTP engine: a queue of HttpRequest2 served by QueueWorker threads over HttpConnection.
  * The answer is filled into a second HttpRequest2 (status, headers, body) and handed to the
- * request's listener: canPair(req, resp, 3) once the headers are in, then onPairSelected on
- * success or onPairReleased on failure (the error text is in the answer's content type).
+ * request's listener: canPair(req, resp, 3) once the headers are in (false: the body is not
+ * read), then onPairSelected on success or onPairReleased on failure (the error text is in the
+ * answer's content type).
  */
 public class Downloader {
     private final int extraWorkers;
@@ -23,6 +24,8 @@ public class Downloader {
     private final Hashtable running = new Hashtable();
     private boolean active;
     private int nextId;
+    // requests with a smaller id were queued or in hand when dispose ran: they are dropped
+    private int cancelledBelow;
     private String userAgent;
 
     /**
@@ -69,6 +72,7 @@ public class Downloader {
     public final void dispose() {
         synchronized (pending) {
             pending.removeAllElements();
+            cancelledBelow = nextId;
         }
         for (Enumeration e = running.keys(); e.hasMoreElements();) {
             HttpRequest2 req = (HttpRequest2) e.nextElement();
@@ -171,7 +175,12 @@ public class Downloader {
             req.start = conn.getLength();
             req.end = 0;
             if (listener != null && !listener.canPair(req, resp, 3)) {
-                resp.setContentType("the content type is refused");
+                // a type the listener refuses is not read: it gets the headers alone (its
+                // unsupported-type page, or the hand-off of a download); no type is a failure
+                success = resp.lastStatus / 100 == 2 && resp.getHeader("Content-Type") != null;
+                if (!success) {
+                    resp.setContentType("the content type is refused");
+                }
             } else if (req.start > d.maxSize) {
                 resp.setContentType("the package is over max limit");
             } else {
@@ -211,7 +220,7 @@ public class Downloader {
             } catch (Exception e) {
             }
         }
-        if (!req.closed && listener != null) {
+        if (!req.closed && req.requestId >= d.cancelledBelow && listener != null) {
             worker.dispatching = true;
             try {
                 if (success) {

@@ -345,6 +345,10 @@ public final class PageView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // A loaded image joins the items, so the focused node's index is taken again.
+            if (state.listener != null && state.items.indexOf(state.listener) >= 0) {
+                state.selected = state.items.indexOf(state.listener);
+            }
 
             // 在布局完成后恢复选中状态和滚动位置
             if (pendingScroll != null) {

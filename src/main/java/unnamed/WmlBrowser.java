@@ -1688,8 +1688,8 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener, ParseLi
 
 	// Stores the current scroll position in the matching history entry
 	private void saveScroll() {
-		if ((currentPage != null) && (currentPage.footer != null)) {
-			String url = currentPage.footer;
+		if ((currentPage != null) && (currentPage.title != null)) {
+			String url = currentPage.title;
 			byte[] data = currentPage.payload;
 			Point scroll = pageView.getScrollPosition();
 			synchronized (pageStack2.lock) {
@@ -1707,7 +1707,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener, ParseLi
 	}
 
 	private void saveSelections() {
-		if ((currentPage != null) && (currentPage.footer != null)) {
+		if ((currentPage != null) && (currentPage.title != null)) {
 			Vector selectState = new Vector();
 			for (int i = 0; i < currentPage.children.size(); i++) {
 				if (((ToggleNode) (currentPage.children
@@ -1717,7 +1717,15 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener, ParseLi
 					selectState.addElement(new Integer(0));
 				}
 			}
-			pageStack2.update(currentPage.footer,currentPage.payload, currentPage.selected,
+			// The focus comes back on the first layout, before the images load and join the
+			// items, so the loaded images before the focus are not counted.
+			int focus = currentPage.selected;
+			for (int i = 0; i < currentPage.selected && i < currentPage.items.size(); i++) {
+				if (((TreeNode) currentPage.items.elementAt(i)).depth == 206) {
+					focus--;
+				}
+			}
+			pageStack2.update(currentPage.title,currentPage.payload, focus,
 					selectState);
 		}
 	}
