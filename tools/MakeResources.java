@@ -23,6 +23,7 @@ public class MakeResources {
     static final int BOX = 0xC0E0F8, BUTTON = 0x3070C0, FOCUS = 0xF0A030, GREY = 0x909090,
             ICON = 0xE0C040, CARD = 0xFFFFF0, BACK = 0x2060A0, TABLE = 0x206030, HEAD = 0xF0C090;
     static final int[] FILLER = {0, 0, 1, 1, NONE}; // a sprite id the code never reads
+    static final int[] SCREEN = {0, 0, 240, 320, 0xE8F0F8}; // a plain background in a sprite the code never reads
 
     static File dir;
 
@@ -97,7 +98,7 @@ public class MakeResources {
                 for (int k = 0; k < sprites.length; k++) {
                     int[] s = sprites[k];
                     tiles[k] = type == 0 ? icon(s[4] == NONE ? 255 : image(s[2], s[3], s[4]), s[2], s[3])
-                            : group(12, s[2], s[3], s[4], true);
+                            : s.length > 5 ? s[5] : group(12, s[2], s[3], s[4], true);
                 }
                 o.b(0x80).s(tiles.length);
                 for (int k = 0; k < tiles.length; k++) o.s(tiles[k]);
@@ -151,6 +152,11 @@ public class MakeResources {
         return out.toByteArray();
     }
 
+    static int[][] background(int[][] rows) {
+        rows[0] = SCREEN;
+        return rows;
+    }
+
     static void save(String path, byte[] data) throws IOException {
         try (FileOutputStream out = new FileOutputStream(new File(dir, path.substring(1)))) { out.write(data); }
     }
@@ -172,7 +178,7 @@ public class MakeResources {
                 {32, 16, BOX}, {32, 16, ICON}, {16, 16, ICON}, {24, 24, BOX}, {8, 8, GREY}, {8, 12, ICON}, {8, 8, GREY},
                 {24, 24, BOX}};
         for (int[] i : commImages) comm.image(i[0], i[1], i[2]);
-        comm.scene(240, 320, empty, null); // scene 0: GameSettingsScreen
+        comm.scene(240, 320, new int[][]{SCREEN}, null); // scene 0: GameSettingsScreen
         comm.write();
 
         // GameComm.pak: image 6 three chat icons side by side, image 7 the 9 x 6 emoji sheet; scene 0 SeatDialog.
@@ -192,13 +198,14 @@ public class MakeResources {
         for (int i = 1; i < 10; i++) hall.group(8, 8, GREY);
         hall.group(16, 16, ICON);
         hall.group(24, 24, ICON);
-        hall.scene(240, 320, empty, null); // 0: splash
-        hall.scene(240, 320, fillers(2, new int[]{70, 90, 150, 22, NONE}, new int[]{70, 126, 150, 22, NONE}),
+        hall.scene(240, 320, new int[][]{SCREEN}, null); // 0: splash
+        hall.scene(240, 320, background(fillers(2, new int[]{70, 90, 150, 22, NONE}, new int[]{70, 126, 150, 22, NONE})),
                 new int[][]{{20, 170, 200, 22, BUTTON}, {20, 170, 200, 22, ICON}, {20, 200, 200, 22, BUTTON},
                         {20, 200, 200, 22, ICON}, {20, 230, 200, 22, BUTTON}, {20, 230, 200, 22, ICON}}); // 1: login
-        hall.scene(240, 320, empty, null); // 2: unused
-        hall.scene(240, 320, empty, null); // 3: hint
-        hall.scene(240, 320, fillers(17, new int[]{10, 70, 220, 200, NONE}),
+        // 2: unused by the screens; its layer 1 places item 4/11 at tile 4, which gives the message button its id
+        hall.scene(240, 320, new int[][]{SCREEN}, fillers(4, new int[]{0, 0, 24, 24, ICON, 11}));
+        hall.scene(240, 320, new int[][]{SCREEN}, null); // 3: hint
+        hall.scene(240, 320, background(fillers(17, new int[]{10, 70, 220, 200, NONE})),
                 new int[][]{{10, 40, 110, 22, BUTTON}, FILLER, {10, 40, 110, 22, ICON}, {130, 40, 100, 22, GREY}}); // 4: hall
         hall.write();
 
@@ -240,9 +247,9 @@ public class MakeResources {
         market.group(230, 2, GREY);
         market.group(40, 40, ICON);
         market.group(40, 40, ICON);
-        market.scene(240, 320, fillers(2, new int[]{5, 44, 230, 240, NONE}, new int[]{5, 44, 230, 56, NONE},
+        market.scene(240, 320, background(fillers(2, new int[]{5, 44, 230, 240, NONE}, new int[]{5, 44, 230, 56, NONE},
                 new int[]{10, 52, 40, 40, NONE}, new int[]{56, 46, 170, 16, NONE}, new int[]{56, 63, 170, 16, NONE},
-                new int[]{56, 80, 170, 16, NONE}), new int[][]{{5, 20, 112, 20, BUTTON}, {123, 20, 112, 20, BUTTON}});
+                new int[]{56, 80, 170, 16, NONE})), new int[][]{{5, 20, 112, 20, BUTTON}, {123, 20, 112, 20, BUTTON}});
         market.write();
 
         // marketIcon.pak: 4/0 one icon per frame, 6/0 the table whose column 0 names the frame.

@@ -26,7 +26,7 @@ public final class GameConfig2 {
    public static byte retryCount = 0;
    public static boolean debugMode;
    /**
-    * Bit 0 allows resuming a dropped game after login.
+    * The login reply's status; bit 0 allows resuming a dropped game after login.
     */
    public static int flags;
 

@@ -223,10 +223,10 @@ public final class HallScreen extends ItemPanel {
                 array3[i].textColor = 16777215;
                 array3[i].setPosition(skinWidth + 10, 0);
                 // Row height follows the first child of scene item 4/0, which also becomes the
-                // list's action target.
+                // list's row skin.
                 array3[i].setSize((this.itemList).getWidth() - array3[i].getX() - this.itemList.paddingX, actionTarget.getFrame(0).height);
             }
-            (this.itemList).actionTarget = actionTarget;
+            (this.itemList).skin = actionTarget;
             this.itemList.setItems(0, array3);
         }
     }

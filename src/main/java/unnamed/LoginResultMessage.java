@@ -64,6 +64,8 @@ public final class LoginResultMessage extends BasePacket {
             tableIdEx = (short) byteReader.readShort();
             seatIdEx = (short) byteReader.readShort();
             short status = byteReader.readShort();
+            // bit 0: a game is in progress at the 5 ids, so it may be resumed
+            GameConfig2.flags = status;
             extFlag = (short) byteReader.readShort();
             System.out.println("result=" + result + ",ZoneIdEx=" + zoneIdEx + ",ServerIdEx=" + serverIdEx + ",RoomIdEx=" + roomIdEx + ",TableIdEx=" + tableIdEx + ",SeatIdEx=" + seatIdEx + ",status=" + status + ",extFlag=" + extFlag);
             if (extFlag == 1) {
