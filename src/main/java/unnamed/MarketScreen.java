@@ -251,7 +251,9 @@ public final class MarketScreen extends ItemPanel {
     }
 
     public final boolean handlePointerPressed(int x, int y) {
-        if (super.handlePointerPressed(x, y)) {
+        // The tabs are disabled elements, so a tap on one is not taken by super; with no popup open
+        // it still reaches the tab checks.
+        if (super.handlePointerPressed(x, y) || getOverlayCount() == 0) {
             Element purchaseBtn = findItemInLayer(1, 0);
             Element myItemsBtn = findItemInLayer(1, 1);
             // The bounds are strict, so taps on the edge pixels of a tab do not switch it.
