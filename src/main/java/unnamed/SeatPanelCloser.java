@@ -8,9 +8,9 @@ final class SeatPanelCloser
         // Removes the panel from the screen, and clears its seat slot only if that slot still
         // holds this panel, so a newer panel is not lost.
         LandlordTable.selfOf(table).removeChild(widget);
-        if (LandlordTable.bubblesOf(table)[idx.item.seat] == widget)
+        if (LandlordTable.bubblesOf(table)[idx.item.vip] == widget)
         {
-            LandlordTable.chatBubblesOf(table)[idx.item.seat] = null;
+            LandlordTable.chatBubblesOf(table)[idx.item.vip] = null;
         }
     }
 
