@@ -227,8 +227,8 @@ public class MakeResources {
             int[] k = sizes.containsKey(id) ? sizes.get(id) : new int[]{id, 8, 8, GREY};
             lord.group(id >= 36 && id <= 39 ? 55 : 12, k[1], k[2], k[3], false);
         }
-        int[][] table = fillers(3, new int[]{204, 60, 32, 32, NONE}, new int[]{104, 188, 32, 32, NONE},
-                new int[]{4, 60, 32, 32, NONE}, new int[]{196, 8, 36, 14, NONE}); // seats 0-2, multiplier
+        int[][] table = background(fillers(3, new int[]{204, 60, 32, 32, NONE}, new int[]{104, 188, 32, 32, NONE},
+                new int[]{4, 60, 32, 32, NONE}, new int[]{196, 8, 36, 14, NONE})); // seats 0-2, multiplier
         lord.scene(240, 320, table, null); // 0
         lord.scene(240, 320, table, null); // 1: same table, bonus mode
         lord.scene(240, 320, fillers(2, new int[]{100, 40, 36, 14, NONE}, new int[]{40, 70, 60, 14, NONE},
