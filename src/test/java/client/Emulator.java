@@ -77,11 +77,19 @@ public final class Emulator {
         throw new AssertionError("screen " + simpleName + " not reached; showing " + (s == null ? null : s.getClass().getName()));
     }
 
-    /** A key press held for two frames, then released, as a person presses it. */
+    /**
+     * A key press held until the frame loop has taken it (a slow frame, e.g. one that opens a
+     * sound, would otherwise see the next press in its place), then released, as a person presses it.
+     */
     public static void key(int code) throws Exception {
         DisplayAccess d = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        Object view = cls("unnamed.GameView").getMethod("getInstance").invoke(null);
         d.keyPressed(code);
-        Thread.sleep(200);
+        Thread.sleep(100);
+        for (int i = 0; i < 60 && (Integer) get(view, "keyCode") != 0; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
         d.keyReleased(code);
         Thread.sleep(150);
     }
