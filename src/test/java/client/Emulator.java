@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -92,6 +93,28 @@ public final class Emulator {
         Thread.sleep(100);
         d.keyReleased(code);
         Thread.sleep(150);
+    }
+
+    /** Waits until done holds; fails naming what it waited for. */
+    public static void waitFor(String what, Callable<Boolean> done, long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; !done.call(); Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(what + " not reached");
+            }
+        }
+    }
+
+    /** Presses a key until it shows its effect (at most three times). */
+    public static void press(int key, Callable<Boolean> effect) throws Exception {
+        for (int i = 0; i < 3 && !effect.call(); i++) {
+            key(key);
+            for (int j = 0; j < 10 && !effect.call(); j++) {
+                Thread.sleep(100);
+            }
+        }
+        if (!effect.call()) {
+            throw new AssertionError("key " + key + " showed no effect");
+        }
     }
 
     public static void keys(String digits) throws Exception {

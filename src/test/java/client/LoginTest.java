@@ -1,5 +1,6 @@
 package client;
 
+import static client.Emulator.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,12 +206,6 @@ public class LoginTest {
         type("10001", "123456");
         Emulator.key(Emulator.SOFT_RIGHT);
         return Emulator.waitScreen("HallScreen", 10000);
-    }
-
-    static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; !condition.call(); Thread.sleep(20)) {
-            assertTrue("waited for " + what, System.currentTimeMillis() < end);
-        }
     }
 
     static void useServer(int port) throws Exception {

@@ -1,5 +1,7 @@
 package client;
 
+import static client.Emulator.press;
+import static client.Emulator.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -50,25 +52,6 @@ public class MarketTest {
         System.setProperty("server", "127.0.0.1:" + port);
         Emulator.start(false);
         Emulator.waitScreen("LoginScreen", 20000);
-    }
-
-    static void waitFor(String what, Callable<Boolean> done, long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; !done.call(); Thread.sleep(50)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError(what + " not reached");
-            }
-        }
-    }
-
-    /** Presses a key until it shows its effect (at most three times: a press shorter than a slow frame is lost). */
-    static void press(int key, Callable<Boolean> effect) throws Exception {
-        for (int i = 0; i < 3 && !effect.call(); i++) {
-            Emulator.key(key);
-            for (int j = 0; j < 10 && !effect.call(); j++) {
-                Thread.sleep(100);
-            }
-        }
-        assertTrue("key " + key + " showed no effect", effect.call());
     }
 
     static Object login(String uin) throws Exception {

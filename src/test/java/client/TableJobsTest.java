@@ -1,12 +1,12 @@
 package client;
 
+import static client.Emulator.waitFor;
 import static client.TableTest.enterTable;
 import static client.TableTest.handSize;
 import static client.TableTest.label;
 import static client.TableTest.phase;
 import static client.TableTest.press;
 import static client.TableTest.texts;
-import static client.TableTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

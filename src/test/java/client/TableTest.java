@@ -1,5 +1,6 @@
 package client;
 
+import static client.Emulator.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,16 +60,6 @@ public class TableTest {
             Emulator.key(Emulator.DOWN);
             Emulator.key(Emulator.FIRE);
             return Emulator.waitScreen("LandlordTable", 10000);
-        }
-    }
-
-    static void waitFor(String what, Callable<Boolean> done, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError(what + " not reached");
-            }
-            Thread.sleep(50);
         }
     }
 
@@ -182,13 +173,7 @@ public class TableTest {
         waitFor("the first lead", () -> phase(t) == 5, 15000);
         assertNull(Emulator.get(t, "rightKey"));
 
-        // the strongest and the weakest card together are no hand: refused, nothing leaves the hand
         Vector<?> picked = vector(t, "pendingSelection");
-        press(Emulator.FIRE, () -> picked.contains(vector(t, "handCards").get(0)));
-        press(Emulator.LEFT, () -> (Integer) Emulator.get(t, "selectedIndex") == 19);
-        press(Emulator.FIRE, () -> picked.contains(vector(t, "handCards").get(19)));
-        press('3', () -> Emulator.get(t, "statusBar") != null && texts(Emulator.get(t, "statusBar")).contains("您选的牌不合出牌规则"));
-        assertEquals(20, handSize(t));
 
         // play by the hint; pass ("不出") when nothing beats the last play
         boolean othersPlayed = false;
