@@ -64,12 +64,9 @@ public class MarketTest {
         Emulator.call(Emulator.get(login, "accountField"), "setText", "");
         Emulator.call(Emulator.get(login, "passwordField"), "setText", "");
         Emulator.call(login, "read2", Emulator.get(login, "accountField"));
-        Emulator.keys(uin);
-        Emulator.key(Emulator.DOWN);
-        for (int i = 0; i < 3 && (Integer) Emulator.get(Emulator.get(login, "passwordField"), "inputMode") != 0; i++) {
-            Emulator.key('#');
-        }
-        Emulator.keys("123456");
+        // typing the number and password is LoginTest's; here they are put in the boxes
+        Emulator.call(Emulator.get(login, "accountField"), "setText", uin);
+        Emulator.call(Emulator.get(login, "passwordField"), "setText", "123456");
         Emulator.key(Emulator.SOFT_RIGHT);
         return Emulator.waitScreen("HallScreen", 10000);
     }

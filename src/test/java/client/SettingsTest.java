@@ -29,10 +29,8 @@ public class SettingsTest {
         if (login.getClass().getSimpleName().equals("LoginScreen")) {
             Emulator.call(Emulator.get(login, "accountField"), "setText", "");
             Emulator.call(login, "read2", Emulator.get(login, "accountField"));
-            Emulator.keys("10001");
-            Emulator.key(Emulator.DOWN);
-            Emulator.call(Emulator.get(login, "passwordField"), "setText", "");
-            Emulator.keys("##123456");
+            Emulator.call(Emulator.get(login, "accountField"), "setText", "10001");
+            Emulator.call(Emulator.get(login, "passwordField"), "setText", "123456");
             Emulator.key(Emulator.SOFT_RIGHT);
         }
         return Emulator.waitScreen("HallScreen", 15000);
