@@ -153,7 +153,7 @@ public class MarketTest {
         return (Long) Emulator.call(Emulator.get(Emulator.get(table, "currentPlayer"), "item"), "getDouDou");
     }
 
-    /** Buy (FIRE, or the menu's Q-coin row for the SMS product), confirm, pay on the portal's page, close the browser. */
+    /** Buy (FIRE, or the menu's Q-coin row for the SMS product), confirm, see the portal's purchase page, close the browser. */
     static void buyThroughThePortal(Object m, int id) throws Exception {
         focusProduct(m, id);
         Emulator.key(Emulator.FIRE);
@@ -164,9 +164,7 @@ public class MarketTest {
         Emulator.key(Emulator.SOFT_LEFT);
         Emulator.waitScreen("BrowserScreen", 5000);
         BrowserTest.waitText("Item", 10000);
-        BrowserTest.focus("Buy");
-        Emulator.key(Emulator.FIRE);
-        BrowserTest.waitText("Not paid", 10000);
+        // the page's own form post (always "not paid") is BrowserTest's; the result comes from the server
         Emulator.key(Emulator.SOFT_LEFT);
         Emulator.key('4');
         Emulator.waitScreen("MarketScreen", 5000);
