@@ -55,19 +55,7 @@ public class MarketTest {
     }
 
     static Object login(String uin) throws Exception {
-        if (!Emulator.screen().getClass().getSimpleName().equals("LoginScreen")) {
-            Emulator.call(Emulator.cls("unnamed.NetSender"), "resetInput");
-            Emulator.call(Emulator.cls("unnamed.GameScreen"), "showScreen",
-                    Emulator.cls("unnamed.LoginScreen").getConstructor(Emulator.cls("unnamed.Project")).newInstance((Object) null));
-        }
-        Object login = Emulator.waitScreen("LoginScreen", 5000);
-        Emulator.call(Emulator.get(login, "accountField"), "setText", "");
-        Emulator.call(Emulator.get(login, "passwordField"), "setText", "");
-        Emulator.call(login, "read2", Emulator.get(login, "accountField"));
-        // typing the number and password is LoginTest's; here they are put in the boxes
-        Emulator.call(Emulator.get(login, "accountField"), "setText", uin);
-        Emulator.call(Emulator.get(login, "passwordField"), "setText", "123456");
-        Emulator.key(Emulator.SOFT_RIGHT);
+        TableTest.login(uin);
         return Emulator.waitScreen("HallScreen", 10000);
     }
 
