@@ -13,7 +13,7 @@ public final class ChatPanel extends Widget {
 	private TileSprite border;
 	private int offsetX;
 	private int stepY;
-	public boolean clipped;
+	private boolean clipped;
 	private static int instanceCount = 1;
 
 	/**

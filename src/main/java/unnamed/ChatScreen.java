@@ -458,7 +458,7 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
          this.actionBar.replaceChild(this.collapseButton, 1);
          this.setSize(this.width, this.previousScreen.getHeight2() - defaultBarHeight);
          this.setPosition(0, 0);
-         this.overlayPanel.clipped = true;
+         this.overlayPanel.visible = true;
          this.overlayPanel.setPosition(0, 0);
          this.overlayPanel.setSize(this.width, this.getY() + chatList.getHeight2() + 5);
          this.toolbar.setPosition(12, 9 + chatList.getHeight2());
@@ -467,7 +467,7 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
          this.actionBar.replaceChild(this.expandButton, 1);
          this.setSize(this.width, this.previousScreen.getHeight2() / 2);
          this.setPosition(listLeft, listTop);
-         this.overlayPanel.clipped = false;
+         this.overlayPanel.visible = false;
          this.toolbar.setPosition(12, 9);
          this.footerPanel.setPosition(0, 0);
       }

@@ -155,8 +155,11 @@ public class ChatTest {
         // '*' opens the log above the box and closes it again (the box itself takes no '*' or digits)
         Emulator.key('*');
         assertTrue((Boolean) Emulator.get(Emulator.cls("unnamed.ChatScreen"), "recordsExpanded"));
+        assertEquals(true, Emulator.get(Emulator.get(chat(), "overlayPanel"), "visible"));
         Emulator.key('*');
         assertEquals(false, Emulator.get(Emulator.cls("unnamed.ChatScreen"), "recordsExpanded"));
+        // collapsed, the log's panel is hidden, so the table's soft-key labels show
+        assertEquals(false, Emulator.get(Emulator.get(chat(), "overlayPanel"), "visible"));
         // 0 closes, the draft stays; 0 opens it again with the draft in the box
         press('0', () -> chat() == null);
         press('0', () -> chat() != null);
