@@ -23,7 +23,7 @@ public class ItemPanel extends SoftKeyBar {
     }
 
     /**
-     * Shows scene n of the pack at the panel's size; the sprites of layers 1 and 3 replace the
+     * Shows scene n of the pack and takes its size; the sprites of layers 1 and 3 replace the
      * children.
      */
     public final void selectLayer(int n) {
@@ -35,6 +35,7 @@ public class ItemPanel extends SoftKeyBar {
         }
         this.block = (ItemBlock) this.scene.getItem(5, n);
         this.scene.loadImages(this.block);
+        this.setSize(this.block.width, this.block.height);
         this.removeAllChildren();
         for (int layer = 1; layer <= 3; layer += 2) {
             Vector sprites = this.block.getItem(layer).sprites;

@@ -55,6 +55,8 @@ public class TableJobsTest {
         press('*', () -> top(t) != null);
         Object info = top(t);
         assertEquals("PlayerInfoDialog", info.getClass().getSimpleName());
+        // the panel keeps its scene's size and sits above the table's soft-key bar
+        assertTrue((Integer) Emulator.call(info, "getY") >= 0);
         // the own seat first: no kick; the next seat is a stand-in the client (rights 0x80) may kick
         assertNull(Emulator.get(info, "leftKey"));
         press(Emulator.RIGHT, () -> Emulator.get(info, "leftKey") != null);
