@@ -613,6 +613,7 @@ public final class LoginScreen extends ItemPanel {
          Widget var16;
          if(var4 == 0 && var14 && NetSender.canRejoin(var6, var7, var8, var9, var10) && (var16 = GameScreen.getCurrentScreen()) instanceof HallScreen) {
             ((HallScreen)var16).sendSettings(var6, var7, var8, var9, var10);
+            HallScreen.startupTicks = 3;
          }
       }
 

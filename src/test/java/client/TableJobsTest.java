@@ -10,6 +10,7 @@ import static client.TableTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataOutputStream;
@@ -100,9 +101,8 @@ public class TableJobsTest {
         waitFor("the notice", () -> top(login) != null, 3000);
         assertEquals("对不起,您的号码在别处登录,您被迫下线!", texts(top(login)));
         press(Emulator.SOFT_LEFT, () -> top(login) == null);
-        // back in: the hall enters the zone of the running hand, and the 57 snapshot rebuilds the table where it was
-        TableTest.login("10002");
-        Object t2 = Emulator.waitScreen("LandlordTable", 10000);
+        // back in: the hall offers the running hand, and the 57 snapshot rebuilds the table where it was
+        Object t2 = backIn("10002");
         waitFor("the restored hand", () -> handSize(t2) == left, 5000);
         waitFor("the client's turn", () -> phase(t2) == 1 || phase(t2) == 6 || phase(t2) == 7, 5000);
         assertEquals((byte) 1, Emulator.get(t2, "myTurnSeat"));
@@ -149,6 +149,17 @@ public class TableJobsTest {
         assertEquals(0, Emulator.get(t, "trusteeState"));
         assertEquals(1, Emulator.get(t, "bidCount"));
         waitFor("the trustee bar", () -> phase(t) == 0, 3000);
+    }
+
+    /** Logs in while a hand of the number runs: the offer takes the place of auto-join, and 是 reopens the hand. */
+    static Object backIn(String uin) throws Exception {
+        TableTest.login(uin);
+        Object hall = Emulator.waitScreen("HallScreen", 10000);
+        waitFor("the resume offer", () -> top(hall) != null, 3000);
+        Thread.sleep(1500);
+        assertSame(hall, Emulator.screen());
+        press(Emulator.SOFT_LEFT, () -> top(hall) == null);
+        return Emulator.waitScreen("LandlordTable", 10000);
     }
 
     /** Logs the number in from a socket of the test's own, as another phone would. */
