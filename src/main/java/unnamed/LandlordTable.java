@@ -1275,6 +1275,7 @@ public final class LandlordTable extends GameTableScreen
             multiplierBase = multiplier;
             endGame();
             HandAnalyzer.resetPatternFlags();
+            restoreHands(hand, shownCards);
             for(byte b = 0; b < 3; b++)
             {
                 byte pos = relativeSeat((short) b, mySeat);
@@ -1293,13 +1294,11 @@ public final class LandlordTable extends GameTableScreen
             return;
 
         case 1:
-            restoreHands(hand, shownCards);
             tableView.onCountdownExpired();
             return;
 
         case 2:
         {
-            restoreHands(hand, shownCards);
             byte current = relativeSeat((short) currentSeat, mySeat);
             int first = relativeSeat((short) firstBidder, mySeat);
             doubled = false;
@@ -1357,7 +1356,6 @@ public final class LandlordTable extends GameTableScreen
         }
 
         case 3:
-            restoreHands(hand, shownCards);
             for(byte b = 0; b < 3; b++)
             {
                 seatCards.setElementAt(getCard(bottomCards[b]), b);
@@ -1375,7 +1373,6 @@ public final class LandlordTable extends GameTableScreen
         case 4:
         {
             canPlayCards = true;
-            restoreHands(hand, shownCards);
             for(byte b = 0; b < 3; b++)
             {
                 byte pos = relativeSeat((short) b, mySeat);

@@ -121,6 +121,24 @@ public class TableJobsTest {
     }
 
     @Test
+    public void c_thenInTrusteeLoggedInElsewhereAndBackTheSnapshotKeepsTheTrustee() throws Exception {
+        // the hand of c goes on; trustee by key 9, then the same number logs in elsewhere and back
+        Object t = backIn("10002");
+        boolean[] flags = (boolean[]) Emulator.get(t, "isReadyFlags");
+        press('9', () -> flags[1] && phase(t) == 0);
+        loginElsewhere(10002);
+        Object login = Emulator.waitScreen("LoginScreen", 5000);
+        waitFor("the notice", () -> top(login) != null, 3000);
+        press(Emulator.SOFT_LEFT, () -> top(login) == null);
+        Object t2 = backIn("10002");
+        waitFor("the restored hand", () -> handSize(t2) > 0, 5000);
+        assertEquals(0, Emulator.get(t2, "trusteeState"));
+        press(Emulator.SOFT_LEFT, () -> top(t2) != null);
+        Object item = ((Object[]) Emulator.get(Emulator.get(top(t2), "grid"), "items"))[5];
+        assertEquals("6.取消托管 ", label(item));
+    }
+
+    @Test
     public void d_removedFromTheTableTheDialogNamesTheReasonAndOffersAnotherTableOrTheHall() throws Exception {
         // kicked by the stand-in 90001 (410/13, four bytes): 换桌 asks for another table
         Object t = enterTable("10007");
