@@ -293,8 +293,9 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 		if (actionTag == this.menuKey) {
 			ChoiceScreen pop = new ChoiceScreen(null, this);
 			pop.setOptions(new Widget[] { this.refreshKey, this.backItem2, this.forwardItem, this.closeItem });
-			this.backItem2.enabled = this.browser.isPaused();
-			this.forwardItem.enabled = this.browser.isVisible();
+			this.refreshKey.enabled = this.browser != null;
+			this.backItem2.enabled = this.browser != null && this.browser.isPaused();
+			this.forwardItem.enabled = this.browser != null && this.browser.isVisible();
 			// The list is built only on the first menu open. Its order gives the indices passed to
 			// UsageStats: refresh is 0 and close is 1.
 			if (this.extraItems == null) {
