@@ -12,12 +12,11 @@ public final class ByteArrayMsg extends DispatchMessage {
     public final Object read2(Object obj) {
         try {
             ByteReader dis = (ByteReader) obj;
-            // The length is a signed byte, so a value above 127 is negative and the array
-            // allocation throws.
-            byte len = dis.readByte();
+            // The length is read as an unsigned byte, so values up to 255 are allowed.
+            int len = dis.readByte() & 0xFF;
             dis.readByte();
             this.data = new byte[len];
-            for (byte i = 0; i < len; i++) {
+            for (int i = 0; i < len; i++) {
                 this.data[i] = dis.readByte();
             }
             return this;
