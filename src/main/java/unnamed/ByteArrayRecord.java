@@ -13,12 +13,12 @@ final public class ByteArrayRecord extends DispatchMessage {
         try {
             ByteReader reader = (ByteReader) input;
             reader.readByte();
-            // The length is a signed byte, so a value of 128 or more reads as negative and new
-            // byte[size] throws. The byte read before it is discarded.
-            byte size = reader.readByte();
+            // The length is an unsigned byte, so values of 128 up to 255 are read as such.
+            // The byte read before it is discarded.
+            int size = reader.readByte() & 0xFF;
             this.data = new byte[size];
 
-            for (byte i = 0; i < size; ++i) {
+            for (int i = 0; i < size; ++i) {
                 this.data[i] = reader.readByte();
             }
 
