@@ -144,7 +144,7 @@ public class Card2
 		// characters.
 		while ((offset < len) && (val[offset + 0] <= ' '))
 			offset++;
-		while ((offset < len) && (val[offset + len - 1] <= ' '))
+		while ((offset < len) && (val[len - 1] <= ' '))
 			len--;
 		return (offset > 0) || (len < src.length()) ? src.substring(offset, len) : src;
 	}
