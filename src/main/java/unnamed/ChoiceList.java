@@ -248,7 +248,7 @@ public class ChoiceList extends Container
                 {
                     // getFocusedChild can return null here, for example when the stored index is
                     // past the end.
-                    if (scrollOffset + contentHeight >= contentLength && getFocusedChild().getY() >= contentY)
+                    if (scrollOffset + contentHeight >= contentLength && getFocusedChild() != null && getFocusedChild().getY() >= contentY)
                     {
                         return true;
                     }
@@ -329,7 +329,7 @@ public class ChoiceList extends Container
                             // A nested list is passed the tap when it was already selected, or
                             // when the tap misses its focused child; the coordinates are made
                             // relative to that list.
-                            if (previousIndex == index || !((ChoiceList) widget).getFocusedChild().overlapsRect(pointerX - widget.getX(), pointerY - widget.getY(), 0, 0))
+                            if (previousIndex == index || ((ChoiceList) widget).getFocusedChild() == null || !((ChoiceList) widget).getFocusedChild().overlapsRect(pointerX - widget.getX(), pointerY - widget.getY(), 0, 0))
                             {
                                 widget.handlePointerPressed(pointerX - widget.getX(), pointerY - widget.getY());
                             }
