@@ -58,9 +58,14 @@ final class ChunkedInputStream extends ByteArrayInputStream {
       } else {
          super.read(buffer, offset, available);
          // Same pattern as skip: one read() loads the next chunk, then the rest is read
-         // recursively; returns length regardless of end of data.
-         buffer[offset + available] = (byte)this.read();
-         this.read(buffer, offset + available + 1, length - available - 1);
+         // recursively; returns the bytes read, or -1 when none remain.
+         int next = this.read();
+         if (next < 0) {
+            return available > 0 ? available : -1;
+         }
+         buffer[offset + available] = (byte)next;
+         int rest = this.read(buffer, offset + available + 1, length - available - 1);
+         return available + 1 + (rest > 0 ? rest : 0);
       }
 
       return length;
