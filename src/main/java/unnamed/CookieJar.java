@@ -69,7 +69,10 @@ public final class CookieJar {
                         continue;
                     }
                     if (Card2.equalsIgnoreCase(attr.host, "domain")) {
-                        domain = attr.label.charAt(0) == '.' ? attr.label.substring(1) : attr.label;
+                        String d = attr.label.charAt(0) == '.' ? attr.label.substring(1) : attr.label;
+                        if (host.equals(d) || host.endsWith("." + d)) {
+                            domain = d;
+                        }
                     } else if (!sessionOnly && Card2.equalsIgnoreCase(attr.host, "expires")) {
                         expiry = HttpHeaderUtil.parseHttpDate(attr.label);
                     } else if (!sessionOnly && Card2.equalsIgnoreCase(attr.host, "max-age")) {
