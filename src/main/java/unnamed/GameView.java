@@ -260,7 +260,7 @@ public final class GameView extends Canvas implements Runnable
     public final void run()
     {
         Object localObject1 = new Object();
-        while(!stopped)
+        while(!stopped && thread == Thread.currentThread())
         {
             lastFrameTime = System.currentTimeMillis();
             try
@@ -387,12 +387,12 @@ public final class GameView extends Canvas implements Runnable
     private int dirtyH;
     private int dirtyY;
     private int dirtyX;
-    private int pointerDownX;
-    private int pointerDownY;
-    private int pointerUpX;
-    private int pointerUpY;
-    private int dragX;
-    private int dragY;
+    private int pointerDownX = -1;
+    private int pointerDownY = -1;
+    private int pointerUpX = -1;
+    private int pointerUpY = -1;
+    private int dragX = -1;
+    private int dragY = -1;
     private int pendingKey;
     private int pendingAction;
     private int holdFrames;
