@@ -254,7 +254,7 @@ public final class HandAnalyzer {
 
         // Bombs and joker groups are tried last, and they can beat any pattern through outranks.
         if(mixedPatternsEnabled) {
-            CardHand[] softCandidates = new CardHand[5];
+            CardHand[] softCandidates = new CardHand[30];
             int softCount;
             for(softCount = 0; softCount < softCandidates.length; softCount++)
                 softCandidates[softCount] = new CardHand();
@@ -904,10 +904,10 @@ public final class HandAnalyzer {
     }
 
     private static boolean matchQuad(CardHand hand) {
-        if(!(4 == hand.cards.size()))return false;
+        if(hand.cards.size() < 4 || hand.cards.size() > 8)return false;
 
         int checkIdx = 1;
-        for(; checkIdx < 4; checkIdx++)
+        for(; checkIdx < hand.cards.size(); checkIdx++)
             if(!(hand.getCardValue(0) == hand.getCardValue(checkIdx)))return false;
 
         hand.total = 1;
