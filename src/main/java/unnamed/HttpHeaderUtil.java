@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public final class HttpHeaderUtil {
   public HttpHeaderUtil() {}
@@ -121,9 +122,8 @@ public final class HttpHeaderUtil {
       return 0;
 
     int year = 0, month = 0, day = 0, hour = 0, minute = 0, second = 0;
-    // Uses the default time zone; a trailing "GMT" is not read, so results shift by the local
-    // offset.
-    Calendar cal = Calendar.getInstance();
+    // Uses the GMT time zone; a trailing "GMT" is not read.
+    Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 
     value = value.trim();
     int pos = value.indexOf(',', 0);
@@ -188,9 +188,9 @@ public final class HttpHeaderUtil {
         year = Integer.parseInt(value.substring(0, pos).trim());
         pos++;
         int ss = value.indexOf('.', pos);
-        // This month is taken as written and not reduced by one, unlike the name lookup, which is
+        // This month is written 1-based and reduced by one to match the name lookup, which is
         // 0-based.
-        month = Integer.parseInt(value.substring(pos, ss).trim());
+        month = Integer.parseInt(value.substring(pos, ss).trim()) - 1;
         pos = ss + 1;
         ss = value.indexOf('T', pos);
         day = Integer.parseInt(value.substring(pos, ss).trim());
@@ -210,10 +210,11 @@ public final class HttpHeaderUtil {
         pos = value.indexOf(' ', 0);
         int ss = pos + 1;
         int ee = value.indexOf(' ', ss);
-        // The year field is never read in this branch, so year stays 0 and the check below always
-        // fails.
         month = monthIndex(value.substring(ss, ee).trim());
         pos = ee + 1;
+        // a one-digit day is padded with a second space
+        while (value.charAt(pos) == ' ')
+          pos++;
         ss = value.indexOf(' ', pos);
         day = Integer.parseInt(value.substring(pos, ss).trim());
         pos = ss + 1;
@@ -224,6 +225,8 @@ public final class HttpHeaderUtil {
         minute = Integer.parseInt(value.substring(pos, ss).trim());
         pos = ss + 1;
         second = Integer.parseInt(value.substring(pos, pos + 2).trim());
+        // The year field follows the seconds at the end of the string.
+        year = Integer.parseInt(value.substring(pos + 2).trim());
       }
     }
     // Day is checked only against 31, so "31 Feb" passes and Calendar rolls it into March.
