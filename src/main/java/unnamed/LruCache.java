@@ -60,10 +60,13 @@ public final class LruCache {
     * @param entry
     */
    private synchronized void evictEntry( HashEntry entry ) {
-      // Walks the chain tail first; entries at or below the cutoff are only counted down here, not
-      // unlinked from the chain.
-      if ( entry.next != null )
+      // Walks the chain tail first; entries at or below the cutoff are counted down here and
+      // unlinked from the chain by their predecessor.
+      if ( entry.next != null ) {
          evictEntry( entry.next );
+         if ( entry.next.access <= this.cutoffAccess )
+            entry.next = entry.next.next;
+      }
       // 不要丢弃使用日期比中断日期新的任何记录；
       if ( entry.access <= this.cutoffAccess )
          this.count--;
@@ -87,8 +90,11 @@ public final class LruCache {
       this.oldestAccess = this.accessCounter;
       // 为中断连接扫描表集和表集放弃数据入口的份（向下移动中断日期）；
       for ( index = len; --index >= 0; )
-         if ( tab[index] != null )
+         if ( tab[index] != null ) {
             evictEntry( tab[index] );
+            if ( tab[index].access <= this.cutoffAccess )
+               tab[index] = tab[index].next;
+         }
       return true;
    }
 
