@@ -702,6 +702,7 @@ public final class MarketScreen extends ItemPanel {
             dos.writeInt(discountPercent);
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("=====saveItemToRms====").append(e).toString());
+            return;
         }
 
         // The whole item list is written as one record, replacing the previous one.
