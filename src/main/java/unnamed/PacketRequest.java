@@ -23,7 +23,7 @@ public final class PacketRequest extends BasePacket
         int i = first.length;
         writer.writeIntLE(i);
         byte byte0;
-        // Both loops are bounded by the length of first, so a shorter second throws, and bytes
+        // Each loop is bounded by the length of its own array, and bytes
         // past index 20 are dropped.
         for(byte0 = 0; byte0 < 20; byte0++)
             if(byte0 < i)
@@ -32,7 +32,7 @@ public final class PacketRequest extends BasePacket
                 writer.writeByte(0);
 
         for(byte0 = 0; byte0 < 20; byte0++)
-            if(byte0 < i)
+            if(byte0 < second.length)
                 writer.writeByte(second[byte0]);
             else
                 writer.writeByte(0);
