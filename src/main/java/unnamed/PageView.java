@@ -628,10 +628,11 @@ public final class PageView {
             // 下一项位于未展开的折叠节点内时，跳过折叠区域内的节点
             if (foldAncestor != null && !foldAncestor.expanded) {
                 // Once the next item lies in a collapsed fold, the scan keeps advancing while each
-                // item has any fold ancestor.
+                // item's nearest fold is collapsed.
                 this.downStep++;
                 while(this.state.selected + this.downStep <= this.state.items.size() - 1
-                        && PageView.findFoldAncestor(node = (TreeNode) this.state.items.elementAt(this.state.selected + this.downStep)) != null) {
+                        && (foldAncestor = PageView.findFoldAncestor(node = (TreeNode) this.state.items.elementAt(this.state.selected + this.downStep))) != null
+                        && !foldAncestor.expanded) {
                     this.downStep++;
                 }
                 // 已到达最后，没有可选节点
@@ -668,7 +669,8 @@ public final class PageView {
             if (foldAncestor != null && !foldAncestor.expanded) {
                 this.downStep++;
                 while(selectedIndex + this.downStep <= this.state.items.size() - 1
-                        && PageView.findFoldAncestor(node = (TreeNode) this.state.items.elementAt(selectedIndex + this.downStep)) != null) {
+                        && (foldAncestor = PageView.findFoldAncestor(node = (TreeNode) this.state.items.elementAt(selectedIndex + this.downStep))) != null
+                        && !foldAncestor.expanded) {
                     this.downStep++;
                 }
                 if(selectedIndex + this.downStep == this.state.items.size()) {
@@ -704,7 +706,8 @@ public final class PageView {
             if (foldAncestor != null && !foldAncestor.expanded) {
                 this.upStep++;
                 while(this.state.selected - this.upStep >= 0
-                        && PageView.findFoldAncestor(node = (TreeNode) this.state.items.elementAt(this.state.selected - this.upStep)) != null) {
+                        && (foldAncestor = PageView.findFoldAncestor(node = (TreeNode) this.state.items.elementAt(this.state.selected - this.upStep))) != null
+                        && !foldAncestor.expanded) {
                     this.upStep++;
                 }
                 if(this.state.selected - this.upStep == -1) {
@@ -737,7 +740,8 @@ public final class PageView {
             if (foldAncestor != null && !foldAncestor.expanded) {
                 this.upStep++;
                 while(selectedIndex - this.upStep >= 0
-                        && PageView.findFoldAncestor(node = (TreeNode) this.state.items.elementAt(selectedIndex - this.upStep)) != null) {
+                        && (foldAncestor = PageView.findFoldAncestor(node = (TreeNode) this.state.items.elementAt(selectedIndex - this.upStep))) != null
+                        && !foldAncestor.expanded) {
                     this.upStep++;
                 }
                 if(selectedIndex - this.upStep == -1) {
@@ -1089,8 +1093,8 @@ public final class PageView {
             if(newY < this.viewHeight - this.contentHeight) {
                 // newY keeps one line of overlap with the previous page: from scrollY 0, with
                 // viewHeight 318 and lineHeight 20, it is -298. It is clamped so the content
-                // bottom meets the view bottom.
-                newY = this.viewHeight - this.contentHeight;
+                // bottom meets the view bottom, and never above 0 when the content is shorter.
+                newY = Math.min(0, this.viewHeight - this.contentHeight);
             }
 
             // 寻找下一个应该选中的Node
@@ -1119,7 +1123,7 @@ public final class PageView {
             // 更新滚动位置
             this.scrollY = (short)newY;
             // 确保滚动位置在合理范围内
-            if(this.scrollY < this.viewHeight - this.contentHeight) {
+            if(this.scrollY < this.viewHeight - this.contentHeight && this.contentHeight > this.viewHeight) {
                 this.scrollY = (short)(this.viewHeight - this.contentHeight);
             }
         }
@@ -1239,10 +1243,11 @@ public final class PageView {
                 this.state.listener.visible = true;
             }
 
-            // The bottom offset is viewHeight - contentHeight, which is positive when the content
+            // The bottom offset is viewHeight - contentHeight, capped at 0 when the content
             // is shorter than the view.
-            if(this.scrollY != this.viewHeight - this.contentHeight) {
-                this.scrollY = (short)(this.viewHeight - this.contentHeight);
+            int bottomY = Math.min(0, this.viewHeight - this.contentHeight);
+            if(this.scrollY != bottomY) {
+                this.scrollY = (short)bottomY;
                 return true;
             } else {
                 return false;
@@ -1447,6 +1452,8 @@ public final class PageView {
                             default:
                                 // 移除非选项节点
                                 currentNode.children.removeElement(childNode);
+                                i--;
+                                children--;
                                 break;
                         }
                     }
