@@ -31,7 +31,7 @@ public final class PathUtil implements Runnable {
 	static {
 		updateUrls = null;
 		// The four list arrays below take their length from this initial three-element array;
-		// startDownload replaces mimeIds but does not resize them.
+		// handleMimeResponse resizes them to the requested ids before filling them.
 		mimeIds = (new int[] { 1, 2, 3 });
 		urls = new Vector();
 		fileNames = new Vector();
@@ -106,6 +106,10 @@ public final class PathUtil implements Runnable {
             // vectors are cleared only by startDownload, so entries from earlier responses still
             // count here.
             if(urls.size() == mimeIds.length) {
+                urlList = new String[mimeIds.length];
+                fileNameList = new String[mimeIds.length];
+                minVersionList = new int[mimeIds.length];
+                maxVersionList = new int[mimeIds.length];
                 urls.copyInto(urlList);
                 fileNames.copyInto(fileNameList);
                 for(int l = 0; l < mimeIds.length; l++) {
