@@ -30,7 +30,7 @@ final class QueueWorker extends Thread {
                 // Mode 1 requests wait while this thread runs at normal priority
                 if (getPriority() == Thread.NORM_PRIORITY) {
                     if (req.getMode() == 1) {
-                        try { Thread.sleep(400); } catch (InterruptedException ie) {}
+                        try { Downloader.queueLock(owner).wait(400); } catch (InterruptedException ie) {}
                         continue;
                     }
                 }
