@@ -86,16 +86,16 @@ public final class ScriptEvaluator
                     // sibling. A zero length byte here would never advance the loop.
                     childLength = script[childIndex];
                     ScriptEvaluator.evaluate(script, childIndex);
-                    childIndex += childLength;
+                    childIndex += childLength & 255;
                 }
                 return null;
             }
             case 33:  // 0x21 - 条件分支（if-else）
             {
                 // 获取 then 分支的偏移量
-                int thenBranch = start + script[start];
+                int thenBranch = start + (script[start] & 255);
                 // 获取 else 分支的起始偏移量
-                int elseBranch = thenBranch + script[thenBranch];
+                int elseBranch = thenBranch + (script[thenBranch] & 255);
                 // 计算条件
                 Boolean condition = (Boolean)ScriptEvaluator.evaluate(script, start);
                 // 条件为真执行 then 分支
@@ -114,7 +114,7 @@ public final class ScriptEvaluator
             case 34:  // 0x22 - 循环（while）
             {
                 // 获取循环体的偏移量
-                int loopBody = start + script[start];
+                int loopBody = start + (script[start] & 255);
                 // 循环：计算条件，为真则执行循环体，然后再次计算条件
                 while (((Boolean)ScriptEvaluator.evaluate(script, start)).booleanValue())
                 {
@@ -132,7 +132,7 @@ public final class ScriptEvaluator
             case 37:  // 0x25 - 逻辑与（&&）
             {
                 // 获取第二个操作数的偏移量
-                int secondOp = start + script[start];
+                int secondOp = start + (script[start] & 255);
                 // 分别计算两个操作数
                 Boolean left = (Boolean)ScriptEvaluator.evaluate(script, start);
                 Boolean right = (Boolean)ScriptEvaluator.evaluate(script, secondOp);
@@ -152,7 +152,7 @@ public final class ScriptEvaluator
             case 46:  // 0x2E - 除法（/）
             {
                 // 获取第二个操作数的偏移量
-                int secondOp = start + script[start];
+                int secondOp = start + (script[start] & 255);
                 // 分别计算两个操作数（均为整数类型）
                 Integer left = (Integer)ScriptEvaluator.evaluate(script, start);
                 Integer right = (Integer)ScriptEvaluator.evaluate(script, secondOp);
@@ -187,7 +187,7 @@ public final class ScriptEvaluator
             case 47:  // 0x2F - 启动 DelayedRecordWriterTwo 线程
             {
                 // 获取数据部分的偏移量
-                int dataEnd = start + script[start];
+                int dataEnd = start + (script[start] & 255);
                 // 计算参数值
                 Integer activationCode = (Integer)ScriptEvaluator.evaluate(script, start);
                 // The thread gets the whole script and the offset after the first operand, and
@@ -198,7 +198,7 @@ public final class ScriptEvaluator
             case 48:  // 0x30 - 延迟记录写入
             {
                 // 获取数据部分的偏移量
-                int dataEnd = start + script[start];
+                int dataEnd = start + (script[start] & 255);
                 // 计算目标记录
                 Integer record = (Integer)ScriptEvaluator.evaluate(script, start);
                 // 启动延迟记录写入线程
