@@ -10,7 +10,7 @@ final class SeatPanelCloser
         LandlordTable.selfOf(table).removeChild(widget);
         if (LandlordTable.bubblesOf(table)[idx.item.vip] == widget)
         {
-            LandlordTable.chatBubblesOf(table)[idx.item.vip] = null;
+            LandlordTable.bubblesOf(table)[idx.item.vip] = null;
         }
     }
 
