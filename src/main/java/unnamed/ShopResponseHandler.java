@@ -230,8 +230,8 @@ public class ShopResponseHandler
 		for (int i = 0; i < this.game.inventoryItems.size(); ++i)
 		{
 			cell = (ItemCell)this.game.inventoryItems.elementAt(i);
-			// Both fixed default entries and any unmatched cell need a non-null item here.
-			if (cell.item.id != itemId)
+			// Cells with no matching product have no item and are skipped.
+			if (cell.item == null || cell.item.id != itemId)
 				continue;
 			Widget screen = this.game.getPopup();
 			if ((screen == null) || (!(screen instanceof LandlordTable))) {
