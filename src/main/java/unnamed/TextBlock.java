@@ -117,6 +117,7 @@ public class TextBlock extends Widget {
         // first tag's start. A single tag goes to the standard path.
         if (wrap && (firstMeta = findMetaTag(text, 0)) != null
             && (secondMeta = findMetaTag(text, text.indexOf(firstMeta, 0) + 1)) != null) {
+            this.wrap = wrap;
             if (text != null && wrap) {
                 int start = 0;
                 int end = -1;
