@@ -449,6 +449,7 @@ public class TextEditor extends Container implements CommandListener {
                ++this.idleTicks;
                if(this.idleTicks >= 0) {
                   this.idleTicks = 0;
+                  this.wrapIndex = 0;
                   this.setScrollOffset(0);
                   this.onPageEnd();
                }
