@@ -162,10 +162,10 @@ public final class TileLayer extends Element {
         rows = (int) dataStream.readShort();
         if (tileMode) {
             // tiled -- initialize grid
-            cellMap = new byte[columns][rows];
+            cellMap = new byte[rows][columns];
             for (int x = 0; x < columns; x++) {
                 for (int y = 0; y < rows; y++) {
-                    cellMap[x][y] = (byte) dataStream.read();
+                    cellMap[y][x] = (byte) dataStream.read();
                 }
             }
         } else {
