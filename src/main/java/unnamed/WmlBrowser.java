@@ -1087,7 +1087,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener, ParseLi
 					urlText.substring(0, p)).append('&').append(
 							urlText.substring(p + 5, urlText.length()))
 							.toString();
-			start = p + 5;
+			start = p + 1;
 			p = urlText.indexOf("&amp;", start);
 		}
 		return urlText;
@@ -1528,7 +1528,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener, ParseLi
 				try {
 					String maxAge = condition.substring(p1 + 1);
 					long age=Long.parseLong(maxAge);
-					return 0xFFFFL;
+					return age;
 				} catch (Exception e) {
 					e.printStackTrace();
 					return 0xFFFFL;
