@@ -430,12 +430,14 @@ public class WmlParser {
                     }
                 }
             } catch (Exception e) {
-                // On any exception (for example a non-numeric size or maxlength) the partial deck
-                // is still handed to the listener.
+                // On any exception (for example a non-numeric size or maxlength) the partial deck,
+                // if one is still open, is handed to the listener.
                 this.elementStack.removeAllElements();
                 System.gc();
                 e.printStackTrace();
-                this.finishDeck();
+                if (this.document != null && this.images != null) {
+                    this.finishDeck();
+                }
             } finally {
                 // Whether the parse ended normally, was aborted or failed, the stack and flags are
                 // cleared so the next call starts from an empty state.
@@ -995,8 +997,8 @@ public class WmlParser {
                 if ((0 & version) != 0) {
                     currentParent.addChild(appElem);
                     this.document.setParent(appElem);
-                    this.elementStack.push(appElem);
                 }
+                this.elementStack.push(appElem);
             } else if (Card2.equalsIgnoreCase(tagName, "mttbr")) {
                 LeafNode breakElem;
                 breakElem = new LeafNode();
