@@ -17,6 +17,7 @@
  *   /slow          the general page, after three seconds
  *   /img/NAME.png  a small PNG image
  *   /web           an HTML page (the browser shows its "unsupported type" page)
+ *   /indented      the general page with each line on a line of its own, indented
  *   /busy          503 without a body (the browser shows its "busy server" page)
  *   /m/            (POST) the resource list: one entry per id asked for, each downloadable at /res/ID
  *   anything else  a WML page that shows the path, the fields received, the session and the
@@ -82,6 +83,7 @@ public class Portal {
                         : path.startsWith("/shop/") ? shop(path.substring(6))
                         : path.equals("/timer") ? deck("Wait", " ontimer=\"/\"><timer value=\"10\"/><p>Going home in a second</p>")
                         : path.equals("/enter") ? deck("Enter", " onenterforward=\"/\"><p>Going home</p>")
+                        : path.equals("/indented") ? page(path, fields, sid, null).replace("<br/>", "<br/>\n    ")
                         : page(path, fields, sid, x.getRequestHeaders().getFirst("Referer"));
                 send(x, 200, "text/vnd.wap.wml; charset=utf-8", wml.getBytes(StandardCharsets.UTF_8));
             }

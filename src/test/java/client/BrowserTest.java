@@ -147,6 +147,18 @@ public class BrowserTest {
     }
 
     @Test
+    public void indentedDeckShowsEveryTextAndAShortPageStaysAtTheTop() throws Exception {
+        open("http://portal.example/indented");
+        String t = waitText("Home|", 10000);
+        assertTrue(t, t.startsWith("Portal|stand-in|path /indented|"));
+        Object view = Emulator.get(browser(), "pageView");
+        Emulator.key('3');
+        assertEquals((short) 0, Emulator.get(view, "scrollY"));
+        Emulator.key('6');
+        assertEquals((short) 0, Emulator.get(view, "scrollY"));
+    }
+
+    @Test
     public void refreshRelativeLinkAndGetAnchorCarryCookieAndReferer() throws Exception {
         open("http://portal.example/a/b");
         waitText("new session", 10000);
