@@ -36,7 +36,7 @@ public final class LoginScreen extends ItemPanel {
    private Image captchaImage;
    private boolean captchaError;
 
-   public LoginScreen(Project var1) {
+   public LoginScreen(Project project) {
       this.loginCommand = new TextBlock("登录");
       this.accountField = new OptionMenu("", 2, 10);
       this.passwordField = new MultiTapTextBox("", 65536, 16);
@@ -52,163 +52,162 @@ public final class LoginScreen extends ItemPanel {
       this.captchaHint = "";
       this.captchaImage = null;
       this.captchaError = false;
-      LoginScreen var2 = this;
-      this.scene = var1;
-      if(var1 == null) {
+      this.scene = project;
+      if(project == null) {
          this.loadScene("/CommHall.pak");
       }
 
       this.selectLayer(1);
       this.setSoftKeys(this.menuCommand, this.loginCommand);
       this.loginCommand.textColor = 8045054;
-      byte var10 = 0;
+      byte yOffset = 0;
       if(BaseScreen.defaultFont.getHeight() > 18) {
-         var10 = 2;
+         yOffset = 2;
       }
 
-      Element var16 = this.findItemInLayer(0, 2);
-      var2.accountField.setSize(var16.getWidth(), var16.getHeight());
-      var2.accountField.setPosition(var16.getX(), var16.getY() + var10);
-      var2.accountField.backgroundColor = 12642041;
-      var2.accountField.borderColor = 2583691;
-      var2.accountField.focusBackgroundColor = 16777215;
-      var2.accountField.focusBorderColor = 8045054;
-      var2.accountField.gradientStart = 2943743;
-      var2.accountField.gradientEnd = 2010858;
-      var2.accountField.separatorColor = 2452364;
-      var2.accountField.resetButtonColors();
-      var2.accountField.listener2 = var2;
-      var2.insertChild(var2.accountField, 0);
-      var2.accountField.listener = var2;
-      var16 = var2.findItemInLayer(0, 3);
-      var2.passwordField.setSize(var16.getWidth(), var16.getHeight());
-      var2.passwordField.setPosition(var16.getX(), var16.getY() + var10);
-      var2.passwordField.backgroundColor = 12642041;
-      var2.passwordField.borderColor = 2583691;
-      var2.passwordField.focusBackgroundColor = 16777215;
-      var2.passwordField.focusBorderColor = 8045054;
-      var2.passwordField.setClipEnabled(false);
-      var2.insertChild(var2.passwordField, 1);
+      Element slot = this.findItemInLayer(0, 2);
+      this.accountField.setSize(slot.getWidth(), slot.getHeight());
+      this.accountField.setPosition(slot.getX(), slot.getY() + yOffset);
+      this.accountField.backgroundColor = 12642041;
+      this.accountField.borderColor = 2583691;
+      this.accountField.focusBackgroundColor = 16777215;
+      this.accountField.focusBorderColor = 8045054;
+      this.accountField.gradientStart = 2943743;
+      this.accountField.gradientEnd = 2010858;
+      this.accountField.separatorColor = 2452364;
+      this.accountField.resetButtonColors();
+      this.accountField.listener2 = this;
+      this.insertChild(this.accountField, 0);
+      this.accountField.listener = this;
+      slot = this.findItemInLayer(0, 3);
+      this.passwordField.setSize(slot.getWidth(), slot.getHeight());
+      this.passwordField.setPosition(slot.getX(), slot.getY() + yOffset);
+      this.passwordField.backgroundColor = 12642041;
+      this.passwordField.borderColor = 2583691;
+      this.passwordField.focusBackgroundColor = 16777215;
+      this.passwordField.focusBorderColor = 8045054;
+      this.passwordField.setClipEnabled(false);
+      this.insertChild(this.passwordField, 1);
 
-      Element var6;
-      if((var6 = var2.findItemInLayer(1, 2)) != null) {
-         var6.visible = false;
+      Element item;
+      if((item = this.findItemInLayer(1, 2)) != null) {
+         item.visible = false;
       }
 
-      var2.setTabMode(true);
-      var2.setDisplayMode(GameSettingsScreen.notifyOn);
-      var2.setSubPage(SoundManager.getEffectVolume() == 0 && SoundManager.getMusicVolume() == 0);
-      var2.promptAccount();
+      this.setTabMode(true);
+      this.setDisplayMode(GameSettingsScreen.notifyOn);
+      this.setSubPage(SoundManager.getEffectVolume() == 0 && SoundManager.getMusicVolume() == 0);
+      this.promptAccount();
    }
 
-   private void setTabMode(boolean var1) {
-      this.useSecondTab = var1;
-      if(var1) {
+   private void setTabMode(boolean secondTab) {
+      this.useSecondTab = secondTab;
+      if(secondTab) {
          this.switchTabPair(2, 3);
-         SelectableGroup var3;
-         (var3 = (SelectableGroup)this.getSelectable(3)).bubbles = true;
-         var3.setHandler(this);
+         SelectableGroup group;
+         (group = this.getSelectable(3)).bubbles = true;
+         group.setHandler(this);
       } else {
          this.switchTabPair(3, 2);
-         SelectableGroup var2;
-         (var2 = (SelectableGroup)this.getSelectable(2)).bubbles = true;
-         var2.setHandler(this);
+         SelectableGroup group;
+         (group = this.getSelectable(2)).bubbles = true;
+         group.setHandler(this);
       }
 
-      SelectableGroup var4;
-      if((var4 = (SelectableGroup)this.getSelectable(4)) != null) {
-         var4.setInteractive(var1);
-      } else if((var4 = (SelectableGroup)this.getSelectable(5)) != null) {
-         var4.setInteractive(var1);
+      SelectableGroup group;
+      if((group = this.getSelectable(4)) != null) {
+         group.setInteractive(secondTab);
+      } else if((group = this.getSelectable(5)) != null) {
+         group.setInteractive(secondTab);
       }
 
    }
 
-   private void setDisplayMode(boolean var1) {
-      if(var1) {
+   private void setDisplayMode(boolean on) {
+      if(on) {
          this.switchTabPair(4, 5);
-         SelectableGroup var3;
-         (var3 = (SelectableGroup)this.getSelectable(5)).bubbles = true;
-         var3.setHandler(this);
+         SelectableGroup group;
+         (group = this.getSelectable(5)).bubbles = true;
+         group.setHandler(this);
       } else {
          this.switchTabPair(5, 4);
-         SelectableGroup var2;
-         (var2 = (SelectableGroup)this.getSelectable(4)).bubbles = true;
-         var2.setHandler(this);
+         SelectableGroup group;
+         (group = this.getSelectable(4)).bubbles = true;
+         group.setHandler(this);
       }
    }
 
-   private void setSubPage(boolean var1) {
-      if(var1) {
+   private void setSubPage(boolean muted) {
+      if(muted) {
          this.switchTabPair(0, 1);
-         SelectableGroup var3;
-         (var3 = (SelectableGroup)this.getSelectable(1)).bubbles = true;
-         var3.setHandler(this);
+         SelectableGroup group;
+         (group = this.getSelectable(1)).bubbles = true;
+         group.setHandler(this);
       } else {
          this.switchTabPair(1, 0);
-         SelectableGroup var2;
-         (var2 = (SelectableGroup)this.getSelectable(0)).bubbles = true;
-         var2.setHandler(this);
+         SelectableGroup group;
+         (group = this.getSelectable(0)).bubbles = true;
+         group.setHandler(this);
       }
    }
 
    private void promptAccount() {
       try {
-         String[] var1 = listAccountUins();
-         int var6;
-         String[] var9 = new String[(var6 = var1 != null?var1.length:0) + 1];
-         if(var6 > 0) {
-            System.arraycopy(var1, 0, var9, 0, var6);
+         String[] uins = listAccountUins();
+         int count;
+         String[] items = new String[(count = uins != null?uins.length:0) + 1];
+         if(count > 0) {
+            System.arraycopy(uins, 0, items, 0, count);
          }
 
-         var9[var6] = "输入号码";
-         this.accountField.showMenu(var9[0], var9, this);
-         if(var6 > 0) {
-            this.showLoading(ArrayUtil.parseLongOrZero(var9[0]));
+         items[count] = "输入号码";
+         this.accountField.showMenu(items[0], items, this);
+         if(count > 0) {
+            this.showLoading(ArrayUtil.parseLongOrZero(items[0]));
          } else {
             this.clearFields();
             this.setTabMode(true);
-            SelectableGroup var10;
-            if((var10 = this.getSelectable(3)) != null) {
-               var10.setInteractive(true);
+            SelectableGroup group;
+            if((group = this.getSelectable(3)) != null) {
+               group.setInteractive(true);
             }
          }
-      } catch (Exception var8) {
+      } catch (Exception e) {
          ;
       }
 
    }
 
-   private boolean showLoading(long var1) {
-      boolean var5 = true;
-      RecordEntry var6;
-      if((var6 = findAccount(var1)) != null) {
-         applyAccount(var6);
-         if(var6.hidden && var6.hasData) {
+   private boolean showLoading(long uin) {
+      boolean found = true;
+      RecordEntry entry;
+      if((entry = findAccount(uin)) != null) {
+         applyAccount(entry);
+         if(entry.hidden && entry.hasData) {
             this.setTabMode(true);
-            SelectableGroup var7;
-            if((var7 = this.getSelectable(2)) != null) {
-               var7.setInteractive(true);
+            SelectableGroup group;
+            if((group = this.getSelectable(2)) != null) {
+               group.setInteractive(true);
             }
          } else {
             this.setTabMode(true);
-            SelectableGroup var3;
-            if((var3 = this.getSelectable(2)) != null) {
-               var3.setInteractive(false);
+            SelectableGroup group;
+            if((group = this.getSelectable(2)) != null) {
+               group.setInteractive(false);
             }
          }
 
          this.setDisplayMode(GameSettingsScreen.notifyOn);
-         if(var6.hidden && var6.hasData) {
+         if(entry.hidden && entry.hasData) {
             this.passwordField.setText("******");
          } else {
             this.passwordField.setText("");
          }
       } else {
-         var5 = false;
+         found = false;
       }
 
-      return var5;
+      return found;
    }
 
    private void clearFields() {
@@ -225,25 +224,25 @@ public final class LoginScreen extends ItemPanel {
       setTimeout(false);
    }
 
-   private int indexOfMenuItem(Widget var1) {
-      int var3 = 0;
+   private int indexOfMenuItem(Widget item) {
+      int count = 0;
 
-      for(int var4 = 0; var4 < (var3 = this.menuItems != null?this.menuItems.length:0); ++var4) {
-         if(this.menuItems[var4] == var1) {
-            return var4;
+      for(int i = 0; i < (count = this.menuItems != null?this.menuItems.length:0); ++i) {
+         if(this.menuItems[i] == item) {
+            return i;
          }
       }
 
       return -1;
    }
 
-   public final boolean dispatchEvent(Object var1, Widget var2) {
-      if(super.dispatchEvent(var1, var2)) {
+   public final boolean dispatchEvent(Object source, Widget widget) {
+      if(super.dispatchEvent(source, widget)) {
          return true;
       } else {
-         if(var1 instanceof SelectableGroup) {
-            SelectableGroup var3;
-            switch((var3 = (SelectableGroup)var1).m_nID) {
+         if(source instanceof SelectableGroup) {
+            SelectableGroup group;
+            switch((group = (SelectableGroup)source).m_nID) {
             case 0:
                SoundManager.setMusicVolume((byte)0);
                SoundManager.setEffectVolume((byte)0);
@@ -275,60 +274,60 @@ public final class LoginScreen extends ItemPanel {
             }
          }
 
-         if(var1 == this.menuCommand) {
-            ChoiceScreen var7;
-            (var7 = new ChoiceScreen(null, this)).setOptions(new Widget[]{this.submitLoginCommand, this.clearAccountCommand, this.applyQqCommand, this.exitCommand});
+         if(source == this.menuCommand) {
+            ChoiceScreen menu;
+            (menu = new ChoiceScreen(null, this)).setOptions(new Widget[]{this.submitLoginCommand, this.clearAccountCommand, this.applyQqCommand, this.exitCommand});
             if(this.menuItems == null) {
                this.menuItems = new Widget[]{this.submitLoginCommand, this.clearAccountCommand, this.applyQqCommand, this.exitCommand};
             }
 
-            String var21;
-            if((var21 = this.accountField.text) != null && var21.length() != 0) {
-               var7.setItemSelected(this.clearAccountCommand, true);
+            String account;
+            if((account = this.accountField.text) != null && account.length() != 0) {
+               menu.setItemSelected(this.clearAccountCommand, true);
             } else {
-               var7.setItemSelected(this.clearAccountCommand, false);
+               menu.setItemSelected(this.clearAccountCommand, false);
             }
 
-            var7.setPosition(0, this.getHeight2() - this.getBarHeight() - var7.getHeight2());
-            var7.attachToHost();
+            menu.setPosition(0, this.getHeight2() - this.getBarHeight() - menu.getHeight2());
+            menu.attachToHost();
             return true;
          }
 
-         if(var1 != this.loginCommand && var1 != this.submitLoginCommand) {
-            if(var1 == this.exitCommand) {
+         if(source != this.loginCommand && source != this.submitLoginCommand) {
+            if(source == this.exitCommand) {
                UsageStats.recordEvent(100, this.indexOfMenuItem(this.exitCommand), -1);
-               MessageDialog var14;
-               (var14 = new MessageDialog(this, this.quitLock)).addText("是否退出游戏？");
-               var14.attachToHost();
+               MessageDialog dialog;
+               (dialog = new MessageDialog(this, this.quitLock)).addText("是否退出游戏？");
+               dialog.attachToHost();
                return true;
             }
 
-            if(var1 == this.quitLock) {
+            if(source == this.quitLock) {
                ((AppMIDlet)GameScreen.getInstance().getMidlet()).quitApp();
                return true;
             }
 
-            long var8;
-            String var12;
-            if(var1 == this.clearAccountCommand) {
+            long uin;
+            String text;
+            if(source == this.clearAccountCommand) {
                UsageStats.recordEvent(100, this.indexOfMenuItem(this.clearAccountCommand), -1);
-               var8 = (var12 = this.accountField.text) != null && var12.length() > 0 && ArrayUtil.isDigits(var12)?ArrayUtil.parseLongOrZero(var12):-1L;
-               if(var8 >= 0L) {
-                  boolean var16 = true;
-                  if(var8 != GameScreen.sender.timestamp) {
-                     RecordEntry var18;
-                     if((var18 = findAccount(var8)) != null) {
-                        applyAccount(var18);
+               uin = (text = this.accountField.text) != null && text.length() > 0 && ArrayUtil.isDigits(text)?ArrayUtil.parseLongOrZero(text):-1L;
+               if(uin >= 0L) {
+                  boolean known = true;
+                  if(uin != GameScreen.sender.timestamp) {
+                     RecordEntry entry;
+                     if((entry = findAccount(uin)) != null) {
+                        applyAccount(entry);
                      } else {
-                        var16 = false;
+                        known = false;
                      }
                   }
 
-                  if(var16) {
-                     MessageDialog var11;
-                     (var11 = new MessageDialog(this, this.yesCommand)).addText("是否清除" + var8 + "及其关联的密码信息？");
-                     var11.setSoftKeys(this.yesCommand, this.noCommand);
-                     var11.attachToHost();
+                  if(known) {
+                     MessageDialog dialog;
+                     (dialog = new MessageDialog(this, this.yesCommand)).addText("是否清除" + uin + "及其关联的密码信息？");
+                     dialog.setSoftKeys(this.yesCommand, this.noCommand);
+                     dialog.attachToHost();
                   } else {
                      this.clearFields();
                   }
@@ -337,44 +336,43 @@ public final class LoginScreen extends ItemPanel {
                return true;
             }
 
-            if(var1 == cancelCommand) {
+            if(source == cancelCommand) {
                GameScreen.showScreen(this);
                return true;
             }
 
-            if(var1 == this.yesCommand) {
+            if(source == this.yesCommand) {
                removeAccount(GameScreen.sender.timestamp);
                this.promptAccount();
                return true;
             }
 
-            if(var1 == this.applyQqCommand) {
+            if(source == this.applyQqCommand) {
                UsageStats.recordEvent(100, this.indexOfMenuItem(this.applyQqCommand), -1);
-               String var13 = "http://register.example/signup";
                GameScreen.sendRequest("http://register.example/signup");
                return true;
             }
 
-            if(var1 == this.retryCommand) {
-               this.dispatchEvent((Object)this.submitLoginCommand, (Widget)this);
+            if(source == this.retryCommand) {
+               this.dispatchEvent(this.submitLoginCommand, this);
                return true;
             }
 
-            if(var2 == this.accountField) {
+            if(widget == this.accountField) {
                this.passwordField.setText("");
                return true;
             }
 
-            if(var1 instanceof TextBlock) {
-               if((var12 = ((TextBlock)var1).getText()).startsWith("输入号码")) {
+            if(source instanceof TextBlock) {
+               if((text = ((TextBlock)source).getText()).startsWith("输入号码")) {
                   this.clearFields();
                   this.accountField.openTextBox();
                   return true;
                }
 
-               if(ArrayUtil.isDigits(var12)) {
-                  var8 = ArrayUtil.parseLongOrZero(var12);
-                  return this.showLoading(var8);
+               if(ArrayUtil.isDigits(text)) {
+                  uin = ArrayUtil.parseLongOrZero(text);
+                  return this.showLoading(uin);
                }
             }
 
@@ -382,119 +380,115 @@ public final class LoginScreen extends ItemPanel {
          }
 
          System.gc();
-         if(var1 == this.submitLoginCommand) {
+         if(source == this.submitLoginCommand) {
             UsageStats.recordEvent(100, this.indexOfMenuItem(this.submitLoginCommand), -1);
          }
 
-         long var4 = -1L;
-         String var6;
-         if((var6 = this.accountField.text) != null && var6.length() >= 4 && ArrayUtil.isDigits(var6) && (var4 = ArrayUtil.parseLongOrZero(var6)) > 10000L) {
-            String var20;
-            if((var20 = this.passwordField.text) != null && var20.length() != 0) {
-               HintScreen var10;
-               (var10 = new HintScreen(this, "QQ号" + var4, "正在连接服务器", cancelCommand, null)).setHandler(this);
-               var10.setPreviousScreen(this);
-               GameScreen.showScreen(var10);
+         long uin = -1L;
+         String account;
+         if((account = this.accountField.text) != null && account.length() >= 4 && ArrayUtil.isDigits(account) && (uin = ArrayUtil.parseLongOrZero(account)) > 10000L) {
+            String password;
+            if((password = this.passwordField.text) != null && password.length() != 0) {
+               HintScreen hint;
+               (hint = new HintScreen(this, "QQ号" + uin, "正在连接服务器", cancelCommand, null)).setHandler(this);
+               hint.setPreviousScreen(this);
+               GameScreen.showScreen(hint);
                setTimeout(true);
-               this.accountField.setText(ArrayUtil.longToString(var4));
-               byte[] var19 = null;
-               RecordEntry var22;
+               this.accountField.setText(ArrayUtil.longToString(uin));
+               byte[] digest = null;
+               RecordEntry saved;
                // "******" stands for the saved password digest of this account
-               if(var20.length() == "******".length() && var20.startsWith("******") && (var22 = findAccount(var4)) != null && var22.hasData) {
-                  var19 = var22.data;
+               if(password.length() == "******".length() && password.startsWith("******") && (saved = findAccount(uin)) != null && saved.hasData) {
+                  digest = saved.data;
                }
 
-               if(var19 == null || var19.length == 0) {
-                  var19 = Md5Digest.hashString(var20);
+               if(digest == null || digest.length == 0) {
+                  digest = Md5Digest.hashString(password);
                }
 
-               boolean var14 = this.useSecondTab;
-               byte[] var25 = var19;
-               long var23 = var4;
-               RecordEntry var26;
-               (var26 = GameScreen.sender).timestamp = 0L;
-               var26.hidden = false;
-               var26.hasData = false;
-               var26.data = null;
-               var26.flags = 0;
-               var26.title = "";
-               var26.order = -1;
-               var26.enabled = true;
-               var26.editable = true;
-               RecordEntry var7;
-               if((var7 = findAccount(var23)) != null) {
-                  GameScreen.sender.title = var7.title;
-                  GameScreen.sender.flags = var7.flags;
-                  GameScreen.sender.enabled = var7.enabled;
-                  GameScreen.sender.order = var7.order;
-                  GameScreen.sender.editable = var7.editable;
+               boolean hidden = this.useSecondTab;
+               RecordEntry sender;
+               (sender = GameScreen.sender).timestamp = 0L;
+               sender.hidden = false;
+               sender.hasData = false;
+               sender.data = null;
+               sender.flags = 0;
+               sender.title = "";
+               sender.order = -1;
+               sender.enabled = true;
+               sender.editable = true;
+               RecordEntry existing;
+               if((existing = findAccount(uin)) != null) {
+                  GameScreen.sender.title = existing.title;
+                  GameScreen.sender.flags = existing.flags;
+                  GameScreen.sender.enabled = existing.enabled;
+                  GameScreen.sender.order = existing.order;
+                  GameScreen.sender.editable = existing.editable;
                }
 
-               GameScreen.sender.timestamp = var23;
-               GameScreen.sender.data = var25;
-               GameScreen.sender.hidden = var14;
-               sendLogin(var4, var19, (short)0);
+               GameScreen.sender.timestamp = uin;
+               GameScreen.sender.data = digest;
+               GameScreen.sender.hidden = hidden;
+               sendLogin(uin, digest, (short)0);
                return true;
             } else {
-               this.read2((Object)this.passwordField);
+               this.read2(this.passwordField);
                MessageDialog.show("QQ密码错误,请输入正确的密码!");
                return true;
             }
          } else {
-            this.read2((Object)this.accountField);
+            this.read2(this.accountField);
             MessageDialog.show("QQ号不合法,请输入正确的QQ号!");
             return true;
          }
       }
    }
 
-   public static void sendLogin(long var0, byte[] var2, short var3) {
-      GameScreen.sender.timestamp = var0;
+   public static void sendLogin(long uin, byte[] digest, short mode) {
+      GameScreen.sender.timestamp = uin;
       GameConfig2.debugMode = false;
       GameScreen.getGameScreen().stopSession();
-      LoginRequest var4 = new LoginRequest(var0, var2, var3);
-      if(var3 == 2) {
-         short var8 = GameTableScreen.tableId;
-         short var7 = GameTableScreen.exitCode;
-         short var6 = GameTableScreen.gameTypeCode;
-         short var5 = GameTableScreen.flagCode;
-         short var10 = GameTableScreen.mySeat;
-         var4.roomId = var8;
-         var4.tableId = var7;
-         var4.seatId = var6;
-         var4.gameType = var5;
-         var4.gameMode = var10;
+      LoginRequest request = new LoginRequest(uin, digest, mode);
+      if(mode == 2) {
+         short tableId = GameTableScreen.tableId;
+         short exitCode = GameTableScreen.exitCode;
+         short gameTypeCode = GameTableScreen.gameTypeCode;
+         short flagCode = GameTableScreen.flagCode;
+         short mySeat = GameTableScreen.mySeat;
+         request.roomId = tableId;
+         request.tableId = exitCode;
+         request.seatId = gameTypeCode;
+         request.gameType = flagCode;
+         request.gameMode = mySeat;
       }
 
       GameScreen.getGameScreen().startSession();
-      GameScreen.getGameScreen().sendBytes(var4.encode());
+      GameScreen.getGameScreen().sendBytes(request.encode());
    }
 
-   public final boolean onEvent(int var1, Object var2) {
-      switch(var1) {
+   public final boolean onEvent(int id, Object param) {
+      switch(id) {
       case 415:
-         VerifyCodeMsg var3 = (VerifyCodeMsg)var2;
-         LoginScreen var4 = this;
-         VerifyCodeMsg var5 = var3;
+         VerifyCodeMsg msg = (VerifyCodeMsg)param;
          setTimeout(false);
-         if(var5.success) {
-            var4.showCaptcha(var5.codeFlag, var5.charCount, var5.imageData);
-            var4.captchaError = false;
+         if(msg.success) {
+            this.showCaptcha(msg.codeFlag, msg.charCount, msg.imageData);
+            this.captchaError = false;
             return true;
          }
 
-         var4.captchaHint = var5.errorMsg;
+         this.captchaHint = msg.errorMsg;
          CaptchaScreen.sendVerifyCode((short)1, null);
-         var4.captchaError = true;
+         this.captchaError = true;
          return true;
       default:
-         return super.onEvent(var1, var2);
+         return super.onEvent(id, param);
       }
    }
 
-   public static void setTimeout(boolean var0) {
+   public static void setTimeout(boolean enabled) {
       lastActivityTime = System.currentTimeMillis();
-      timeoutEnabled = var0;
+      timeoutEnabled = enabled;
    }
 
    public final void dispose() {
@@ -503,11 +497,10 @@ public final class LoginScreen extends ItemPanel {
          ++startupCheckCount;
          if(startupCheckCount == 2 && savedAccounts.size() != 0) {
             if(!NetSender.isBusy()) {
-               LoginScreen var2 = this;
                if(GameSettingsScreen.notifyOn && GameScreen.sender.hidden) {
-                  RecordEntry var3;
-                  if((var3 = GameScreen.sender).hasData) {
-                     var2.dispatchEvent((Object)var2.submitLoginCommand, (Widget)var2);
+                  RecordEntry sender;
+                  if((sender = GameScreen.sender).hasData) {
+                     this.dispatchEvent(this.submitLoginCommand, this);
                   }
                }
             }
@@ -518,61 +511,61 @@ public final class LoginScreen extends ItemPanel {
          if(System.currentTimeMillis() - lastActivityTime > 120000L) {
             setTimeout(false);
             GameScreen.showScreen(this);
-            String var1 = "连接超时,请重试!";
-            MessageDialog var6;
-            (var6 = new MessageDialog(this, this.retryCommand)).setSoftKeys(this.retryCommand, var6.cancelButton);
-            var6.addText(var1);
-            var6.attachToHost();
+            String message = "连接超时,请重试!";
+            MessageDialog dialog;
+            (dialog = new MessageDialog(this, this.retryCommand)).setSoftKeys(this.retryCommand, dialog.cancelButton);
+            dialog.addText(message);
+            dialog.attachToHost();
             return;
          }
       }
 
    }
 
-   public static void onLoginResult(Object var0) {
-      LoginResultMessage var1;
-      if((var1 = (LoginResultMessage)var0).extFlag == 2) {
-         finishLogin(var1.result, var1.zoneNames, var1.zoneIds, var1.playNumbers, var1.extFlag, var1.resultIdEx, var1.zoneIdEx, var1.serverIdEx, var1.roomIdEx, var1.tableIdEx, var1.seatIdEx, ArrayUtil.toItemSprites(var1.players), GameTableScreen.nickName, GameTableScreen.sessionKey);
+   public static void onLoginResult(Object data) {
+      LoginResultMessage msg;
+      if((msg = (LoginResultMessage)data).extFlag == 2) {
+         finishLogin(msg.result, msg.zoneNames, msg.zoneIds, msg.playNumbers, msg.extFlag, msg.resultIdEx, msg.zoneIdEx, msg.serverIdEx, msg.roomIdEx, msg.tableIdEx, msg.seatIdEx, ArrayUtil.toItemSprites(msg.players), GameTableScreen.nickName, GameTableScreen.sessionKey);
       } else {
-         finishLogin(var1.result, var1.zoneNames, var1.zoneIds, var1.playNumbers, var1.extFlag, var1.resultIdEx, var1.zoneIdEx, var1.serverIdEx, var1.roomIdEx, var1.tableIdEx, var1.seatIdEx, ArrayUtil.toItemSprites(var1.players), var1.nickName, var1.password);
+         finishLogin(msg.result, msg.zoneNames, msg.zoneIds, msg.playNumbers, msg.extFlag, msg.resultIdEx, msg.zoneIdEx, msg.serverIdEx, msg.roomIdEx, msg.tableIdEx, msg.seatIdEx, ArrayUtil.toItemSprites(msg.players), msg.nickName, msg.password);
       }
    }
 
-   private static void finishLogin(short var0, String[] var1, short[] var2, int[] var3, short var4, short var5, short var6, short var7, short var8, short var9, short var10, ItemSprite[] var11, String var12, String var13) {
+   private static void finishLogin(short result, String[] zoneNames, short[] zoneIds, int[] playNumbers, short extFlag, short resultIdEx, short zoneIdEx, short serverIdEx, short roomIdEx, short tableIdEx, short seatIdEx, ItemSprite[] players, String nickName, String password) {
       setTimeout(false);
       GameConfig2.resetSession();
-      if(var0 != 0) {
-         String var18;
-         if(var0 == 82) {
-            var18 = "您的软件版本有点旧,请及时更新!";
-         } else if(var0 == 83) {
-            var18 = "您的软件版本太旧,无法登录,请下载最新版本!";
-         } else if(var0 == 81) {
-            var18 = "游戏暂时不支持您的手机, 请留意我们的新版本发布!";
-         } else if(var0 == 4) {
-            var18 = "QQ密码错误,请检查密码与QQ号是否输入正确!";
-         } else if(var0 == 95) {
-            var18 = "QQ密码错误,请检查密码与QQ号是否输入正确!";
-            Widget var16;
-            if((var16 = GameScreen.findResultScreen(GameScreen.getCurrentScreen())) instanceof LoginScreen) {
-               LoginScreen var17 = (LoginScreen)var16;
-               var17.passwordField.setText("");
-               var17.read2((Object)var17.passwordField);
+      if(result != 0) {
+         String message;
+         if(result == 82) {
+            message = "您的软件版本有点旧,请及时更新!";
+         } else if(result == 83) {
+            message = "您的软件版本太旧,无法登录,请下载最新版本!";
+         } else if(result == 81) {
+            message = "游戏暂时不支持您的手机, 请留意我们的新版本发布!";
+         } else if(result == 4) {
+            message = "QQ密码错误,请检查密码与QQ号是否输入正确!";
+         } else if(result == 95) {
+            message = "QQ密码错误,请检查密码与QQ号是否输入正确!";
+            Widget screen;
+            if((screen = GameScreen.findResultScreen(GameScreen.getCurrentScreen())) instanceof LoginScreen) {
+               LoginScreen login = (LoginScreen)screen;
+               login.passwordField.setText("");
+               login.read2(login.passwordField);
             }
-         } else if(var0 == 101) {
-            var18 = "该用户正在游戏,您现在无法登录!";
-         } else if(var0 == 96) {
-            var18 = "您的QQ号码没有权限使用手机游戏业务,请尽快开通!";
-         } else if(var0 == 102) {
-            var18 = "服务器拒绝该类用户访问,请咨询客服查询具体事项!";
-         } else if(var0 == 99) {
-            var18 = "服务器拒绝该类用户访问,请咨询客服查询具体事项!";
+         } else if(result == 101) {
+            message = "该用户正在游戏,您现在无法登录!";
+         } else if(result == 96) {
+            message = "您的QQ号码没有权限使用手机游戏业务,请尽快开通!";
+         } else if(result == 102) {
+            message = "服务器拒绝该类用户访问,请咨询客服查询具体事项!";
+         } else if(result == 99) {
+            message = "服务器拒绝该类用户访问,请咨询客服查询具体事项!";
          } else {
-            var18 = "网络异常无法登录";
+            message = "网络异常无法登录";
          }
 
          returnToMenu();
-         MessageDialog.show(var18);
+         MessageDialog.show(message);
       } else {
          GameConfig2.connected = true;
          rememberAccount(GameScreen.sender.timestamp, GameScreen.sender.hidden, GameScreen.sender.data, GameScreen.sender.flags, GameScreen.sender.title, GameScreen.sender.enabled, GameScreen.sender.order, GameScreen.sender.editable);
@@ -580,39 +573,39 @@ public final class LoginScreen extends ItemPanel {
             UsageStats.onlineTime = System.currentTimeMillis();
          }
 
-         HallScreen.setItemTables(var1, var3, var2);
+         HallScreen.setItemTables(zoneNames, playNumbers, zoneIds);
          GameSettingsScreen.saveSettings();
-         boolean var14 = (GameConfig2.flags & 1) == 1;
+         boolean canResume = (GameConfig2.flags & 1) == 1;
 
-         if(var5 == 0 && (var14 && var4 == 2 || var4 == 1)) {
-            if(var4 == 1) {
-               NetSender.quickMatch(var5, var6, var7, var8, var9, var10, var11, var12, var13);
+         if(resultIdEx == 0 && (canResume && extFlag == 2 || extFlag == 1)) {
+            if(extFlag == 1) {
+               NetSender.quickMatch(resultIdEx, zoneIdEx, serverIdEx, roomIdEx, tableIdEx, seatIdEx, players, nickName, password);
                return;
             }
 
-            NetSender.reconnect(true, var6, var7, var8, var9, var10, var11, var12, var13);
+            NetSender.reconnect(true, zoneIdEx, serverIdEx, roomIdEx, tableIdEx, seatIdEx, players, nickName, password);
             return;
          }
 
-         if(var5 != 0 && (var4 == 1 || var4 == 2)) {
-            String var141;
-            if(var4 == 1) {
+         if(resultIdEx != 0 && (extFlag == 1 || extFlag == 2)) {
+            String message;
+            if(extFlag == 1) {
                GameScreen.showScreen(new HallScreen(null, false));
-               var141 = "速配失败! ";
+               message = "速配失败! ";
             } else {
                returnToMenu();
-               var141 = "断线重玩失败!";
+               message = "断线重玩失败!";
             }
 
-            MessageDialog.show(var141);
+            MessageDialog.show(message);
             return;
          }
 
          HallScreen.startupTicks = 0;
          GameScreen.showScreen(new HallScreen(null, false));
-         Widget var16;
-         if(var4 == 0 && var14 && NetSender.canRejoin(var6, var7, var8, var9, var10) && (var16 = GameScreen.getCurrentScreen()) instanceof HallScreen) {
-            ((HallScreen)var16).sendSettings(var6, var7, var8, var9, var10);
+         Widget current;
+         if(extFlag == 0 && canResume && NetSender.canRejoin(zoneIdEx, serverIdEx, roomIdEx, tableIdEx, seatIdEx) && (current = GameScreen.getCurrentScreen()) instanceof HallScreen) {
+            ((HallScreen)current).sendSettings(zoneIdEx, serverIdEx, roomIdEx, tableIdEx, seatIdEx);
             HallScreen.startupTicks = 3;
          }
       }
@@ -620,60 +613,60 @@ public final class LoginScreen extends ItemPanel {
    }
 
    public static void returnToMenu() {
-      Widget var0;
-      LoginScreen var1;
-      if((var1 = GameScreen.findResultScreen(var0 = GameScreen.getCurrentScreen())) != null) {
+      Widget current;
+      LoginScreen login;
+      if((login = GameScreen.findResultScreen(current = GameScreen.getCurrentScreen())) != null) {
          GameConfig2.connected = false;
-         GameScreen.showScreen(var1);
+         GameScreen.showScreen(login);
       } else {
          GameScreen.showScreen(new LoginScreen(null));
       }
 
    }
 
-   public static void updateAccountInfo(int var0, String var1) {
-      GameScreen.sender.flags = var0;
-      GameScreen.sender.title = var1;
+   public static void updateAccountInfo(int flags, String title) {
+      GameScreen.sender.flags = flags;
+      GameScreen.sender.title = title;
       rememberAccount(GameScreen.sender.timestamp, GameScreen.sender.hidden, GameScreen.sender.data, GameScreen.sender.flags, GameScreen.sender.title, GameScreen.sender.enabled, GameScreen.sender.order, GameScreen.sender.editable);
    }
 
-   public static void setSessionFlags(boolean var0, short var1) {
-      GameScreen.sender.enabled = var0;
-      GameScreen.sender.order = var1;
+   public static void setSessionFlags(boolean enabled, short order) {
+      GameScreen.sender.enabled = enabled;
+      GameScreen.sender.order = order;
       rememberAccount(GameScreen.sender.timestamp, GameScreen.sender.hidden, GameScreen.sender.data, GameScreen.sender.flags, GameScreen.sender.title, GameScreen.sender.enabled, GameScreen.sender.order, GameScreen.sender.editable);
    }
 
-   private void showCaptcha(short var1, short var2, byte[] var3) {
+   private void showCaptcha(short codeFlag, short charCount, byte[] imageData) {
       this.captchaImage = null;
-      if(var3 != null && var3.length > 20) {
+      if(imageData != null && imageData.length > 20) {
          try {
-            this.captchaImage = Image.createImage(var3, 0, var3.length);
-         } catch (Exception var9) {
+            this.captchaImage = Image.createImage(imageData, 0, imageData.length);
+         } catch (Exception e) {
             ;
          }
       }
 
       if(this.captchaImage != null && this.captchaRetries > 0) {
-         String var4 = "";
+         String hint = "";
          if(this.captchaError) {
-            var4 = this.captchaHint != null?this.captchaHint:"您输入的验证码有误，请重新输入!";
+            hint = this.captchaHint != null?this.captchaHint:"您输入的验证码有误，请重新输入!";
          }
 
          --this.captchaRetries;
-         TileSprite var10 = new TileSprite(this.captchaImage);
-         CaptchaScreen var11;
-         (var11 = new CaptchaScreen(this, var10, var4, var1, var2, null)).setPreviousScreen(this);
-         GameScreen.showScreen(var11);
+         TileSprite sprite = new TileSprite(this.captchaImage);
+         CaptchaScreen captcha;
+         (captcha = new CaptchaScreen(this, sprite, hint, codeFlag, charCount, null)).setPreviousScreen(this);
+         GameScreen.showScreen(captcha);
       } else {
          GameScreen.showScreen(this);
-         String var5;
+         String message;
          if(this.captchaRetries <= 0) {
-            var5 = "验证码输入有误，登录失败!";
+            message = "验证码输入有误，登录失败!";
          } else {
-            var5 = "获取登录验证码图片出错!";
+            message = "获取登录验证码图片出错!";
          }
 
-         MessageDialog.show(var5);
+         MessageDialog.show(message);
          this.captchaHint = "";
          this.captchaImage = null;
          this.captchaError = false;
@@ -684,77 +677,77 @@ public final class LoginScreen extends ItemPanel {
 
    private static void saveAccounts() {
       if(savedAccounts != null) {
-         int var0 = savedAccounts.size();
-         if(var0 >= 0) {
-            byte[][] var1 = new byte[var0][];
+         int count = savedAccounts.size();
+         if(count >= 0) {
+            byte[][] records = new byte[count][];
 
-            for(int var2 = 0; var2 < var0; ++var2) {
+            for(int i = 0; i < count; ++i) {
                try {
-                  ByteArrayOutputStream var6 = new ByteArrayOutputStream();
-                  DataOutputStream var3 = new DataOutputStream(var6);
-                  RecordEntry var4;
-                  var3.writeInt((int)(var4 = (RecordEntry)savedAccounts.elementAt(var2)).timestamp);
-                  var3.writeBoolean(var4.hidden);
-                  var3.writeBoolean(var4.hasData);
-                  if(var4.hasData) {
-                     var3.write(var4.data);
+                  ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                  DataOutputStream out = new DataOutputStream(bytes);
+                  RecordEntry entry;
+                  out.writeInt((int)(entry = (RecordEntry)savedAccounts.elementAt(i)).timestamp);
+                  out.writeBoolean(entry.hidden);
+                  out.writeBoolean(entry.hasData);
+                  if(entry.hasData) {
+                     out.write(entry.data);
                   }
 
-                  var3.writeInt(var4.flags);
-                  var3.writeUTF(var4.title);
-                  var3.writeBoolean(var4.enabled);
-                  var3.writeShort(var4.order);
-                  var1[var2] = var6.toByteArray();
-               } catch (Exception var5) {
+                  out.writeInt(entry.flags);
+                  out.writeUTF(entry.title);
+                  out.writeBoolean(entry.enabled);
+                  out.writeShort(entry.order);
+                  records[i] = bytes.toByteArray();
+               } catch (Exception e) {
                   ;
                }
             }
 
-            ResourceStore.writeRecordStore(recordStoreName, var1);
+            ResourceStore.writeRecordStore(recordStoreName, records);
          }
       }
    }
 
    public static void loadAccounts() {
-      byte[][] var0 = ResourceStore.readRecordStore(recordStoreName);
+      byte[][] records = ResourceStore.readRecordStore(recordStoreName);
       if(savedAccounts == null) {
          savedAccounts = new Vector();
       }
 
       savedAccounts.removeAllElements();
-      if(var0 != null) {
-         int var4;
-         if((var4 = var0.length) > 0) {
-            for(int var3 = 0; var3 < var4; ++var3) {
-               ByteArrayInputStream var5 = new ByteArrayInputStream(var0[var3]);
-               DataInputStream var6 = new DataInputStream(var5);
+      if(records != null) {
+         int count;
+         if((count = records.length) > 0) {
+            for(int i = 0; i < count; ++i) {
+               ByteArrayInputStream bytes = new ByteArrayInputStream(records[i]);
+               DataInputStream in = new DataInputStream(bytes);
 
                try {
-                  byte[] var10 = null;
-                  long var7 = (long)var6.readInt() & 4294967295L;
-                  boolean var9 = var6.readBoolean();
-                  if(var6.readBoolean()) {
-                     var10 = new byte[16];
-                     var6.readFully(var10, 0, var10.length);
+                  byte[] data = null;
+                  long uin = (long)in.readInt() & 4294967295L;
+                  boolean hidden = in.readBoolean();
+                  if(in.readBoolean()) {
+                     data = new byte[16];
+                     in.readFully(data, 0, data.length);
                   }
 
-                  int var11 = var6.readInt();
-                  String var12 = var6.readUTF();
-                  boolean var13 = false;
-                  short var14 = 0;
+                  int flags = in.readInt();
+                  String title = in.readUTF();
+                  boolean enabled = false;
+                  short order = 0;
                   // older records end after the title
-                  if(var6.available() > 0) {
-                     var13 = var6.readBoolean();
-                     var14 = var6.readShort();
+                  if(in.available() > 0) {
+                     enabled = in.readBoolean();
+                     order = in.readShort();
                   }
 
-                  RecordEntry var16 = new RecordEntry(var7, var9, var10, var11, var12, var13, var14, false);
-                  if(GameScreen.sender.timestamp == 0L && var3 == var4 - 1) {
-                     applyAccount(var16);
+                  RecordEntry entry = new RecordEntry(uin, hidden, data, flags, title, enabled, order, false);
+                  if(GameScreen.sender.timestamp == 0L && i == count - 1) {
+                     applyAccount(entry);
                   }
 
-                  savedAccounts.addElement(var16);
-               } catch (Exception var15) {
+                  savedAccounts.addElement(entry);
+               } catch (Exception e) {
                   ;
                }
             }
@@ -763,61 +756,61 @@ public final class LoginScreen extends ItemPanel {
       }
    }
 
-   private static void removeAccount(long var0) {
-      int var4;
-      if(savedAccounts != null && (var4 = savedAccounts.size()) > 0) {
-         boolean var5 = false;
+   private static void removeAccount(long uin) {
+      int count;
+      if(savedAccounts != null && (count = savedAccounts.size()) > 0) {
+         boolean removed = false;
 
-         for(int var3 = 0; var3 < var4; ++var3) {
-            RecordEntry var2;
-            if((var2 = (RecordEntry)savedAccounts.elementAt(var3)).timestamp == var0) {
-               savedAccounts.removeElementAt(var3);
-               var5 = true;
+         for(int i = 0; i < count; ++i) {
+            RecordEntry entry;
+            if((entry = (RecordEntry)savedAccounts.elementAt(i)).timestamp == uin) {
+               savedAccounts.removeElementAt(i);
+               removed = true;
                break;
             }
          }
 
-         if(var5) {
+         if(removed) {
             saveAccounts();
          }
 
       }
    }
 
-   private static void rememberAccount(long var0, boolean var2, byte[] var3, int var4, String var5, boolean var6, short var7, boolean var8) {
+   private static void rememberAccount(long uin, boolean hidden, byte[] data, int flags, String title, boolean enabled, short order, boolean editable) {
       if(savedAccounts == null) {
          savedAccounts = new Vector();
       }
 
-      int var11 = savedAccounts.size();
-      RecordEntry var12 = new RecordEntry(var0, var2, var3, var4, var5, var6, var7, var8);
-      boolean var10 = false;
+      int count = savedAccounts.size();
+      RecordEntry entry = new RecordEntry(uin, hidden, data, flags, title, enabled, order, editable);
+      boolean replaced = false;
 
-      for(int var9 = 0; var9 < var11; ++var9) {
-         RecordEntry var13 = (RecordEntry)savedAccounts.elementAt(var9);
-         if(var13.timestamp == var0) {
-            savedAccounts.removeElementAt(var9);
-            var10 = true;
+      for(int i = 0; i < count; ++i) {
+         RecordEntry existing = (RecordEntry)savedAccounts.elementAt(i);
+         if(existing.timestamp == uin) {
+            savedAccounts.removeElementAt(i);
+            replaced = true;
             break;
          }
       }
 
       // at most three accounts are kept; the oldest one goes first
-      if(!var10 && savedAccounts.size() == 3) {
+      if(!replaced && savedAccounts.size() == 3) {
          savedAccounts.removeElementAt(0);
       }
 
-      savedAccounts.addElement(var12);
+      savedAccounts.addElement(entry);
       saveAccounts();
    }
 
-   private static RecordEntry findAccount(long var0) {
-      int var3;
-      if(savedAccounts != null && (var3 = savedAccounts.size()) > 0) {
-         for(int var2 = 0; var2 < var3; ++var2) {
-            RecordEntry var7;
-            if((var7 = (RecordEntry)savedAccounts.elementAt(var2)).timestamp == var0) {
-               return var7;
+   private static RecordEntry findAccount(long uin) {
+      int count;
+      if(savedAccounts != null && (count = savedAccounts.size()) > 0) {
+         for(int i = 0; i < count; ++i) {
+            RecordEntry entry;
+            if((entry = (RecordEntry)savedAccounts.elementAt(i)).timestamp == uin) {
+               return entry;
             }
          }
 
@@ -829,35 +822,35 @@ public final class LoginScreen extends ItemPanel {
 
    private static String[] listAccountUins() {
       try {
-         int var1;
-         if(savedAccounts == null || (var1 = savedAccounts.size()) <= 0) {
+         int count;
+         if(savedAccounts == null || (count = savedAccounts.size()) <= 0) {
             return null;
          } else {
-            String[] var2 = new String[var1];
+            String[] uins = new String[count];
 
-            for(int var5 = 0; var5 < var1; ++var5) {
-               var2[var1 - var5 - 1] = Long.toString(((RecordEntry)savedAccounts.elementAt(var5)).timestamp);
+            for(int i = 0; i < count; ++i) {
+               uins[count - i - 1] = Long.toString(((RecordEntry)savedAccounts.elementAt(i)).timestamp);
             }
 
-            return var2;
+            return uins;
          }
-      } catch (Exception var4) {
+      } catch (Exception e) {
          return null;
       }
    }
 
-   private static void applyAccount(RecordEntry var0) {
-      GameScreen.sender.timestamp = var0.timestamp;
-      GameScreen.sender.hidden = var0.hidden;
-      GameScreen.sender.data = var0.data;
-      if(var0.data != null && var0.data.length != 0) {
+   private static void applyAccount(RecordEntry entry) {
+      GameScreen.sender.timestamp = entry.timestamp;
+      GameScreen.sender.hidden = entry.hidden;
+      GameScreen.sender.data = entry.data;
+      if(entry.data != null && entry.data.length != 0) {
          GameScreen.sender.hasData = true;
       } else {
          GameScreen.sender.hasData = false;
       }
 
-      GameScreen.sender.editable = var0.editable;
-      GameScreen.sender.flags = var0.flags;
-      GameScreen.sender.title = var0.title;
+      GameScreen.sender.editable = entry.editable;
+      GameScreen.sender.flags = entry.flags;
+      GameScreen.sender.title = entry.title;
    }
 }
