@@ -16,7 +16,7 @@ public final class SoundManager {
    private static Player effectPlayer;
    private static String effectName;
    private static int effectLoops;
-   public static byte defaultVolume = (byte)33;
+   public static byte defaultVolume = 33;
    private static byte defaultEffectVolume;
    private static byte musicVolume;
    private static byte effectVolume;
@@ -36,113 +36,113 @@ public final class SoundManager {
       musicName = null;
    }
 
-   private static void closePlayer(Player var0) {
-      if(var0 != null) {
+   private static void closePlayer(Player player) {
+      if(player != null) {
          try {
-            var0.stop();
-         } catch (Exception var3) {
+            player.stop();
+         } catch (Exception e) {
             ;
          }
 
          try {
-            var0.deallocate();
-         } catch (Exception var2) {
+            player.deallocate();
+         } catch (Exception e) {
             ;
          }
 
          try {
-            var0.close();
-         } catch (Exception var1) {
+            player.close();
+         } catch (Exception e) {
             ;
          }
       }
 
    }
 
-   public static void playMusic(String var0, int var1, boolean var2) {
-      Player var3;
-      if((var3 = createPlayer(musicPlayer, var0, var1, var2, musicVolume, musicName)) != null) {
-         musicPlayer = var3;
-         musicName = var0;
+   public static void playMusic(String name, int loops, boolean force) {
+      Player player;
+      if((player = createPlayer(musicPlayer, name, loops, force, musicVolume, musicName)) != null) {
+         musicPlayer = player;
+         musicName = name;
       }
 
    }
 
-   private static Player createPlayer(Player var0, String var1, int var2, boolean var3, int var4, String var5) {
+   private static Player createPlayer(Player player, String name, int loops, boolean force, int volume, String loadedName) {
       // 400 is the MMAPI STARTED state. Without the force flag, a new sound is refused while
       // either player is playing.
-      if(!var3 && (musicPlayer != null && musicPlayer.getState() == 400 || effectPlayer != null && effectPlayer.getState() == 400)) {
+      if(!force && (musicPlayer != null && musicPlayer.getState() == 400 || effectPlayer != null && effectPlayer.getState() == 400)) {
          return null;
       } else {
          // same sound already loaded: restart it instead of reloading
-         boolean var6 = var0 != null && var5 != null && var1.equals(var5);
-         String var7;
+         boolean sameSound = player != null && loadedName != null && name.equals(loadedName);
+         String mimeType;
          // With volume 0 nothing is loaded, and the old player is returned unchanged.
-         if(var4 <= 0) {
-            return var0;
+         if(volume <= 0) {
+            return player;
          } else {
             // The MIME type comes only from the file extension; any unknown extension is treated
             // as MIDI.
-            if(var1.endsWith(".wav")) {
-               var7 = "audio/x-wav";
-            } else if(var1.endsWith(".mp3")) {
-               var7 = "audio/mpeg";
-            } else if(var1.endsWith(".amr")) {
-               var7 = "audio/amr";
+            if(name.endsWith(".wav")) {
+               mimeType = "audio/x-wav";
+            } else if(name.endsWith(".mp3")) {
+               mimeType = "audio/mpeg";
+            } else if(name.endsWith(".amr")) {
+               mimeType = "audio/amr";
             } else {
-               var7 = "audio/midi";
+               mimeType = "audio/midi";
             }
 
-            if(var6) {
+            if(sameSound) {
                try {
-                  var0.stop();
-               } catch (Exception var14) {
+                  player.stop();
+               } catch (Exception e) {
                   ;
                }
 
                try {
-                  var0.setMediaTime(0L);
-               } catch (Exception var12) {
+                  player.setMediaTime(0L);
+               } catch (Exception e) {
                   ;
                }
 
                try {
-                  var0.start();
-                  return var0;
-               } catch (Exception var11) {
+                  player.start();
+                  return player;
+               } catch (Exception e) {
                   ;
                }
             }
 
             // A restart that fails falls through, and the old player is closed and the sound
             // reloaded from scratch.
-            closePlayer(var0);
+            closePlayer(player);
 
-            InputStream var15;
+            InputStream in;
             try {
-               if((var15 = ResourceStore.openStream(var1)) == null) {
-                  return var0;
+               if((in = ResourceStore.openStream(name)) == null) {
+                  return player;
                }
 
-               var0 = Manager.createPlayer(var15, var7);
-               var0.realize();
-               var0.prefetch();
-               VolumeControl var16;
-               if((var16 = (VolumeControl)var0.getControl("VolumeControl")) != null) {
-                  var16.setLevel(var4);
+               player = Manager.createPlayer(in, mimeType);
+               player.realize();
+               player.prefetch();
+               VolumeControl volumeControl;
+               if((volumeControl = (VolumeControl)player.getControl("VolumeControl")) != null) {
+                  volumeControl.setLevel(volume);
                }
 
                // Loop count 0 leaves the player prefetched but not started. Failures are swallowed
                // and may return a partly set-up player.
-               if(var2 != 0) {
-                  var0.setLoopCount(var2);
-                  var0.start();
+               if(loops != 0) {
+                  player.setLoopCount(loops);
+                  player.start();
                }
-            } catch (Exception var13) {
+            } catch (Exception e) {
                ;
             }
 
-            return var0;
+            return player;
          }
       }
    }
@@ -157,18 +157,18 @@ public final class SoundManager {
       effectPlayer = null;
    }
 
-   public static void setMusicVolume(byte var0) {
-      if(musicVolume != var0) {
-         musicVolume = var0;
-         if(var0 <= 0) {
+   public static void setMusicVolume(byte level) {
+      if(musicVolume != level) {
+         musicVolume = level;
+         if(level <= 0) {
             stopMusic();
          } else if(musicPlayer != null) {
             try {
-               VolumeControl var1;
-               if((var1 = (VolumeControl)musicPlayer.getControl("VolumeControl")) != null) {
-                  var1.setLevel(var0);
+               VolumeControl volumeControl;
+               if((volumeControl = (VolumeControl)musicPlayer.getControl("VolumeControl")) != null) {
+                  volumeControl.setLevel(level);
                }
-            } catch (Exception var3) {
+            } catch (Exception e) {
                ;
             }
          }
@@ -176,21 +176,21 @@ public final class SoundManager {
       }
    }
 
-   public static void setEffectVolume(byte var0) {
-      if(effectVolume != var0) {
-         effectVolume = var0;
-         if(var0 <= 0) {
+   public static void setEffectVolume(byte level) {
+      if(effectVolume != level) {
+         effectVolume = level;
+         if(level <= 0) {
             stopEffect();
          } else {
             if(effectPlayer != null) {
                try {
-                  VolumeControl var1;
-                  if((var1 = (VolumeControl)effectPlayer.getControl("VolumeControl")) != null) {
-                     var1.setLevel(var0);
+                  VolumeControl volumeControl;
+                  if((volumeControl = (VolumeControl)effectPlayer.getControl("VolumeControl")) != null) {
+                     volumeControl.setLevel(level);
                   }
 
                   return;
-               } catch (Exception var3) {
+               } catch (Exception e) {
                   return;
                }
             }
@@ -199,11 +199,11 @@ public final class SoundManager {
             // muted.
             if(effectLoops == -1 && effectName != null) {
                stopEffect();
-               String var2 = effectName;
-               int var4 = effectLoops;
-               effectPlayer = createPlayer(effectPlayer, var2, var4, true, effectVolume, effectName);
-               effectName = var2;
-               effectLoops = var4;
+               String name = effectName;
+               int loops = effectLoops;
+               effectPlayer = createPlayer(effectPlayer, name, loops, true, effectVolume, effectName);
+               effectName = name;
+               effectLoops = loops;
             }
 
          }
