@@ -61,31 +61,31 @@ public class TextEditor extends Container implements CommandListener {
       this.addChild(this.layout);
    }
 
-   public final void setAlign(int var1) {
-      this.layout.textColor = var1;
+   public final void setAlign(int color) {
+      this.layout.textColor = color;
    }
 
    /**
     * Line breaks become spaces, so text returned from the TextBox is laid out by wrapping alone;
     * string length is kept.
     */
-   public static String normalizeText(String var0) {
-      String var1 = var0.replace('\n', ' ');
-      var0 = var1.replace('\r', ' ');
-      return var0;
+   public static String normalizeText(String input) {
+      String spaced = input.replace('\n', ' ');
+      input = spaced.replace('\r', ' ');
+      return input;
    }
 
    /**
     * Cancel and OK both return to the canvas screen; any other command goes to commandListener,
     * which may be null.
     */
-   public void commandAction(Command var1, Displayable var2) {
-      if(var1 == this.cancelCommand) {
+   public void commandAction(Command command, Displayable displayable) {
+      if(command == this.cancelCommand) {
          BaseScreen.showScreen(BaseScreen.canvasHelper);
-      } else if(var1 == this.okCommand) {
-         if(var2 instanceof TextBox) {
-            String var3 = normalizeText(((TextBox)var2).getString());
-            this.updateText(var3, this.bold);
+      } else if(command == this.okCommand) {
+         if(displayable instanceof TextBox) {
+            String newText = normalizeText(((TextBox)displayable).getString());
+            this.updateText(newText, this.bold);
             this.resetCaret();
          }
 
@@ -94,59 +94,58 @@ public class TextEditor extends Container implements CommandListener {
          this.setScrollOffset(0);
          BaseScreen.showScreen(BaseScreen.canvasHelper);
       } else if(this.commandListener != null) {
-         this.commandListener.commandAction(var1, var2);
+         this.commandListener.commandAction(command, displayable);
       }
 
    }
 
    // places the caret at the end of the last line
    private void resetCaret() {
-      TextBlock var1 = this.layout;
-      String[] var2;
-      if((var2 = var1.lines) == null || var2.length == 0) {
+      String[] lines;
+      if((lines = this.layout.lines) == null || lines.length == 0) {
          this.caretRow = 0;
          this.caretColumn = 0;
          return;
       }
 
-      this.caretRow = var2.length - 1;
-      this.caretColumn = var2[this.caretRow].length();
+      this.caretRow = lines.length - 1;
+      this.caretColumn = lines[this.caretRow].length();
    }
 
-   public void setText(String var1) {
-      this.updateText(var1, this.bold);
+   public void setText(String newText) {
+      this.updateText(newText, this.bold);
    }
 
    /**
     * Null becomes the empty string. The caret ends at the end of the last line and the scroll goes
     * back to the top.
     */
-   public void updateText(String var1, boolean var2) {
-      String var4 = var1;
-      if(var1 == null) {
-         var4 = "";
+   public void updateText(String newText, boolean isBold) {
+      String value = newText;
+      if(newText == null) {
+         value = "";
       }
 
-      this.text = var4;
-      this.bold = var2;
+      this.text = value;
+      this.bold = isBold;
       this.layout.setBounds(super.contentX, super.contentY, super.contentWidth, super.contentHeight);
-      String var3;
+      String displayText;
       // password input is shown masked
       if(this.inputType == 65536) {
-         var3 = "";
+         displayText = "";
 
-         for(int var7 = 0; var7 < var4.length(); ++var7) {
-            var3 = String.valueOf(var3) + '*';
+         for(int i = 0; i < value.length(); ++i) {
+            displayText = String.valueOf(displayText) + '*';
          }
       } else {
-         var3 = var4;
+         displayText = value;
       }
 
-      this.layout.setTextWrapped(var3, super.contentWidth, this.bold);
+      this.layout.setTextWrapped(displayText, super.contentWidth, this.bold);
       // Text is wrapped a second time, narrower by the scroll bar width, only when it is taller
       // than the view and the container is shown.
       if(!super.hidden && super.contentHeight < this.layout.getHeight2()) {
-         this.layout.setTextWrapped(var3, super.contentWidth - super.barWidth, this.bold);
+         this.layout.setTextWrapped(displayText, super.contentWidth - super.barWidth, this.bold);
       }
 
       // contentLength takes the height of the final wrapping, which is the one that decides how
@@ -161,43 +160,42 @@ public class TextEditor extends Container implements CommandListener {
     * fits in the visible window.
     */
    private boolean isCaretInView() {
-      Font var1 = this.layout.font;
-      int var2 = var1.getHeight();
-      int var3 = this.layout.getY();
-      int var6 = this.layout.margin;
-      String[] var7 = this.layout.lines;
+      Font font = this.layout.font;
+      int fontHeight = font.getHeight();
+      int y = this.layout.getY();
+      int margin = this.layout.margin;
+      String[] lines = this.layout.lines;
 
-      int var8;
-      for(var8 = 0; var8 < this.caretRow; ++var8) {
-         var3 += ArrayUtil.textHeight(var7[var8], var1, this.bold) + 1;
+      int i;
+      for(i = 0; i < this.caretRow; ++i) {
+         y += ArrayUtil.textHeight(lines[i], font, this.bold) + 1;
       }
 
-      var8 = 0;
-      if(this.caretRow < var7.length) {
+      i = 0;
+      if(this.caretRow < lines.length) {
          // Centers the caret vertically in its line: a measured line of 21 with a font height of
          // 16 gives (21 + 1 - 16) / 2 = 3.
-         var8 = (ArrayUtil.textHeight(var7[this.caretRow], var1, this.bold) + 1 - var2) / 2;
+         i = (ArrayUtil.textHeight(lines[this.caretRow], font, this.bold) + 1 - fontHeight) / 2;
       }
 
-      var3 = var3 + var6 + var8;
-      return var3 >= super.scrollOffset && var3 + var2 <= super.scrollOffset + super.contentHeight;
+      y = y + margin + i;
+      return y >= super.scrollOffset && y + fontHeight <= super.scrollOffset + super.contentHeight;
    }
 
    // next caret column on the current line, skipping over markup tags
    private int nextCaretIndex() {
-      TextBlock var1 = this.layout;
-      String[] var5;
-      if((var5 = var1.lines) != null && this.caretRow >= 0 && this.caretRow < var5.length) {
-         String var2;
-         if((var2 = var5[this.caretRow]) != null && this.caretColumn < var2.length()) {
-            int var4;
+      String[] lines;
+      if((lines = this.layout.lines) != null && this.caretRow >= 0 && this.caretRow < lines.length) {
+         String line;
+         if((line = lines[this.caretRow]) != null && this.caretColumn < line.length()) {
+            int index;
             // Jumps past a tag in one step, so the caret never stops between '#' and its two
             // digits.
-            for(var4 = this.caretColumn + 1; isInsideCodeTag(var2, var4); ++var4) {
+            for(index = this.caretColumn + 1; isInsideCodeTag(line, index); ++index) {
                ;
             }
 
-            return var4;
+            return index;
          }
 
          return -1;
@@ -207,47 +205,46 @@ public class TextEditor extends Container implements CommandListener {
    }
 
    // true if the index lies inside a '#' tag followed by two digits
-   private static boolean isInsideCodeTag(String var0, int var1) {
-      if(var1 != 0 && var1 < var0.length()) {
-         int var2;
-         if((var2 = var0.lastIndexOf(35, var1)) == -1 || var0.length() < var2 + 3 || !Character.isDigit(var0.charAt(var2 + 1)) || !Character.isDigit(var0.charAt(var2 + 2))) {
+   private static boolean isInsideCodeTag(String line, int index) {
+      if(index != 0 && index < line.length()) {
+         int hashPos;
+         if((hashPos = line.lastIndexOf(35, index)) == -1 || line.length() < hashPos + 3 || !Character.isDigit(line.charAt(hashPos + 1)) || !Character.isDigit(line.charAt(hashPos + 2))) {
             return false;
          } else {
-            var2 = var1 - var2;
-            return var2 == 1 || var2 == 2;
+            hashPos = index - hashPos;
+            return hashPos == 1 || hashPos == 2;
          }
       } else {
          return false;
       }
    }
 
-   public boolean handleKey(int var1, int var2) {
+   public boolean handleKey(int keyCode, int gameAction) {
       // The container handles the key first, and only keys it leaves unused move the caret.
-      if(super.handleKey(var1, var2)) {
+      if(super.handleKey(keyCode, gameAction)) {
          return true;
       } else if(this.text == null) {
          return false;
       } else {
          // Key codes: 1 moves up, 6 down, 2 left, 5 right, and 8 opens the native editor. Caret
          // keys work only while active2 is set.
-         switch(var2) {
+         switch(gameAction) {
          case 1:
             if(this.active2) {
-               var1 = this.caretRow;
-               TextBlock var5 = this.layout;
-               String[] var11 = var5.lines;
-               if(var1 > 0) {
+               keyCode = this.caretRow;
+               String[] lines = this.layout.lines;
+               if(keyCode > 0) {
                   --this.caretRow;
                   // The column is clamped to the shorter line, then pushed forward if it lands
                   // inside a tag.
-                  if(this.caretColumn > var11[this.caretRow].length()) {
-                     this.caretColumn = var11[this.caretRow].length();
+                  if(this.caretColumn > lines[this.caretRow].length()) {
+                     this.caretColumn = lines[this.caretRow].length();
                   }
 
-                  if(isInsideCodeTag(var11[this.caretRow], this.caretColumn)) {
-                     var2 = this.nextCaretIndex();
-                     if(var2 != -1) {
-                        this.caretColumn = var2;
+                  if(isInsideCodeTag(lines[this.caretRow], this.caretColumn)) {
+                     gameAction = this.nextCaretIndex();
+                     if(gameAction != -1) {
+                        this.caretColumn = gameAction;
                      }
                   }
 
@@ -262,21 +259,20 @@ public class TextEditor extends Container implements CommandListener {
          case 2:
             if(this.active2) {
                if(this.caretColumn > 0) {
-                  TextBlock var7 = this.layout;
-                  String[] var4 = var7.lines;
-                  String var10;
-                  int var13;
-                  if(var4 != null && this.caretRow >= 0 && this.caretRow < var4.length && (var10 = var4[this.caretRow]) != null && this.caretColumn > 0) {
+                  String[] lines = this.layout.lines;
+                  String line;
+                  int index;
+                  if(lines != null && this.caretRow >= 0 && this.caretRow < lines.length && (line = lines[this.caretRow]) != null && this.caretColumn > 0) {
                      // Stepping left also skips back across a whole tag, ending on the '#' itself.
-                     for(var13 = this.caretColumn - 1; isInsideCodeTag(var10, var13); --var13) {
+                     for(index = this.caretColumn - 1; isInsideCodeTag(line, index); --index) {
                         ;
                      }
                   } else {
-                     var13 = -1;
+                     index = -1;
                   }
 
-                  if(var13 != -1) {
-                     this.caretColumn = var13;
+                  if(index != -1) {
+                     this.caretColumn = index;
                   }
 
                   return this.isCaretInView();
@@ -287,12 +283,11 @@ public class TextEditor extends Container implements CommandListener {
             break;
          case 5:
             if(this.active2) {
-               TextBlock var8 = this.layout;
-               String[] var15;
-               if((var15 = var8.lines) != null && this.caretRow < var15.length && this.caretColumn < var15[this.caretRow].length()) {
-                  var1 = this.nextCaretIndex();
-                  if(var1 != -1) {
-                     this.caretColumn = var1;
+               String[] lines;
+               if((lines = this.layout.lines) != null && this.caretRow < lines.length && this.caretColumn < lines[this.caretRow].length()) {
+                  keyCode = this.nextCaretIndex();
+                  if(keyCode != -1) {
+                     this.caretColumn = keyCode;
                   }
 
                   return this.isCaretInView();
@@ -303,18 +298,17 @@ public class TextEditor extends Container implements CommandListener {
             break;
          case 6:
             if(this.active2) {
-               TextBlock var9 = this.layout;
-               String[] var3;
-               if((var3 = var9.lines) != null && this.caretRow + 1 < var3.length) {
+               String[] lines;
+               if((lines = this.layout.lines) != null && this.caretRow + 1 < lines.length) {
                   ++this.caretRow;
-                  if(this.caretColumn > var3[this.caretRow].length()) {
-                     this.caretColumn = var3[this.caretRow].length();
+                  if(this.caretColumn > lines[this.caretRow].length()) {
+                     this.caretColumn = lines[this.caretRow].length();
                   }
 
-                  if(isInsideCodeTag(var3[this.caretRow], this.caretColumn)) {
-                     var2 = this.nextCaretIndex();
-                     if(var2 != -1) {
-                        this.caretColumn = var2;
+                  if(isInsideCodeTag(lines[this.caretRow], this.caretColumn)) {
+                     gameAction = this.nextCaretIndex();
+                     if(gameAction != -1) {
+                        this.caretColumn = gameAction;
                      }
                   }
 
@@ -338,8 +332,8 @@ public class TextEditor extends Container implements CommandListener {
       }
    }
 
-   public boolean handlePointerPressed(int var1, int var2) {
-      if(super.handlePointerPressed(var1, var2)) {
+   public boolean handlePointerPressed(int x, int y) {
+      if(super.handlePointerPressed(x, y)) {
          return true;
       } else if(this.active2) {
          this.openTextBox();
@@ -358,23 +352,23 @@ public class TextEditor extends Container implements CommandListener {
       this.showTextBox(this.pendingText, TextBlock.stripMeta(this.text), this.maxLength, this.inputType);
    }
 
-   public final void openTextBoxWith(String var1) {
-      this.showTextBox(this.pendingText, var1, this.maxLength, this.inputType);
+   public final void openTextBoxWith(String initialText) {
+      this.showTextBox(this.pendingText, initialText, this.maxLength, this.inputType);
    }
 
    /**
     * Text longer than the limit is cut before building the TextBox, whose constructor requires the
     * initial text to fit maxLength.
     */
-   private void showTextBox(String var1, String var2, int var3, int var4) {
+   private void showTextBox(String title, String initialText, int maxSize, int constraints) {
       if(this.active2) {
-         this.maxLength = var3;
-         String var5 = var2;
-         if(var2 != null && var2.length() > var3) {
-            var5 = var2.substring(0, var3);
+         this.maxLength = maxSize;
+         String boxText = initialText;
+         if(initialText != null && initialText.length() > maxSize) {
+            boxText = initialText.substring(0, maxSize);
          }
 
-         TextBox var6 = new TextBox(var1, var5, var3, var4);
+         TextBox box = new TextBox(title, boxText, maxSize, constraints);
          if(this.useStandardCommands) {
             // The commands are created once and reused, so commandAction can recognize them by
             // identity.
@@ -386,23 +380,23 @@ public class TextEditor extends Container implements CommandListener {
                this.okCommand = new Command("确定", 4, 1);
             }
 
-            var6.addCommand(this.cancelCommand);
-            var6.addCommand(this.okCommand);
+            box.addCommand(this.cancelCommand);
+            box.addCommand(this.okCommand);
          }
 
-         for(int var7 = 0; var7 < (this.extraCommands == null?0:this.extraCommands.length); ++var7) {
-            var6.addCommand(this.extraCommands[var7]);
+         for(int i = 0; i < (this.extraCommands == null?0:this.extraCommands.length); ++i) {
+            box.addCommand(this.extraCommands[i]);
          }
 
-         var6.setCommandListener(this);
-         BaseScreen.showScreen(var6);
+         box.setCommandListener(this);
+         BaseScreen.showScreen(box);
       }
 
    }
 
-   public final void startBlinking(boolean var1, int var2) {
+   public final void startBlinking(boolean enable, int period) {
       this.blinkEnabled = true;
-      this.blinkPeriod = (long)var2;
+      this.blinkPeriod = period;
    }
 
    /**
@@ -416,14 +410,14 @@ public class TextEditor extends Container implements CommandListener {
       }
 
       if(this.blinkEnabled) {
-         long var1 = System.currentTimeMillis();
+         long now = System.currentTimeMillis();
          // The first call only records a time, so the first scroll step comes one full period
          // later.
          if(this.lastBlinkMillis == 0L) {
-            this.lastBlinkMillis = var1;
-         } else if(var1 - this.lastBlinkMillis > this.blinkPeriod) {
-            this.lastBlinkMillis = var1;
-            int var3 = super.contentLength - super.contentHeight;
+            this.lastBlinkMillis = now;
+         } else if(now - this.lastBlinkMillis > this.blinkPeriod) {
+            this.lastBlinkMillis = now;
+            int maxOffset = super.contentLength - super.contentHeight;
             this.scrollTarget = super.scrollOffset;
             if(this.scrollTarget == 0) {
                ++this.idleTicks;
@@ -437,15 +431,15 @@ public class TextEditor extends Container implements CommandListener {
             }
 
             // advance by the height of the next wrapped line
-            int var6 = 0;
+            int step = 0;
             if(this.layout != null && this.layout.lineHeights != null && this.wrapIndex + 1 < this.layout.lineHeights.length) {
-               var6 = this.layout.lineHeights[++this.wrapIndex] + 1;
+               step = this.layout.lineHeights[++this.wrapIndex] + 1;
             }
 
-            this.scrollTarget += var6;
+            this.scrollTarget += step;
             // With no wrapped line left, the view jumps back to the top and onPageEnd fires.
             // idleTicks is never negative, so this happens every time.
-            if(var6 == 0) {
+            if(step == 0) {
                ++this.idleTicks;
                if(this.idleTicks >= 0) {
                   this.idleTicks = 0;
@@ -459,8 +453,8 @@ public class TextEditor extends Container implements CommandListener {
 
             // Clamps to the largest scroll offset (content length minus view height) and stops
             // easing.
-            if(this.scrollTarget >= var3) {
-               this.setScrollOffset(var3);
+            if(this.scrollTarget >= maxOffset) {
+               this.setScrollOffset(maxOffset);
                this.scrollTarget = -1;
             }
          }
@@ -478,81 +472,78 @@ public class TextEditor extends Container implements CommandListener {
    public void onPageEnd() {
    }
 
-   public final void paintBorderAndOverlay(Graphics var1) {
+   public final void paintBorderAndOverlay(Graphics g) {
       if(this.showBorder) {
-         ArrayUtil.drawBevelBox(var1, 0, 0, super.width - 1, super.height, this.borderColor2, this.backColor, this.foreColor, 2);
+         ArrayUtil.drawBevelBox(g, 0, 0, super.width - 1, super.height, this.borderColor2, this.backColor, this.foreColor, 2);
       }
 
-      super.paintBorderAndOverlay(var1);
+      super.paintBorderAndOverlay(g);
    }
 
-   public void paintItems(Graphics var1) {
-      super.paintItems(var1);
+   public void paintItems(Graphics g) {
+      super.paintItems(g);
       // The caret shows for 1000 ms out of every 1500 ms of wall-clock time.
       if(this.active2 && this.isFocused() && System.currentTimeMillis() % 1500L < 1000L) {
-         var1.setColor(4474111);
-         int var2 = this.getCaretX();
-         int var3 = this.getCaretY();
-         var1.drawLine(var2, var3 + 1, var2, var3 + this.layout.font.getHeight() - 1);
+         g.setColor(4474111);
+         int x = this.getCaretX();
+         int y = this.getCaretY();
+         g.drawLine(x, y + 1, x, y + this.layout.font.getHeight() - 1);
       }
 
    }
 
    public final int getCaretX() {
-      TextBlock var2 = this.layout;
-      String[] var3 = var2.lines;
-      Font var1 = this.layout.font;
-      String var6 = "";
-      String var4;
+      String[] lines = this.layout.lines;
+      Font font = this.layout.font;
+      String line;
       // An out-of-range row is reset to 0 and the column is clamped, so painting corrects a caret
       // left stale by a layout change.
-      if(var3 != null && this.caretRow < var3.length) {
-         var4 = var3[this.caretRow];
+      if(lines != null && this.caretRow < lines.length) {
+         line = lines[this.caretRow];
       } else {
          this.caretRow = 0;
-         var4 = var6;
+         line = "";
       }
 
-      if(this.caretColumn > var4.length()) {
-         this.caretColumn = var4.length();
+      if(this.caretColumn > line.length()) {
+         this.caretColumn = line.length();
       }
 
-      int var5 = this.layout.getX();
+      int x = this.layout.getX();
       if(this.caretColumn > 0) {
-         var5 += ArrayUtil.textWidth(var4.substring(0, this.caretColumn), var1, this.bold);
+         x += ArrayUtil.textWidth(line.substring(0, this.caretColumn), font, this.bold);
       } else {
-         ++var5;
+         ++x;
       }
 
       // Keeps the caret 2 pixels inside the right padding, so a caret at the end of a full line is
       // still drawn.
-      if(var5 > super.width - super.paddingX - 2) {
-         var5 = super.width - super.paddingX - 2;
+      if(x > super.width - super.paddingX - 2) {
+         x = super.width - super.paddingX - 2;
       }
 
-      return var5;
+      return x;
    }
 
    public final int getCaretY() {
-      Font var2 = this.layout.font;
-      TextBlock var1 = this.layout;
-      String[] var3 = var1.lines;
-      int var4 = this.layout.getY();
-      int var5 = this.layout.margin;
-      int var6 = 0;
-      if(var3 != null && this.caretRow < var3.length) {
-         for(; var6 < this.caretRow; ++var6) {
-            var4 += ArrayUtil.textHeight(var3[var6], var2, this.bold) + 1;
+      Font font = this.layout.font;
+      String[] lines = this.layout.lines;
+      int y = this.layout.getY();
+      int margin = this.layout.margin;
+      int i = 0;
+      if(lines != null && this.caretRow < lines.length) {
+         for(; i < this.caretRow; ++i) {
+            y += ArrayUtil.textHeight(lines[i], font, this.bold) + 1;
          }
       }
 
-      var6 = 0;
-      if(var3 != null) {
-         if(this.caretRow < var3.length) {
-            var6 = (ArrayUtil.textHeight(var3[this.caretRow], var2, this.bold) + 1 - var2.getHeight()) / 2;
+      i = 0;
+      if(lines != null) {
+         if(this.caretRow < lines.length) {
+            i = (ArrayUtil.textHeight(lines[this.caretRow], font, this.bold) + 1 - font.getHeight()) / 2;
          }
       }
 
-      return var4 + var5 + var6;
+      return y + margin + i;
    }
 }
