@@ -16,28 +16,28 @@ public final class RecordMessage extends Record {
    public int score;
    public String tag = "";
 
-   public final void writeTo(RecordWriter var1) throws IOException {
-      var1.write(this.id, 0);
-      var1.write(this.name, 1);
-      var1.write(this.content, 2);
-      var1.write(this.image, 3);
-      var1.write(this.extra, 4);
-      var1.write(this.level, 5);
-      var1.write(this.score, 6);
-      var1.write(this.tag, 7);
+   public final void writeTo(RecordWriter writer) throws IOException {
+      writer.write(this.id, 0);
+      writer.write(this.name, 1);
+      writer.write(this.content, 2);
+      writer.write(this.image, 3);
+      writer.write(this.extra, 4);
+      writer.write(this.level, 5);
+      writer.write(this.score, 6);
+      writer.write(this.tag, 7);
    }
 
    /**
     * The current field values are passed in as type hints for the reader.
     */
-   public final void readFrom(RecordReader var1) throws EOFException {
-      this.id = var1.read(this.id, 0, true);
-      this.name = var1.read(this.name, 1, true);
-      this.content = var1.read(this.content, 2, true);
-      this.image = var1.read(this.image, 3, true);
-      this.extra = var1.read(this.extra, 4, true);
-      this.level = var1.read(this.level, 5, true);
-      this.score = var1.read(this.score, 6, true);
-      this.tag = var1.read(this.tag, 7, true);
+   public final void readFrom(RecordReader reader) throws EOFException {
+      this.id = reader.read(this.id, 0, true);
+      this.name = reader.read(this.name, 1, true);
+      this.content = reader.read(this.content, 2, true);
+      this.image = reader.read(this.image, 3, true);
+      this.extra = reader.read(this.extra, 4, true);
+      this.level = reader.read(this.level, 5, true);
+      this.score = reader.read(this.score, 6, true);
+      this.tag = reader.read(this.tag, 7, true);
    }
 }
