@@ -14,40 +14,40 @@ public final class KeyedReply extends DispatchMessage {
    public KeyedReply() {
    }
 
-   public KeyedReply(Packet var1) {
-      super.copyFrom(var1);
+   public KeyedReply(Packet packet) {
+      super.copyFrom(packet);
    }
 
-   protected final void copyFrom(Packet var1) {
-      super.copyFrom(var1);
+   protected final void copyFrom(Packet packet) {
+      super.copyFrom(packet);
    }
 
-   public final Object read2(Object var1) {
-      ByteReader var5 = (ByteReader)var1;
+   public final Object read2(Object source) {
+      ByteReader reader = (ByteReader)source;
 
       try {
-         this.status = var5.readIntLE();
-         this.serverTime = var5.readIntLE();
+         this.status = reader.readIntLE();
+         this.serverTime = reader.readIntLE();
          // Only the low byte of the int is kept, and it is sign-extended.
-         this.flags10 = (byte)var5.readIntLE();
-         byte[] var2 = new byte[30];
+         this.flags10 = (byte)reader.readIntLE();
+         byte[] keyBuffer = new byte[30];
 
-         for(byte var4 = 0; var4 < 30; ++var4) {
-            var2[var4] = var5.readByte();
+         for(byte i = 0; i < 30; ++i) {
+            keyBuffer[i] = reader.readByte();
          }
 
-         this.keyLength = var5.readIntLE();
+         this.keyLength = reader.readIntLE();
          // A length outside 0..30 rejects the whole reply with null.
-         if(this.keyLength < 0 || this.keyLength > var2.length) {
+         if(this.keyLength < 0 || this.keyLength > keyBuffer.length) {
             return null;
          }
 
          this.key = new byte[this.keyLength];
 
-         for(byte var6 = 0; var6 < this.keyLength; ++var6) {
-            this.key[var6] = var2[var6];
+         for(byte i = 0; i < this.keyLength; ++i) {
+            this.key[i] = keyBuffer[i];
          }
-      } catch (Exception var8) {
+      } catch (Exception e) {
          return null;
       }
 
