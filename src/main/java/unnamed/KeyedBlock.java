@@ -9,41 +9,41 @@ public final class KeyedBlock extends DispatchMessage {
    public KeyedBlock() {
    }
 
-   public KeyedBlock(Packet var1) {
-      super.copyFrom(var1);
+   public KeyedBlock(Packet packet) {
+      super.copyFrom(packet);
    }
 
-   protected final void copyFrom(Packet var1) {
-      super.copyFrom(var1);
+   protected final void copyFrom(Packet packet) {
+      super.copyFrom(packet);
    }
 
-   public final Object read2(Object var1) {
-      ByteReader var2 = (ByteReader)var1;
+   public final Object read2(Object source) {
+      ByteReader reader = (ByteReader)source;
 
       try {
-         byte[] var8 = new byte[39];
+         byte[] keyBuffer = new byte[39];
 
-         for(int var5 = 0; var5 < 39; ++var5) {
-            var8[var5] = (byte)var2.readIntLE();
+         for(int i = 0; i < 39; ++i) {
+            keyBuffer[i] = (byte)reader.readIntLE();
          }
 
-         int var3 = var2.readIntLE();
+         int keyLength = reader.readIntLE();
          // A length outside 0..39 leaves the key null. Read errors are swallowed, and the message
          // is returned either way.
-         if(var3 < 0 || var3 > var8.length) {
+         if(keyLength < 0 || keyLength > keyBuffer.length) {
             return this;
          }
 
-         this.key = new byte[var3];
+         this.key = new byte[keyLength];
 
-         for(int var6 = 0; var6 < var3; ++var6) {
-            this.key[var6] = var8[var6];
+         for(int i = 0; i < keyLength; ++i) {
+            this.key[i] = keyBuffer[i];
          }
 
-         var2.readIntLE();
-         var2.readIntLE();
+         reader.readIntLE();
+         reader.readIntLE();
          return this;
-      } catch (Exception var4) {
+      } catch (Exception e) {
          ;
       }
 
