@@ -11,26 +11,26 @@ public final class ReplayHallRequest extends BasePacket {
    private short tableId;
    private short seatId;
 
-   public ReplayHallRequest(short var1, short var2, short var3, short var4, short var5) {
+   public ReplayHallRequest(short zoneId, short serverId, short roomId, short tableId, short seatId) {
       super((short)136, (short)10);
-      this.zoneId = var1;
-      this.serverId = var2;
-      this.roomId = var3;
-      this.tableId = var4;
-      this.seatId = var5;
+      this.zoneId = zoneId;
+      this.serverId = serverId;
+      this.roomId = roomId;
+      this.tableId = tableId;
+      this.seatId = seatId;
    }
 
    protected final byte[] buildExtra() {
-      ByteWriter var1 = new ByteWriter();
+      ByteWriter writer = new ByteWriter();
       System.out.println("isReplay. zoneID:" + this.zoneId + ";serverID:" + this.serverId + ";roomID:" + this.roomId + ";tableID:" + this.tableId + ";seatID:" + this.seatId);
-      var1.writeShort((short)1);
-      var1.writeShort((short)GameConfig.speed);
-      var1.writeShort(this.zoneId);
-      var1.writeShort(this.serverId);
-      var1.writeShort(this.roomId);
-      var1.writeShort(this.tableId);
-      var1.writeShort(this.seatId);
+      writer.writeShort((short)1);
+      writer.writeShort((short)GameConfig.speed);
+      writer.writeShort(this.zoneId);
+      writer.writeShort(this.serverId);
+      writer.writeShort(this.roomId);
+      writer.writeShort(this.tableId);
+      writer.writeShort(this.seatId);
       System.out.println(" <<sendReplayHallData");
-      return var1.toByteArray();
+      return writer.toByteArray();
    }
 }
