@@ -10,25 +10,25 @@ public final class TextReply extends DispatchMessage {
    public TextReply() {
    }
 
-   public TextReply(Packet var1) {
-      super.copyFrom(var1);
+   public TextReply(Packet packet) {
+      super.copyFrom(packet);
    }
 
-   protected final void copyFrom(Packet var1) {
-      super.copyFrom(var1);
+   protected final void copyFrom(Packet packet) {
+      super.copyFrom(packet);
    }
 
-   public final Object read2(Object var1) {
-      ByteReader var2 = (ByteReader)var1;
+   public final Object read2(Object source) {
+      ByteReader reader = (ByteReader)source;
 
       try {
-         this.resultCode = var2.readIntLE();
-         byte[] var5 = new byte[256];
-         var2.readBytes(var5, var5.length);
-         this.text = WmlParser.decodeString(var5, "GB2312");
+         this.resultCode = reader.readIntLE();
+         byte[] textBytes = new byte[256];
+         reader.readBytes(textBytes, textBytes.length);
+         this.text = WmlParser.decodeString(textBytes, "GB2312");
          return this;
-      } catch (Exception var3) {
-         var3.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
          // Any read error discards the reply by returning null.
          return null;
       }
