@@ -10,14 +10,14 @@ public final class ChipsMsg extends BasePacket {
     /**
      * Builds message 940 with subtype 10 carrying five ints in order.
      */
-    public ChipsMsg(int i, int i2, int i3, int i4, int i5) {
+    public ChipsMsg(int valueA, int valueB, int valueC, int valueD, int valueE) {
         super((short) 940, (short) 10);
         this.withHeader = true;
-        this.valueA = i;
-        this.valueB = i2;
-        this.valueC = i3;
-        this.valueD = i4;
-        this.valueE = i5;
+        this.valueA = valueA;
+        this.valueB = valueB;
+        this.valueC = valueC;
+        this.valueD = valueD;
+        this.valueE = valueE;
         this.withHeader = true;
     }
 
