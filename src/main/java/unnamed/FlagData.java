@@ -22,20 +22,20 @@ public final class FlagData extends DispatchMessage
      * Reads 4 ints as flags (true only when equal to 1), then the mode, then 4 levels truncated to
      * bytes. Returns null on failure.
      */
-    public final Object read2(Object obj)
+    public final Object read2(Object source)
     {
-        ByteReader reader = (ByteReader)obj;
+        ByteReader reader = (ByteReader)source;
         try
         {
             flags2 = new boolean[4];
             levels = new byte[4];
-            byte byte0;
-            for(byte0 = 0; byte0 < 4; byte0++)
-                flags2[byte0] = reader.readIntLE() == 1;
+            byte i;
+            for(i = 0; i < 4; i++)
+                flags2[i] = reader.readIntLE() == 1;
 
             mode = reader.readIntLE();
-            for(byte0 = 0; byte0 < 4; byte0++)
-                levels[byte0] = (byte)reader.readIntLE();
+            for(i = 0; i < 4; i++)
+                levels[i] = (byte)reader.readIntLE();
 
         }
         catch(Exception e)
