@@ -28,24 +28,24 @@ public final class LevelListResponse extends DispatchMessage {
 	public final Object read2(Object source) {
 		ByteReader input = (ByteReader)source;
 		try {
-			for (byte b1 = 0; b1 < 3; ++b1) {
-				this.levels[b1] = input.readIntLE();
+			for (byte i = 0; i < 3; ++i) {
+				this.levels[i] = input.readIntLE();
 			}
-			for (byte b1 = 0; b1 < 3; ++b1) {
-				this.scores[b1] = input.readIntLE();
+			for (byte i = 0; i < 3; ++i) {
+				this.scores[i] = input.readIntLE();
 			}
 			byte[] counts = new byte[3];
-			for (byte b2 = 0; b2 < 3; ++b2) {
+			for (byte i = 0; i < 3; ++i) {
 				// Counts above 23 keep only 23 items; zero or negative counts skip the whole
 				// block.
-				counts[b2] = ((byte)input.readIntLE());
+				counts[i] = ((byte)input.readIntLE());
 			}
 			// each list occupies 23 bytes; unused slots are skipped
-			for (byte b2 = 0; b2 < 3; ++b2) {
-				this.itemLists[b2] = new Vector();
-				for (int i2 = 0; i2 < 23; ++i2) {
-					if (i2 < counts[b2])
-						this.itemLists[b2].addElement(new Byte(input.readByte()));
+			for (byte i = 0; i < 3; ++i) {
+				this.itemLists[i] = new Vector();
+				for (int j = 0; j < 23; ++j) {
+					if (j < counts[i])
+						this.itemLists[i].addElement(new Byte(input.readByte()));
 					else {
 						input.skipBytes(1);
 					}
