@@ -251,9 +251,9 @@ public class ByteReader {
         // The last decoded char is always zeroed, so only len/2 - 1 characters can appear;
         // one-char strings survive because that zeroing needs len/2 above 1.
         decodeUtf16(temp, 0, chars, temp.length / 2);
-        for (int i2 = 0; i2 < chars.length; i2++) {
-            if (chars[i2] != 0) {
-                buf.append(chars[i2]);
+        for (int i = 0; i < chars.length; i++) {
+            if (chars[i] != 0) {
+                buf.append(chars[i]);
             }
         }
         return buf.toString();
@@ -290,20 +290,20 @@ public class ByteReader {
                     out[i - 1] = (char) peekShortBE(bytes, 0 + (i << 1));
                 }
             } else if (headerBE == -2) {
-                for (int i2 = 1; i2 < len; i2++) {
-                    out[i2 - 1] = (char) peekShortLE(bytes, 0 + (i2 << 1));
+                for (int i = 1; i < len; i++) {
+                    out[i - 1] = (char) peekShortLE(bytes, 0 + (i << 1));
                 }
             } else {
-                for (int i3 = 0; i3 < len; i3++) {
-                    out[i3] = (char) peekShortLE(bytes, 0 + (i3 << 1));
+                for (int i = 0; i < len; i++) {
+                    out[i] = (char) peekShortLE(bytes, 0 + (i << 1));
                 }
             }
             if (len > 1) {
                 out[len - 1] = 0;
             }
         } catch (Exception e) {
-            for (int i4 = 0; i4 < len; i4++) {
-                out[i4] = '*';
+            for (int i = 0; i < len; i++) {
+                out[i] = '*';
             }
         }
     }
