@@ -57,11 +57,11 @@ final public class CardHand {
 
     public static CardHand copy(CardHand other) {
         CardHand handCopy = new CardHand();
-        Object[] adj = new Object[other.cards.size()];
-        other.cards.copyInto(adj);
+        Object[] elements = new Object[other.cards.size()];
+        other.cards.copyInto(elements);
 
-        for (int i = 0; i < adj.length; ++i) {
-            handCopy.cards.addElement((Card) adj[i]);
+        for (int i = 0; i < elements.length; ++i) {
+            handCopy.cards.addElement((Card) elements[i]);
         }
 
         handCopy.total = other.total;
@@ -94,8 +94,7 @@ final public class CardHand {
         boolean wasFlipped = false;
         Card fetched;
         (fetched = new Card(actualRank)).faceDown = wasFlipped;
-        Card addedCard = fetched;
-        this.cards.addElement(addedCard);
+        this.cards.addElement(fetched);
     }
 
     final void addAll(CardHand cardHand) {
@@ -105,11 +104,11 @@ final public class CardHand {
     }
 
     /**
-     * Multiset match on ranks. With flag set, both hands must be the same size; without it,
+     * Multiset match on ranks. With exactSize set, both hands must be the same size; without it,
      * cardHand must be no larger than this hand. An empty cardHand returns false.
      */
-    final boolean matches(CardHand cardHand, boolean flag) {
-        boolean flag1 = false;
+    final boolean matches(CardHand cardHand, boolean exactSize) {
+        boolean found = false;
         // Hands larger than 20 cards would overflow this array.
         int[] visitedCards = new int[20];
 
@@ -118,26 +117,26 @@ final public class CardHand {
             visitedCards[i] = 0;
         }
 
-        if ((flag || cardHand.cards.size() <= this.cards.size()) && (!flag || cardHand.cards.size() == this.cards.size())) {
+        if ((exactSize || cardHand.cards.size() <= this.cards.size()) && (!exactSize || cardHand.cards.size() == this.cards.size())) {
             for (i = 0; i < cardHand.cards.size(); ++i) {
-                flag1 = false;
+                found = false;
 
                 for (int j = 0; j < this.cards.size(); ++j) {
                     if (visitedCards[j] == 0 && cardHand.getCardValue(i) == this.getCardValue(j)) {
                         visitedCards[j] = 1;
-                        flag1 = true;
+                        found = true;
                         break;
                     }
                 }
 
-                if (!flag1) {
+                if (!found) {
                     return false;
                 }
             }
 
-            return flag1;
+            return found;
         } else {
-            return flag1;
+            return found;
         }
     }
 }
