@@ -41,8 +41,8 @@ final public class Md5Digest {
     private byte[] computeDigest(String initialMessage) {
         this.reset();
         try {
-            byte[] arrayOfBytes = initialMessage.getBytes("ISO8859_1");
-            this.update(arrayOfBytes, arrayOfBytes.length);
+            byte[] messageBytes = initialMessage.getBytes("ISO8859_1");
+            this.update(messageBytes, messageBytes.length);
         } catch (UnsupportedEncodingException e) {
             // If that charset is unavailable, the platform default encoding is used with length()
             // as the byte count, which only matches for single-byte encodings.
@@ -61,10 +61,10 @@ final public class Md5Digest {
     private void reset() {
         // Load magic initialization constants.
         count[0] = count[1] = 0;
-        state[0] = (long) 0x67452301L;
-        state[1] = (long) 0xefcdab89L;
-        state[2] = (long) 0x98badcfeL;
-        state[3] = (long) 0x10325476L;
+        state[0] = 0x67452301L;
+        state[1] = 0xefcdab89L;
+        state[2] = 0x98badcfeL;
+        state[3] = 0x10325476L;
     }
 
     // Each step adds the round function, message word and constant to a, rotates left by s and adds b
