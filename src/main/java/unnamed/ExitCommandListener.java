@@ -14,9 +14,9 @@ final class ExitCommandListener extends Widget {
         this.exitCommand = exitCommand;
     }
 
-    public final boolean dispatchEvent(Object obj1, Widget cmdListener) {
+    public final boolean dispatchEvent(Object command, Widget cmdListener) {
         // The open command asks the platform to open the url, then quits whatever happens.
-        if (obj1 == openCommand) {
+        if (command == openCommand) {
             try {
                 // Failure to open the url is ignored so the app still quits.
                 GameScreen.getGameScreen().getMidlet().platformRequest(url);
@@ -25,7 +25,7 @@ final class ExitCommandListener extends Widget {
             ((AppMIDlet) GameScreen.getInstance().getMidlet()).quitApp();
             return true;
         }
-        if (obj1 == exitCommand) {
+        if (command == exitCommand) {
             ((AppMIDlet) GameScreen.getInstance().getMidlet()).quitApp();
             return true;
         } else return false;
