@@ -3,40 +3,40 @@ package unnamed;
 final class PlayerInfoDialog
        extends SeatDialog
 {
-    public final TextEditor buildInfoText(ItemSprite idx)
+    public final TextEditor buildInfoText(ItemSprite sprite)
     {
         // Full nickname line; wrapped below so an overlong name is cut to what fits on the first
         // line.
-        String l = "昵称：" +
-                (idx == null ? "" : idx.item.nickName);
-        String[] l2 = ArrayUtil.wrapText(l, BaseScreen.defaultFont,
+        String nameLine = "昵称：" +
+                (sprite == null ? "" : sprite.item.nickName);
+        String[] nameLines = ArrayUtil.wrapText(nameLine, BaseScreen.defaultFont,
                                  this.width - (this.paddingX << 1) - 8, this.width -
                                  (this.paddingX << 1), true);
-        String s;
-        // l2[0] still holds the "昵称：" prefix, so the text after the full-width colon is kept.
-        s = idx == null ? "" : l2[0].substring(l.indexOf("：") + 1);
+        String nickname;
+        // nameLines[0] still holds the "昵称：" prefix, so the text after the full-width colon is kept.
+        nickname = sprite == null ? "" : nameLines[0].substring(nameLine.indexOf("：") + 1);
 
         TextEditor ti = new TextEditor();
 				ti.setSize(this.width, this.height);
                                 
-				int c2 = 8045308, c1 = 8045308;
+				int labelColor = 8045308, valueColor = 8045308;
                                 // These TextBlocks are created but never used.
                                 new TextBlock("欢乐豆");
                                 new TextBlock();
                                 ti.updateText(
-					"[meta fontColor=\"" + c2 + "\" /]"
+					"[meta fontColor=\"" + labelColor + "\" /]"
                                         + "ＱＱ　"
-                                        + "：" + "[meta fontColor=\"" + c1 + "\" /]"
-                                        + (idx == null ? "" :  idx.item.playerId + "")
+                                        + "：" + "[meta fontColor=\"" + valueColor + "\" /]"
+                                        + (sprite == null ? "" :  sprite.item.playerId + "")
 					+ "\n"
 
-					+ "[meta fontColor=\"" + c2 + "\" /]"
-					+ "昵称　：" + "[meta fontColor=\"" + c1 + "\" /]"
-					+ s + "\n"
+					+ "[meta fontColor=\"" + labelColor + "\" /]"
+					+ "昵称　：" + "[meta fontColor=\"" + valueColor + "\" /]"
+					+ nickname + "\n"
 
-					+ "[meta fontColor=\"" + c2 + "\" /]"
+					+ "[meta fontColor=\"" + labelColor + "\" /]"
 					+ "欢乐豆：" + "[meta fontColor=\"" + 0xfed200 + "\" /]"
-					+ (idx == null ? "" : idx.item.getDouDou() + "")
+					+ (sprite == null ? "" : sprite.item.getDouDou() + "")
 				, true);
                                 // Shrinks the editor to its laid-out text plus vertical padding on
                                 // both sides.
@@ -45,9 +45,9 @@ final class PlayerInfoDialog
                                 return ti;
     }
 
-    PlayerInfoDialog(LandlordTable owner, ItemSprite[] agents, int i, String n)
+    PlayerInfoDialog(LandlordTable owner, ItemSprite[] agents, int seatIndex, String title)
     {
-        super(agents, i, n);
+        super(agents, seatIndex, title);
     }
 
 }
