@@ -273,7 +273,7 @@ public final class LandlordTable extends GameTableScreen
 
     public final boolean handleKey(int i, int j)
     {
-        boolean flag = false;
+        boolean handled = false;
         if(handCards != null && handCards.size() != 0 && currentPlayer.item.seat == 4 && getOverlayCount() <= 0)
         {
             if(j == 2 || i == 52)
@@ -282,7 +282,7 @@ public final class LandlordTable extends GameTableScreen
                     selectedIndex--;
                 else
                     selectedIndex = handCards.size() - 1;
-                flag = true;
+                handled = true;
             } else
             if(j == 5 || i == 54)
             {
@@ -290,7 +290,7 @@ public final class LandlordTable extends GameTableScreen
                     selectedIndex++;
                 else
                     selectedIndex = 0;
-                flag = true;
+                handled = true;
             } else
             if(canPlayCards)
             {
@@ -308,7 +308,7 @@ public final class LandlordTable extends GameTableScreen
                         if(selectedIndex < 0)
                             selectedIndex = 0;
                     }
-                    flag = true;
+                    handled = true;
                 } else
                 if(j == 8 || i == 53)
                 {
@@ -316,7 +316,7 @@ public final class LandlordTable extends GameTableScreen
                     {
                         waitCount = 0;
                         passTurn();
-                        flag = true;
+                        handled = true;
                     } else
                     {
                         Card2 card = (Card2)handCards.elementAt(selectedIndex);
@@ -331,7 +331,7 @@ public final class LandlordTable extends GameTableScreen
                             pendingSelection.removeElement(card);
                         }
                         refreshActionButtons();
-                        flag = true;
+                        handled = true;
                     }
                 } else
                 if(i == 49)
@@ -340,7 +340,7 @@ public final class LandlordTable extends GameTableScreen
                     {
                         waitCount = 0;
                         passTurn();
-                        flag = true;
+                        handled = true;
                     }
                 } else
                 if(i == 51)
@@ -357,7 +357,7 @@ public final class LandlordTable extends GameTableScreen
                             showStatus("您选的牌不合出牌规则");
                         }
                     }
-                    flag = true;
+                    handled = true;
                 } else
                 if(i == 55)
                 {
@@ -367,9 +367,9 @@ public final class LandlordTable extends GameTableScreen
                         if(pendingSelection.size() == 0)
                             if(actionBar.phase == 7 || actionBar.phase == 5)
                             {
-                                Card2 card1 = (Card2)handCards.lastElement();
-                                card1.flagged = true;
-                                pendingSelection.addElement(card1);
+                                Card2 card = (Card2)handCards.lastElement();
+                                card.flagged = true;
+                                pendingSelection.addElement(card);
                             } else
                             {
                                 passTurn();
@@ -379,21 +379,21 @@ public final class LandlordTable extends GameTableScreen
                     if(actionBar.phase == 6)
                         passTurn();
                     refreshActionButtons();
-                    flag = true;
+                    handled = true;
                 } else
                 if(j == -8 || j == 8 || j == -12 || j == -12345 || i == -8 || i == 8 || i == -12 || i == -12345)
                 {
                     for(int k = 0; k < handCards.size(); k++)
                     {
-                        Card2 card2 = (Card2)handCards.elementAt(k);
-                        card2.flagged = false;
+                        Card2 card = (Card2)handCards.elementAt(k);
+                        card.flagged = false;
                     }
                     pendingSelection.removeAllElements();
-                    flag = true;
+                    handled = true;
                 }
             }
         }
-        if(flag)
+        if(handled)
             return true;
         if(super.handleKey(i, j))
             return true;
@@ -710,30 +710,30 @@ public final class LandlordTable extends GameTableScreen
 
     public final Vector getCardsBySeat(int i)
     {
-        Vector vector1 = null;
+        Vector cards = null;
         if(i == 1)
         {
             if(selectedCards[2].size() > 0)
-                vector1 = selectedCards[2];
+                cards = selectedCards[2];
             else
             if(selectedCards[0].size() > 0)
-                vector1 = selectedCards[0];
+                cards = selectedCards[0];
         }
         if(i == 0)
         {
             if(selectedCards[1].size() > 0)
-                vector1 = selectedCards[1];
+                cards = selectedCards[1];
             else
             if(selectedCards[2].size() > 0)
-                vector1 = selectedCards[2];
+                cards = selectedCards[2];
         } else
         if(i == 2)
             if(selectedCards[1].size() > 0)
-                vector1 = selectedCards[1];
+                cards = selectedCards[1];
             else
             if(selectedCards[0].size() > 0)
-                vector1 = selectedCards[0];
-        return vector1;
+                cards = selectedCards[0];
+        return cards;
     }
 
     private void resetSelection(boolean reset)
@@ -760,8 +760,8 @@ public final class LandlordTable extends GameTableScreen
         selectedIndex = 0;
         for(int j = 0; j < handCards.size(); j++)
         {
-            Card2 card1 = (Card2)handCards.elementAt(j);
-            card1.flagged = false;
+            Card2 card = (Card2)handCards.elementAt(j);
+            card.flagged = false;
         }
         // This runs for both play and pass. On a pass the selection was cleared above, so empty
         // arrays are sent.
@@ -774,8 +774,8 @@ public final class LandlordTable extends GameTableScreen
             for(int k = 0; k < size; k++)
             {
                 values[k] = ((Card2)selection.elementAt(k)).value;
-                Card2 card2 = (Card2)selection.elementAt(k);
-                byte variant = card2.variant > 0 ? (byte)(card2.variant - 1) : (byte)0;
+                Card2 card = (Card2)selection.elementAt(k);
+                byte variant = card.variant > 0 ? (byte)(card.variant - 1) : (byte)0;
                 // the variant is sent in both nibbles
                 variants[k] = (byte)(variant + (variant << 4));
             }
@@ -850,18 +850,18 @@ public final class LandlordTable extends GameTableScreen
         if(s.item.playerId == GameScreen.sender.timestamp)
             currentPlayer = s;
         super.placeSeat(s);
-        byte byte0 = relativeSeat(s.item.vip, mySeat);
-        s.setPosition(actionBar.slotAnchors[byte0][0], actionBar.slotAnchors[byte0][1]);
+        byte pos = relativeSeat(s.item.vip, mySeat);
+        s.setPosition(actionBar.slotAnchors[pos][0], actionBar.slotAnchors[pos][1]);
         if(hasShownCards[1])
             sendPlayBroadcast();
     }
     
-    public final void removeSeatAndRefresh(ItemSprite s, byte byte0, long l)
+    public final void removeSeatAndRefresh(ItemSprite s, byte seatIndex, long l)
     {
         // If a seat leaves after the game has ended, the result screen becomes an escape notice.
         if(isGameEnded())
             pendingState = 1;
-        super.removeSeatAndRefresh(s, byte0, l);
+        super.removeSeatAndRefresh(s, seatIndex, l);
     }
 
     public final void removeSeat(short word, long l)
@@ -889,10 +889,10 @@ public final class LandlordTable extends GameTableScreen
     {
         if(s == null)
             return;
-        for(byte byte0 = 0; byte0 < 3; byte0++)
+        for(byte i = 0; i < 3; i++)
         {
             ItemSprite seat;
-            if((seat = seats[byte0]) != null && seat.item.playerId == s.item.playerId)
+            if((seat = seats[i]) != null && seat.item.playerId == s.item.playerId)
             {
                 seat.item.gold = s.item.gold;
                 seat.item.setDouDou(s.item.getDouDou());
@@ -904,19 +904,19 @@ public final class LandlordTable extends GameTableScreen
         }
     }
 
-    public final void markSeatPending(byte byte0, long l)
+    public final void markSeatPending(byte seatIndex, long l)
     {
         ItemSprite found = null;
         if(seats != null)
         {
             int i = seats.length;
-            for(byte byte1 = 0; byte1 < i; byte1++)
+            for(byte j = 0; j < i; j++)
             {
                 // The seat is marked offline only when both the seat index and the player id
                 // match.
-                if(seats[byte1] != null && (byte)seats[byte1].item.vip == byte0)
+                if(seats[j] != null && (byte)seats[j].item.vip == seatIndex)
                 {
-                    found = seats[byte1];
+                    found = seats[j];
                     break;
                 }
             }
@@ -952,7 +952,7 @@ public final class LandlordTable extends GameTableScreen
             multiplierBase = i;
     }
     
-    public final void applyHandCards(byte abyte0[], boolean flag)
+    public final void applyHandCards(byte cards[], boolean newDeal)
     {
         // From the bid result onward (hasPlayed), a new deal clears the old announcements. Before
         // that, the opening hand-card helpers are reset.
@@ -975,19 +975,19 @@ public final class LandlordTable extends GameTableScreen
             if(playedCards[i] != null)
                 playedCards[i].removeAllElements();
 
-        for(byte byte0 = 0; byte0 < abyte0.length; byte0++)
+        for(byte i = 0; i < cards.length; i++)
         {
             // Only values 1..54 are real cards. Other values, such as the face-down card, are
             // skipped.
-            if(abyte0[byte0] > 0 && abyte0[byte0] < 55)
+            if(cards[i] > 0 && cards[i] < 55)
             {
-                Card2 card1 = getCard(abyte0[byte0]);
-                handCards.addElement(card1);
+                Card2 card = getCard(cards[i]);
+                handCards.addElement(card);
             }
         }
 
         Card2.sortHand(handCards);
-        if(flag)
+        if(newDeal)
         {
             if(!hasShownCards[1])
                 actionBar.setPhase(5);
@@ -1002,22 +1002,22 @@ public final class LandlordTable extends GameTableScreen
      * and the flagged marks rely on this identity, so cards must always come from this method and
      * not from new Card2.
      */
-    public final Card2 getCard(byte byte0)
+    public final Card2 getCard(byte value)
     {
         // values outside 1..54 map to the face-down card
-        if(byte0 <= 0 || byte0 > 54)
-            byte0 = 55;
-        byte byte1 = (byte)allCards.size();
-        for(byte byte2 = 0; byte2 < byte1; byte2++)
+        if(value <= 0 || value > 54)
+            value = 55;
+        byte count = (byte)allCards.size();
+        for(byte i = 0; i < count; i++)
         {
             Card2 card;
-            if((card = (Card2)allCards.elementAt(byte2)).value == byte0)
+            if((card = (Card2)allCards.elementAt(i)).value == value)
                 return card;
         }
 
-        Card2 card1 = new Card2(byte0);
-        allCards.addElement(card1);
-        return card1;
+        Card2 card = new Card2(value);
+        allCards.addElement(card);
+        return card;
     }
 
     private final void updateBidButtons() {
@@ -1036,34 +1036,34 @@ public final class LandlordTable extends GameTableScreen
         return (multiplierBase * bidTurns << 1) <= currentPlayer.item.getDouDou();
     }
     
-    public final void applyBidRound(byte byte0, int i, byte abyte0[])
+    public final void applyBidRound(byte landlordSeat, int i, byte bottomCards[])
     {
         setMultiplier(i);
-        myTurnSeat = byte0;
+        myTurnSeat = landlordSeat;
         // Everyone has 17 cards. Below, the landlord gets the bottom cards, which makes 20. They
         // go into the local hand, or into the landlord's shown cards if that hand is already open.
-        for(byte byte1 = 0; byte1 < 3; byte1++)
-            cardCounts[byte1] = 17;
+        for(byte j = 0; j < 3; j++)
+            cardCounts[j] = 17;
         Card2.sortHand(handCards);
-        for(byte byte1 = 0; byte1 < abyte0.length; byte1++)
+        for(byte j = 0; j < bottomCards.length; j++)
         {
-            Card2 card = getCard(abyte0[byte1]);
-            seatCards.setElementAt(card, byte1);
-            if(byte0 == 1)
+            Card2 card = getCard(bottomCards[j]);
+            seatCards.setElementAt(card, j);
+            if(landlordSeat == 1)
                 handCards.addElement(card);
             else
-            if(playedCards[byte0].size() > 0)
+            if(playedCards[landlordSeat].size() > 0)
             {
-                playedCards[byte0].addElement(card);
-                Card2.sortHand(playedCards[byte0]);
+                playedCards[landlordSeat].addElement(card);
+                Card2.sortHand(playedCards[landlordSeat]);
             }
         }
         Card2.sortHand(handCards);
         // This is set after the loop so that it overrides the 17 given to every seat.
-        cardCounts[byte0] = 20;
+        cardCounts[landlordSeat] = 20;
     }
     
-    public final void applyDoubleResult(boolean allowed, int i, byte byte0) {
+    public final void applyDoubleResult(boolean allowed, int i, byte reason) {
         countdownActive = false;
         if (allowed) {
             if (trusteeState == -1) {
@@ -1083,7 +1083,7 @@ public final class LandlordTable extends GameTableScreen
         StringBuffer template = new StringBuffer();
         // reason 0 means the own beans are short; any other reason means another player is short.
         // i is the required amount.
-        if (byte0 == 0) {
+        if (reason == 0) {
             template.append("您的欢乐豆不足@0@, 无法加倍");
         } else {
             template.append("桌上其他玩家欢乐豆不足@0@, 无法加倍");
@@ -1184,21 +1184,21 @@ public final class LandlordTable extends GameTableScreen
         setMultiplier(mult);
         if(scores != null)
         {
-            for(byte byte1 = 0; byte1 < scores.length; byte1++)
-                tableView.scores[byte1] = scores[byte1];
+            for(byte i = 0; i < scores.length; i++)
+                tableView.scores[i] = scores[i];
 
         }
-        for(byte byte0 = 0; byte0 < seatCards.length; byte0++)
+        for(byte seat = 0; seat < seatCards.length; seat++)
         {
-            int k = seatCards[byte0].size();
-            playedCards[byte0].removeAllElements();
+            int k = seatCards[seat].size();
+            playedCards[seat].removeAllElements();
             for(byte j = 0; j < k; j++)
             {
-                byte byte3;
-                if((byte3 = ((Byte)seatCards[byte0].elementAt(j)).byteValue()) > 0 && byte3 < 55)
-                    playedCards[byte0].addElement(getCard(byte3));
+                byte value;
+                if((value = ((Byte)seatCards[seat].elementAt(j)).byteValue()) > 0 && value < 55)
+                    playedCards[seat].addElement(getCard(value));
             }
-            Card2.sortHand(playedCards[byte0]);
+            Card2.sortHand(playedCards[seat]);
         }
         // This counts as a win in two cases. In the first, the landlord seat holds no cards and
         // the other two together still hold 34 (17 each, so neither of them played). In the
@@ -1218,11 +1218,11 @@ public final class LandlordTable extends GameTableScreen
         SoundManager.playMusic("/lose.mid", 1, true);
     }
 
-    public final void handleServerMessage(byte byte0, String s)
+    public final void handleServerMessage(byte kind, String s)
     {
         // Message kind 3 leaves the table and shows the text as a dialog. Other kinds go to the
         // status line.
-        if(byte0 == 3)
+        if(kind == 3)
         {
             pendingState = 2;
             startGame();
@@ -1426,9 +1426,9 @@ public final class LandlordTable extends GameTableScreen
         }
     }
 
-    public final void updateSeatFlag(byte b, boolean flag)
+    public final void updateSeatFlag(byte b, boolean trustee)
     {
-        isReadyFlags[b] = flag;
+        isReadyFlags[b] = trustee;
         if(b == 1)
         {
             canAct = true;
@@ -1600,12 +1600,12 @@ public final class LandlordTable extends GameTableScreen
         actionBar.setPhase(-1);
     }
 
-    private void doubleChoice(boolean flag)
+    private void doubleChoice(boolean doubling)
     {
         rightKey = null;
         centerItem = null;
-        PacketRouter.sendFlag(flag);
-        tableView.showRobAnnounce((byte) 1, flag);
+        PacketRouter.sendFlag(doubling);
+        tableView.showRobAnnounce((byte) 1, doubling);
         countdownActive = false;
     }
 
@@ -1875,7 +1875,7 @@ public final class LandlordTable extends GameTableScreen
             showHandBubble(findSeat((short) -1, l));
         if(l == GameScreen.sender.timestamp)
         {
-            String s1;
+            String text;
             if(reason == 4)
             {
                 ByteArrayInputStream stream = new ByteArrayInputStream(data);
@@ -1886,10 +1886,10 @@ public final class LandlordTable extends GameTableScreen
                     // The int is read as unsigned, so ids above 2^31 show without a sign.
                     kicker = input.readInt() & 0xffffffffL;
                 }
-                catch(IOException e1)
+                catch(IOException e)
                 {
                 }
-                s1 = new StringBuffer().append("\u60a8\u88abQQ\u53f7\u4e3a").append(kicker)
+                text = new StringBuffer().append("\u60a8\u88abQQ\u53f7\u4e3a").append(kicker)
                         .append("\u7684\u73a9\u5bb6\u8e22\u51fa\u684c\u5b50!").toString();
             } else
             if(reason == 6)
@@ -1907,7 +1907,7 @@ public final class LandlordTable extends GameTableScreen
                 {
                     cause = input.readShort();
                 }
-                catch(IOException e1)
+                catch(IOException e)
                 {
                 }
                 String prefix;
@@ -1940,16 +1940,16 @@ public final class LandlordTable extends GameTableScreen
                     else
                         prefix = new StringBuffer().append("\u672a\u77e5\u539f\u56e0(ID:").append(cause).append(")").toString();
                 }
-                s1 = new StringBuffer().append(prefix).append("\u7cfb\u7edf\u8bf7\u60a8\u79bb\u5f00!").toString();
+                text = new StringBuffer().append(prefix).append("\u7cfb\u7edf\u8bf7\u60a8\u79bb\u5f00!").toString();
             } else
             {
-                s1 = "\u7cfb\u7edf\u8bf7\u60a8\u79bb\u5f00!";
+                text = "\u7cfb\u7edf\u8bf7\u60a8\u79bb\u5f00!";
             }
             if(!GameScreen.isLoadingShown())
             {
                 clearOverlays();
                 MessageDialog dialog = new MessageDialog(this, changeTableButton);
-                dialog.addText(new StringBuffer().append(s1).append("").toString());
+                dialog.addText(new StringBuffer().append(text).append("").toString());
                 dialog.setSoftKeys(new TextBlock("\u6362\u684c"), new TextBlock("\u8fd4\u56de"));
                 dialog.extra = cancelToken;
                 dialog.attachPopup(this);
@@ -2213,24 +2213,24 @@ public final class LandlordTable extends GameTableScreen
             FlagRecord doubling = (FlagRecord) obj;
             byte seat = relativeSeat((short) doubling.level, mySeat);
             LandlordTable table = router.table;
-            boolean flag = doubling.enabled;
+            boolean hasDoubled = doubling.enabled;
             switch(seat)
             {
             case 0:
-                table.tableView.showRobAnnounce(seat, flag);
+                table.tableView.showRobAnnounce(seat, hasDoubled);
                 break;
 
             case 2:
-                table.tableView.showRobAnnounce(seat, flag);
+                table.tableView.showRobAnnounce(seat, hasDoubled);
                 break;
 
             default:
                 break;
             }
             // Only the local player's doubling affects mulB.
-            if(flag && seat == 1)
+            if(hasDoubled && seat == 1)
                 table.mulB <<= 1;
-            if(flag)
+            if(hasDoubled)
                 SoundManager.playMusic("/jiabei.wav", 1, true);
             else
                 SoundManager.playMusic("/bujiabei.wav", 1, true);
