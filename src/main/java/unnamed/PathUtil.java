@@ -72,10 +72,10 @@ public final class PathUtil implements Runnable {
         // With progressLabels null, run() creates no progress text.
         progressLabels = null;
         resNames = names;
-        HttpRequest2 httprequest2;
-        httprequest2 = new HttpRequest2(RequestQueue.baseUrl, RecordReader.buildMimeRequest(mimeIds, GameConfig2.buildNumber), null);
-        httprequest2.setMethod("POST");
-        GameScreen.getGameScreen().render(httprequest2);
+        HttpRequest2 request;
+        request = new HttpRequest2(RequestQueue.baseUrl, RecordReader.buildMimeRequest(mimeIds, GameConfig2.buildNumber), null);
+        request.setMethod("POST");
+        GameScreen.getGameScreen().render(request);
     }
     
     /**
@@ -125,9 +125,9 @@ public final class PathUtil implements Runnable {
                 checkUpdates(fileNameList, urlList, minVersionList, maxVersionList, true, true);
             }
         }
-        PathUtil pathutil1;
-        pathutil1 = new PathUtil(callback);
-        (new Thread(pathutil1)).start();
+        PathUtil worker;
+        worker = new PathUtil(callback);
+        (new Thread(worker)).start();
     }
     
     /**
@@ -144,7 +144,7 @@ public final class PathUtil implements Runnable {
                 {
                     Thread.sleep(300L);
                 }
-                catch(Exception _ex) { }
+                catch(Exception e) { }
 
             confirmDialog = null;
         }
@@ -164,7 +164,7 @@ public final class PathUtil implements Runnable {
             {
                 Thread.sleep(300L);
             }
-            catch(Exception _ex) { }
+            catch(Exception e) { }
 
         for(int i = 0; i < resNames.length; i++)
         {
@@ -204,13 +204,13 @@ public final class PathUtil implements Runnable {
                         text = label;
                     } else
                     {
-                        long l = currentRequest.start;
-                        long l1 = currentRequest.end;
+                        long total = currentRequest.start;
+                        long done = currentRequest.end;
                         // percentage is only shown for transfers above 10 KB
-                        if(l > 10240L) {
+                        if(total > 10240L) {
                             // start is used as the total and end as the amount done: start 20480
                             // and end 5120 give 25%.
-                            text = (new StringBuffer()).append(label).append((l1 * 100L) / l).append("%").toString();
+                            text = (new StringBuffer()).append(label).append((done * 100L) / total).append("%").toString();
                         } else {
                             text = (new StringBuffer()).append(label).append("0%").toString();
                         }
@@ -221,7 +221,7 @@ public final class PathUtil implements Runnable {
                 {
                     Thread.sleep(300L);
                 }
-                catch(Exception _ex) { }
+                catch(Exception e) { }
             }
         }
         if(textblock != null)
@@ -294,7 +294,7 @@ public final class PathUtil implements Runnable {
                     // or lower.
                     rev = Integer.parseInt(cache[i][1]);
                 }
-                catch(Exception _ex) { }
+                catch(Exception e) { }
                 int k;
                 boolean outdated = !((k = ArrayUtil.indexOf(s, names)) >= 0 && rev >= minRevs[k] && rev <= maxRevs[k]);
                 boolean optional = k != -1 && rev >= minRevs[k] && rev < maxRevs[k];
@@ -304,12 +304,12 @@ public final class PathUtil implements Runnable {
                     // lists stay unpublished.
                     if(askUser && !outdated && optional)
                     {
-                        TextBlock textblock = new TextBlock("\u662F");
-                        TextBlock textblock1 = new TextBlock("\u5426");
-                        confirmDialog = new MessageDialog(new UpdateConfirmHandler(textblock, names, urlsList, minRevs, maxRevs, textblock1), textblock);
-                        confirmDialog.setSoftKeys(textblock, textblock1);
-                        confirmDialog.value = textblock;
-                        confirmDialog.extra = textblock1;
+                        TextBlock yesKey = new TextBlock("\u662F");
+                        TextBlock noKey = new TextBlock("\u5426");
+                        confirmDialog = new MessageDialog(new UpdateConfirmHandler(yesKey, names, urlsList, minRevs, maxRevs, noKey), yesKey);
+                        confirmDialog.setSoftKeys(yesKey, noKey);
+                        confirmDialog.value = yesKey;
+                        confirmDialog.extra = noKey;
                         confirmDialog.addText("\u53d1\u73b0\u8d44\u6e90\u6709\u53ef\u9009\u66f4\u65b0\n\u662f\u5426\u4e0b\u8f7d\uff1f");
                         return;
                     }
@@ -326,26 +326,26 @@ public final class PathUtil implements Runnable {
                                 // Only chunk indexes 0 to 19 are deleted. At 56320 bytes per chunk
                                 // that covers 1126400 bytes. Chunks that are missing throw, which
                                 // is ignored.
-                                for(int j1 = 0; j1 < 20; j1++)
-                                    RecordStore.deleteRecordStore(recordName(s, j1));
+                                for(int chunk = 0; chunk < 20; chunk++)
+                                    RecordStore.deleteRecordStore(recordName(s, chunk));
 
                             }
-                            catch(Exception _ex) { }
+                            catch(Exception e) { }
                         }
-                        catch(Exception _ex) { }
+                        catch(Exception e) { }
                 }
             }
         }
         if(changed)
         {
             Vector vector = new Vector();
-            for(int k1 = 0; k1 < cache.length; k1++)
-                if(cache[k1] != null && cache[k1].length > 0 && cache[k1][0] != null)
-                    vector.addElement(cache[k1]);
+            for(int i = 0; i < cache.length; i++)
+                if(cache[i] != null && cache[i].length > 0 && cache[i][0] != null)
+                    vector.addElement(cache[i]);
 
             String remaining[][] = new String[vector.size()][];
-            for(int l1 = 0; l1 < remaining.length; l1++)
-                remaining[l1] = (String[])vector.elementAt(l1);
+            for(int i = 0; i < remaining.length; i++)
+                remaining[i] = (String[])vector.elementAt(i);
 
             saveResCache(remaining);
         }
@@ -393,27 +393,27 @@ public final class PathUtil implements Runnable {
             l += 56320;
         } while(true);
         String entries[][] = loadResCache();
-        boolean flag = false;
+        boolean found = false;
         // A listed name gets its version replaced. Otherwise the list grows by one entry.
         if(entries != null && entries.length > 0)
         {
-            for(int j1 = 0; j1 < entries.length; j1++)
-                if(name.equals(entries[j1][0]))
+            for(int i = 0; i < entries.length; i++)
+                if(name.equals(entries[i][0]))
                 {
-                    entries[j1][1] = version;
-                    flag = true;
+                    entries[i][1] = version;
+                    found = true;
                     break;
                 }
 
         }
-        if(!flag)
+        if(!found)
         {
-            int k1 = entries != null ? entries.length : 0;
-            String grown[][] = new String[k1 + 1][2];
-            if(k1 > 0)
-                System.arraycopy(entries, 0, grown, 0, k1);
-            grown[k1][0] = name;
-            grown[k1][1] = version;
+            int count = entries != null ? entries.length : 0;
+            String grown[][] = new String[count + 1][2];
+            if(count > 0)
+                System.arraycopy(entries, 0, grown, 0, count);
+            grown[count][0] = name;
+            grown[count][1] = version;
             entries = grown;
         }
         saveResCache(entries);
