@@ -87,7 +87,7 @@ public final class TileLayer extends Element {
                         continue;
                     }
 
-                    final int idx = ((int) cellMap[y][x]) & 0xff;
+                    final int idx = cellMap[y][x] & 0xff;
 
                     if (idx < tilesSize) {
                         final Element tile = (Element) tiles.elementAt(idx);
@@ -109,7 +109,7 @@ public final class TileLayer extends Element {
 
     public void readLayer(DataInputStream dataStream, int tilesCnt) throws IOException {
         tileMode = (dataStream.readByte() >>> 7) == 0;
-        final int numTiles = (int) dataStream.readShort();
+        final int numTiles = dataStream.readShort();
 
         tiles.removeAllElements();
 
@@ -124,7 +124,7 @@ public final class TileLayer extends Element {
             Object o;
             switch (layerType) {
                 case 0: {
-                    final int tmpInt = (int) dataStream.readShort();
+                    final int tmpInt = dataStream.readShort();
                     final int idx = tmpInt & 0x0fff;
                     final int shiz = tmpInt >>> 12;
                     final Element t = (Element) project.getItem(1, idx);
@@ -137,10 +137,10 @@ public final class TileLayer extends Element {
                 }
                 case 1:
                 case 3: {
-                    final int idx2 = (int) dataStream.readShort();
-                    final Element o2 = (Element) project.getItem(4, idx2);
-                    o2.m_nID = i;
-                    o = o2;
+                    final int idx = dataStream.readShort();
+                    final Element item = (Element) project.getItem(4, idx);
+                    item.m_nID = i;
+                    o = item;
                     break;
                 }
                 case 2: {
@@ -156,10 +156,10 @@ public final class TileLayer extends Element {
         }
 
         // read layer info
-        cellWidth = (int) dataStream.readShort();
-        cellHeight = (int) dataStream.readShort();
-        columns = (int) dataStream.readShort();
-        rows = (int) dataStream.readShort();
+        cellWidth = dataStream.readShort();
+        cellHeight = dataStream.readShort();
+        columns = dataStream.readShort();
+        rows = dataStream.readShort();
         if (tileMode) {
             // tiled -- initialize grid
             cellMap = new byte[rows][columns];
@@ -182,17 +182,17 @@ public final class TileLayer extends Element {
                     final Element sprite = (Element) tiles.elementAt(idx & 0xff);
 
                     // clone the base tile
-                    Element o2;
+                    Element copy;
 
                     if (layerType == 0) {
-                        o2 = new IconWidget();
+                        copy = new IconWidget();
                     } else {
-                        o2 = new SelectableGroup();
+                        copy = new SelectableGroup();
                     }
-                    o2.copyFrom(sprite);
+                    copy.copyFrom(sprite);
 
-                    o2.setPosition(xcrap, ycrap);
-                    sprites.addElement(o2);
+                    copy.setPosition(xcrap, ycrap);
+                    sprites.addElement(copy);
                 }
             }
         }
