@@ -199,16 +199,16 @@ public class TextBlock extends Widget {
                 String meta;
                 if (wrap && (meta = findMetaTag(text, 0)) != null) {
                     // fontColor — rendering color
-                    String s1;
+                    String value;
                     // The value is hex with a "0x" prefix or decimal. A value that cannot be
                     // parsed gives color 0.
-                    if ((s1 = findAttribute(meta, "fontColor")) != null) {
+                    if ((value = findAttribute(meta, "fontColor")) != null) {
                         int c = 0;
                         try {
-                            if (s1.startsWith("0x")) {
-                                c = Integer.parseInt(s1.substring(2), 16);
+                            if (value.startsWith("0x")) {
+                                c = Integer.parseInt(value.substring(2), 16);
                             } else {
-                                c = Integer.parseInt(s1);
+                                c = Integer.parseInt(value);
                             }
                         } catch (Exception e) {
                             c = 0;
@@ -216,24 +216,24 @@ public class TextBlock extends Widget {
                         this.textColor = c;
                     }
                     // fontSize — small / medium / large
-                    if ((s1 = findAttribute(meta, "fontSize")) != null) {
-                        if (s1.equals("small")) {
+                    if ((value = findAttribute(meta, "fontSize")) != null) {
+                        if (value.equals("small")) {
                             // MIDP proportional face, plain style. The size constants are small
                             // (8), medium (0) and large (16).
                             this.font = Font.getFont(64, 0, 8);
-                        } else if (s1.equals("medium")) {
+                        } else if (value.equals("medium")) {
                             this.font = Font.getFont(64, 0, 0);
-                        } else if (s1.equals("large")) {
+                        } else if (value.equals("large")) {
                             this.font = Font.getFont(64, 0, 16);
                         }
                     }
                     // fontVal — numeric font attributes "face,style,size"
-                    if ((s1 = findAttribute(meta, "fontVal")) != null) {
+                    if ((value = findAttribute(meta, "fontVal")) != null) {
                         // A malformed or too-short list leaves the current font unchanged.
-                        String as[] = ArrayUtil.split(s1, ",");
+                        String parts[] = ArrayUtil.split(value, ",");
                         try {
-                            this.font = Font.getFont(Integer.parseInt(as[0], 10), Integer.parseInt(as[1], 10), Integer.parseInt(as[2], 10));
-                        } catch (Exception e1) {
+                            this.font = Font.getFont(Integer.parseInt(parts[0], 10), Integer.parseInt(parts[1], 10), Integer.parseInt(parts[2], 10));
+                        } catch (Exception e) {
                             // ignore
                         }
                     }
