@@ -20,20 +20,20 @@ public final class PacketRequest extends BasePacket
         ByteWriter writer;
         (writer = new ByteWriter()).markLength();
         writer.writeByte(3);
-        int i = first.length;
-        writer.writeIntLE(i);
-        byte byte0;
+        int count = first.length;
+        writer.writeIntLE(count);
+        byte i;
         // Each loop is bounded by the length of its own array, and bytes
         // past index 20 are dropped.
-        for(byte0 = 0; byte0 < 20; byte0++)
-            if(byte0 < i)
-                writer.writeByte(first[byte0]);
+        for(i = 0; i < 20; i++)
+            if(i < count)
+                writer.writeByte(first[i]);
             else
                 writer.writeByte(0);
 
-        for(byte0 = 0; byte0 < 20; byte0++)
-            if(byte0 < second.length)
-                writer.writeByte(second[byte0]);
+        for(i = 0; i < 20; i++)
+            if(i < second.length)
+                writer.writeByte(second[i]);
             else
                 writer.writeByte(0);
 
