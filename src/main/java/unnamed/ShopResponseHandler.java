@@ -23,7 +23,7 @@ public class ShopResponseHandler
 	 */
 	public boolean dispatch(int type, Object packet)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		switch (type)
 		{
 		case 940:
@@ -56,10 +56,10 @@ public class ShopResponseHandler
 			onShopAddressResult(addressPacket.status, addressPacket.text);
 			break;
 		default:
-			bool = false;
+			handled = false;
 		}
 
-		return bool;
+		return handled;
 	}
 
 	public void onShopItemsLoaded(int status, int[] counts, int[] indexes, int[] offsets, byte[] modes, int[] levels, String[] nicknames, int[] ranks, String[] messages, int[] weights, byte[] options, int[] sizes, String[] labels, int[] starts, int[] ends, String[] remarks, String text, int limit)
@@ -144,9 +144,9 @@ public class ShopResponseHandler
 			return;
 		}
 		cells = new ItemCell[ids.length];
-		for (short s1 = 0; s1 < ids.length; ++s1)
+		for (short i = 0; i < ids.length; ++i)
 		{
-			cells[s1] = new ItemCell(ids[s1], xs[s1], ys[s1], sizes[s1], names[s1]);
+			cells[i] = new ItemCell(ids[i], xs[i], ys[i], sizes[i], names[i]);
 		}
 		// Two fixed entries with ids -1 and -2 always head the list, ahead of the server's items.
 		sceneCell = new ItemCell(-1, 1, -1, -1, null);
@@ -157,7 +157,7 @@ public class ShopResponseHandler
 		pokerCell.item = new ProductItem(-2, -1, (byte) -1, -1, "默认扑克", -1, null, -1, (byte) -1, -1, "使用后还原回默认扑克。", -1, -1, null);
 		pokerCell.item.icon = (SelectableGroup)this.game.scene.getItem(4, 3);
 		this.game.inventoryItems.addElement(pokerCell);
-		for (short s2 = 0; s2 < cells.length; ++s2)
+		for (short j = 0; j < cells.length; ++j)
 		{
 			if (this.game.shopItems != null)
 			{
@@ -165,14 +165,14 @@ public class ShopResponseHandler
 				{
 					ProductItem product = (ProductItem)this.game.shopItems.elementAt(i);
 					// Cells with no matching product keep item unset.
-					if (product.id == cells[s2].itemId)
+					if (product.id == cells[j].itemId)
 					{
-						cells[s2].item = product;
+						cells[j].item = product;
 						break;
 					}
 				}
 			}
-			this.game.inventoryItems.addElement(cells[s2]);
+			this.game.inventoryItems.addElement(cells[j]);
 		}
 		this.game.rebuildInventoryList();
 	}
@@ -263,7 +263,6 @@ public class ShopResponseHandler
 		this.game.dispose2();
 		if (status != 0)
 		{
-			String str = "更新欢乐豆失败,请稍候再试。";
 			MessageDialog.show("更新欢乐豆失败,请稍候再试。");
 			return;
 		}
@@ -287,7 +286,6 @@ public class ShopResponseHandler
 			this.game.pendingInventoryRequest = true;
 			return;
 		}
-		String s = "拉取商品地址失败,请稍候再试。";
 		MessageDialog.show("拉取商品地址失败,请稍候再试。");
 	}
 }
