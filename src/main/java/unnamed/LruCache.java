@@ -170,9 +170,9 @@ public final class LruCache {
       buf.append( "{" );
       int i;
       for ( i = 0; i <= maxIndex; i++ ) {
-         String s1 = e.nextElement().toString();
-         String s2 = f.nextElement().toString();
-         buf.append( s1 + "=" + s2 );
+         String key = e.nextElement().toString();
+         String value = f.nextElement().toString();
+         buf.append( key + "=" + value );
          if ( i < maxIndex )
             buf.append( ", " );
       }
