@@ -1550,7 +1550,7 @@ public final class PageView {
         Point newPosition = new Point();//下一个节点的起始位置
         short height = (short)font.getHeight();
 
-        String showText2 = "图片加载中…";
+        String loadingText = "图片加载中…";
         switch(node.depth) {
             case 206:
                 // Mutates the caller's cursor rect to leave a 2-pixel gap before the node. The
@@ -1567,10 +1567,10 @@ public final class PageView {
                         // factor wins, so the image fits both the view width and the view height.
                         // A 480x200 image in a 234-pixel-wide view gets factor 124 and becomes
                         // 232x96.
-                        int scaleFactor1 =
+                        int heightFactor =
                                 imgHeight > this.viewHeight ? (this.viewHeight << 8) / imgHeight : 256;
-                        int scaleFactor2 = imgWidth > this.viewWidth ? (this.viewWidth << 8) / imgWidth : 256;
-                        int scaleFactor = scaleFactor1 > scaleFactor2 ? scaleFactor2 : scaleFactor1;
+                        int widthFactor = imgWidth > this.viewWidth ? (this.viewWidth << 8) / imgWidth : 256;
+                        int scaleFactor = heightFactor > widthFactor ? widthFactor : heightFactor;
 
                         if (scaleFactor < 256) {
                             short newHeight = (short)(imgHeight * scaleFactor >> 8);
@@ -1625,7 +1625,7 @@ public final class PageView {
                         }
                     } else {
                         // 无图片时显示加载中文字
-                        short imgWidth = (short)font.stringWidth(showText2);
+                        short imgWidth = (short)font.stringWidth(loadingText);
                         if ( currentPos.right + imgWidth >= this.viewWidth) {
                         	//距离右边框近了，重新开始下一个节点行
                             rect.left = 0;
