@@ -314,7 +314,7 @@ public final class WmlBrowser implements SeatCallback, ItemPairListener, ParseLi
 			unit = "";
 		default:
 			request = new HttpRequest2(url, postData, this);
-			StringBuffer s1 = new StringBuffer("the URI type is unsupported! urlType:").append(unit);
+			StringBuffer message = new StringBuffer("the URI type is unsupported! urlType:").append(unit);
 			break;
 		}
 		if (openIfDownloadable(url))
