@@ -63,11 +63,11 @@ public final class GameView extends Canvas implements Runnable
 
     protected final void paint(Graphics g)
     {
-        Widget localScene;
-        if((localScene = scene) != null && !stopped)
+        Widget currentScene;
+        if((currentScene = scene) != null && !stopped)
         {
             g.setFont(BaseScreen.defaultFont);
-            localScene.paint(g);
+            currentScene.paint(g);
         }
         return;
     }
@@ -104,14 +104,11 @@ public final class GameView extends Canvas implements Runnable
         case RIGHT:
         case UP:
         case DOWN:
-            int localKeyCode = this.keyCode;
-            int localGameAction = gameAction;
-            GameView localView = this;
             if(pendingKey == 0)
             {
-                localView.pendingKey = localKeyCode;
-                localView.pendingAction = localGameAction;
-                localView.holdFrames = 2;
+                pendingKey = this.keyCode;
+                pendingAction = gameAction;
+                holdFrames = 2;
             }
             break;
         }
@@ -259,108 +256,97 @@ public final class GameView extends Canvas implements Runnable
      */
     public final void run()
     {
-        Object localObject1 = new Object();
+        Object frameLock = new Object();
         while(!stopped && thread == Thread.currentThread())
         {
             lastFrameTime = System.currentTimeMillis();
             try
             {
-                Widget localWidget;
-                GameView localView = this;
-                int i = localView.getWidth();
-                int j = localView.getHeight();
-                int k = i;
-                int l = 0;
-                int i1 = 0;
-                GameView localView1 = this;
-                localView1.dirtyX = 0;
-                localView1.dirtyY = 0;
-                localView1.dirtyW = i;
-                localView1.dirtyH = j;
+                Widget currentScene;
+                dirtyX = 0;
+                dirtyY = 0;
+                dirtyW = getWidth();
+                dirtyH = getHeight();
                 // While pauseFrames counts down, every key and repeat state is discarded so no
                 // input queued during the pause reaches the scene.
-                if(localView.pauseFrames > 0)
+                if(pauseFrames > 0)
                 {
-                    localView.pauseFrames--;
-                    localView.holdFrames = 0;
-                    localView.pendingAction = 0;
-                    localView.pendingKey = 0;
-                    localView.gameAction = 0;
-                    localView.keyCode = 0;
+                    pauseFrames--;
+                    holdFrames = 0;
+                    pendingAction = 0;
+                    pendingKey = 0;
+                    gameAction = 0;
+                    keyCode = 0;
                 } else
                 {
-                    localWidget = localView.scene;
-                    GameView localView2 = localView;
+                    currentScene = scene;
                     // A fresh key press is delivered once and then cleared. The held-direction
                     // repeat only fires on frames without a new press.
-                    if(localView2.keyCode != 0)
+                    if(keyCode != 0)
                     {
-                        if(localWidget != null)
+                        if(currentScene != null)
                         {
-                            localWidget.handleKey(localView2.keyCode, localView2.gameAction);
-                            localView2.repaintPending = false;
+                            currentScene.handleKey(keyCode, gameAction);
+                            repaintPending = false;
                         }
-                        localView2.gameAction = 0;
-                        localView2.keyCode = 0;
+                        gameAction = 0;
+                        keyCode = 0;
                     } else
-                    if(localView2.pendingAction != 0)
-                        if(localView2.holdFrames > 0)
-                            localView2.holdFrames--;
+                    if(pendingAction != 0)
+                        if(holdFrames > 0)
+                            holdFrames--;
                         else
-                        if(localWidget != null)
+                        if(currentScene != null)
                         {
-                            localWidget.handleKey(localView2.pendingKey, localView2.pendingAction);
-                            localView2.repaintPending = false;
+                            currentScene.handleKey(pendingKey, pendingAction);
+                            repaintPending = false;
                         }
-                    GameView localView3 = localView;
-                    Widget localWidget1;
-                    if((localWidget1 = localView.scene) != null)
+                    Widget pointerScene;
+                    if((pointerScene = scene) != null)
                     {
-                        GameView localView4 = localView3;
-                        int m = localView4.pointerDownX;
-                        int i2 = localView4.pointerDownY;
-                        int j2 = localView4.dragX;
-                        int k2 = localView4.dragY;
-                        int l2 = localView4.pointerUpX;
-                        int i3 = localView4.pointerUpY;
+                        int downX = pointerDownX;
+                        int downY = pointerDownY;
+                        int draggedX = dragX;
+                        int draggedY = dragY;
+                        int upX = pointerUpX;
+                        int upY = pointerUpY;
                         // Coordinates are reset to -1 before dispatch, so each event reaches the
                         // scene only once. Events are given in scene-local coordinates.
-                        localView4.pointerUpY = -1;
-                        localView4.pointerUpX = -1;
-                        localView4.dragY = -1;
-                        localView4.dragX = -1;
-                        localView4.pointerDownY = -1;
-                        localView4.pointerDownX = -1;
-                        if(m != -1)
+                        pointerUpY = -1;
+                        pointerUpX = -1;
+                        dragY = -1;
+                        dragX = -1;
+                        pointerDownY = -1;
+                        pointerDownX = -1;
+                        if(downX != -1)
                         {
-                            localWidget1.handlePointerPressed(m - localWidget1.getX(), i2 - localWidget1.getY());
-                            localView4.repaintPending = false;
+                            pointerScene.handlePointerPressed(downX - pointerScene.getX(), downY - pointerScene.getY());
+                            repaintPending = false;
                         }
-                        if(j2 != -1)
+                        if(draggedX != -1)
                         {
-                            localWidget1.handlePointerDragged(j2 - localWidget1.getX(), k2 - localWidget1.getY());
-                            localView4.repaintPending = false;
+                            pointerScene.handlePointerDragged(draggedX - pointerScene.getX(), draggedY - pointerScene.getY());
+                            repaintPending = false;
                         }
-                        if(l2 != -1)
+                        if(upX != -1)
                         {
-                            localWidget1.handlePointerReleased(l2 - localWidget1.getX(), i3 - localWidget1.getY());
-                            localView4.repaintPending = false;
+                            pointerScene.handlePointerReleased(upX - pointerScene.getX(), upY - pointerScene.getY());
+                            repaintPending = false;
                         }
                     }
                 }
-                Widget localSceneWidget;
-                if(!stopped && (localSceneWidget = scene) != null)
-                    localSceneWidget.dispose();
+                Widget frameScene;
+                if(!stopped && (frameScene = scene) != null)
+                    frameScene.dispose();
                 // repaintPending blocks a second repaint until a handler clears it or
                 // clearRepaintPending is called. suspend() sets it to stop painting.
                 if(!repaintPending && isShown())
                 {
                     repaintPending = true;
-                    GameView localView5 = this;
-                    if(!stopped && localView5.dirtyW > 0 && localView5.dirtyH > 0)
+                    if(!stopped && dirtyW > 0 && dirtyH > 0)
                     {
-                        localView5.repaint(localView5.dirtyX, localView5.dirtyY, localView5.dirtyW, localView5.dirtyH);
-                        localView5.serviceRepaints();
+                        repaint(dirtyX, dirtyY, dirtyW, dirtyH);
+                        serviceRepaints();
                     }
                 }
             }
@@ -369,11 +355,11 @@ public final class GameView extends Canvas implements Runnable
             sleepTime = lastFrameTime + 90L - System.currentTimeMillis();
             // The wait is at least 5 ms even when the frame overran, which yields to other
             // threads. For example, a 40 ms frame waits 50 ms.
-            synchronized(localObject1)
+            synchronized(frameLock)
             {
                 try
                 {
-                    localObject1.wait(sleepTime >= 5L ? sleepTime : 5L);
+                    frameLock.wait(sleepTime >= 5L ? sleepTime : 5L);
                 }
                 catch(Exception exception) { }
             }
