@@ -206,7 +206,7 @@ public final class GameScreen extends BaseScreen {
          w.dispose();
       }
 
-      // While a game has ended, loginState counts frames: at 100 an empty send is made once, and
+      // While a hand is in play, loginState counts frames: at 100 an empty send is made once, and
       // at 200 with the link still up retry starts with reason 2. loadStage reaching 600 starts
       // retry with reason 0.
       if (GameConfig2.shutdownRequested) {
@@ -215,7 +215,7 @@ public final class GameScreen extends BaseScreen {
             if (GameConfig2.paused) {
                counting = false;
             } else {
-               if (w != null && w.isGameEnded()) {
+               if (w != null && w.isGameRunning()) {
                   if (GameConfig2.loginState >= 100 && !GameConfig2.connected) {
                      GameConfig2.connected = true;
                      NetSender.send((byte[])null);

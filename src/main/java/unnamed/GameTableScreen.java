@@ -34,7 +34,7 @@ public class GameTableScreen extends ItemPanel {
     public static String sessionKey;
     public static String nickName;
     public final ItemSprite[] seats;
-    private boolean gameEnded;
+    private boolean gameRunning;
     protected boolean restartOnEnd = true;
     private Object leaveToken = new Object();
     private Object quitToken = new Object();
@@ -65,7 +65,7 @@ public class GameTableScreen extends ItemPanel {
     @Override
     public void dispose() {
         super.dispose();
-        if (this.gameEnded && this.foreground) {
+        if (this.gameRunning && this.foreground) {
             GameView.getInstance().clearRepaintPending();
         }
     }
@@ -100,9 +100,9 @@ public class GameTableScreen extends ItemPanel {
             for (int i = 0; i < this.seats.length; i++) {
                 if (this.seats[i] != null) {
                     paintSeat(g, this.seats[i]);
-                    // A raised-hand bubble is drawn only for seats in state 3 and only while the
-                    // game is running.
-                    if (!this.gameEnded && this.seats[i].item.seat == 3) {
+                    // A raised-hand bubble is drawn only for seats in state 3 and only while no
+                    // hand is in play.
+                    if (!this.gameRunning && this.seats[i].item.seat == 3) {
                         paintSideBubble(g, this.seats[i], this.sideBubble);
                     }
                 }
@@ -139,14 +139,14 @@ public class GameTableScreen extends ItemPanel {
         }
     }
 
-    public final boolean isGameEnded() {
-        return this.gameEnded;
+    public final boolean isGameRunning() {
+        return this.gameRunning;
     }
 
     /**
      * Every seat is set to state 4. This also stops the raised-hand bubble from being painted.
      */
-    public final void endGame() {
+    public final void beginPlay() {
         this.tipOverlay = null;
         Widget overlay = getTopOverlay();
         if (overlay != null) {
@@ -163,7 +163,7 @@ public class GameTableScreen extends ItemPanel {
         }
         clearTipOverlay();
         hideTableHint();
-        this.gameEnded = true;
+        this.gameRunning = true;
         this.trusteeState = -1;
     }
 
@@ -171,9 +171,9 @@ public class GameTableScreen extends ItemPanel {
      * Assumes mySeat is a valid index holding a seat. A player who has already raised a hand
      * (state 3) stays ready; anyone else drops back to state 2.
      */
-    public final void startGame() {
+    public final void endPlay() {
         BaseScreen.getCanvasHelper().pauseFrames = 8;
-        this.gameEnded = false;
+        this.gameRunning = false;
         this.trusteeState = -1;
         if (this.seats[mySeat].item.seat != 3) {
             this.seats[mySeat].item.seat = 2;
@@ -255,7 +255,7 @@ public class GameTableScreen extends ItemPanel {
     }
 
     public final void updateButtons() {
-        if (!this.gameEnded) {
+        if (!this.gameRunning) {
             ItemSprite mySeat2 = findSeat(mySeat, -1);
             if (mySeat2 != null) {
                 // The right soft key offers raise-hand only while the local seat is in state 2.
@@ -297,8 +297,8 @@ public class GameTableScreen extends ItemPanel {
 
     public void showMenu() {
         ChoiceScreen menu = new ChoiceScreen(null, this);
-        // Changing table is disabled once the game has ended.
-        this.tableSwapButton.enabled = !this.gameEnded;
+        // Changing table is disabled while a hand is in play.
+        this.tableSwapButton.enabled = !this.gameRunning;
         menu.setOptions(new Widget[]{this.chatZeroButton, this.infoButton, this.tableSwapButton, this.gameSettingsButton, this.helpButton, this.backButton, this.quitButton});
         if (this.menuItems == null) {
             this.menuItems = new Widget[]{this.chatZeroButton, this.infoButton, this.tableSwapButton, this.gameSettingsButton, this.helpButton, this.backButton, this.quitButton};
@@ -316,9 +316,9 @@ public class GameTableScreen extends ItemPanel {
             updateButtons();
             return true;
         } else if (token == this.timeoutTimer) {
-            // The timeout only acts when its count has reached zero and the game is still on;
+            // The timeout only acts when its count has reached zero and no hand is in play;
             // earlier ticks are consumed here without effect.
-            if (!this.gameEnded && this.timeoutTimer.repeatCount == 0) {
+            if (!this.gameRunning && this.timeoutTimer.repeatCount == 0) {
                 MessageDialog dialog = new MessageDialog(this, this.changeTableButton);
                 dialog.addText("对不起，由于您长时间没有开始，服务器请您离开座位！");
                 dialog.setSoftKeys(new TextBlock("换桌"), new TextBlock("返回"));
@@ -456,12 +456,12 @@ public class GameTableScreen extends ItemPanel {
     }
 
     /**
-     * When the game has ended this returns the force-leave warning even if full is false. The
+     * While a hand is in play this returns the force-leave warning even if full is false. The
      * plain question is used only when full is true. Otherwise null means leave without asking.
      */
     private String buildExitMessage(boolean full) {
-        if (full || this.gameEnded) {
-            if (this.gameEnded) {
+        if (full || this.gameRunning) {
+            if (this.gameRunning) {
                 return "游戏尚未结束，强制离开将加倍扣分，是否退出游戏？";
             }
             return "是否退出游戏？";
@@ -483,7 +483,7 @@ public class GameTableScreen extends ItemPanel {
                 return true;
             case 114:
                 String msg = ((StringMsg) data).text;
-                if (!this.gameEnded) {
+                if (!this.gameRunning) {
                     // Texts under four characters are replaced with a generic kick-failed message.
                     if (msg.length() < 4) {
                         msg = "踢人失败!";
@@ -556,7 +556,7 @@ public class GameTableScreen extends ItemPanel {
                                 removeSeatAndRefresh(datum, seatIndex, senderUin2);
                                 break;
                             case 5:
-                                if (!(datum == null || this.gameEnded)) {
+                                if (!(datum == null || this.gameRunning)) {
                                     datum.item.seat = 3;
                                 }
                                 checkStartCountdown();
@@ -565,7 +565,7 @@ public class GameTableScreen extends ItemPanel {
                                 if (GameSettingsScreen.autoStart) {
                                     GameScreen.getInstance().getDisplay().vibrate(2000);
                                 }
-                                this.gameEnded = true;
+                                this.gameRunning = true;
                                 returnToLobby();
                                 break;
                             case 10:
@@ -791,10 +791,10 @@ public class GameTableScreen extends ItemPanel {
     }
 
     /**
-     * This only takes effect after the game has ended; it then marks the player's seat as state 4.
+     * This only takes effect while a hand is in play; it then marks the player's seat as state 4.
      */
     public void markSeatActive(long playerId) {
-        if (this.gameEnded) {
+        if (this.gameRunning) {
             for (int i = 0; i < this.seats.length; i++) {
                 if (this.seats[i] != null && this.seats[i].item.playerId == playerId) {
                     this.seats[i].item.seat = 4;
@@ -806,9 +806,9 @@ public class GameTableScreen extends ItemPanel {
 
     private void showEnterMessage(ItemSprite seat) {
         placeSeat(seat);
-        // The entry tip appears only with a table hint on screen, during play, and for players
+        // The entry tip appears only with a table hint on screen, between hands, and for players
         // other than the local one.
-        if (this.tableHint != null && !this.gameEnded && seat.item.playerId != GameScreen.sender.timestamp) {
+        if (this.tableHint != null && !this.gameRunning && seat.item.playerId != GameScreen.sender.timestamp) {
             try {
                 CountdownTimer hint = new CountdownTimer();
                 hint.visible = true;
@@ -838,13 +838,13 @@ public class GameTableScreen extends ItemPanel {
     }
 
     /**
-     * When a player leaves after the game has ended, the next round's start flow runs first,
+     * When a player leaves while a hand is in play, the table goes back to waiting first,
      * provided restartOnEnd is set.
      */
     public void removeSeatAndRefresh(ItemSprite seat, byte seatIndex, long playerId) {
         if (seat != null && seat.item.seat != 6) {
-            if (this.gameEnded && this.restartOnEnd) {
-                startGame();
+            if (this.gameRunning && this.restartOnEnd) {
+                endPlay();
             }
             removeSeat((short) seatIndex, playerId);
         }
@@ -876,10 +876,10 @@ public class GameTableScreen extends ItemPanel {
     public final void enterTable(short ignoredCode, short tableId2, short exitCode2, short gameTypeCode2, short flagCode2, short mySeat2, ItemSprite[] seats2, String nick, String session) {
         ChatScreen.recordsExpanded = false;
         applyTableConfig(tableId2, exitCode2, gameTypeCode2, flagCode2, mySeat2, seats2, nick, session);
-        // After a finished game the table starts the next round's flow; otherwise overlays are
+        // With a hand in play the table goes back to waiting; otherwise overlays are
         // cleared and the name hint is shown. Either way a 30 s countdown is requested.
-        if (this.gameEnded) {
-            startGame();
+        if (this.gameRunning) {
+            endPlay();
         } else {
             Widget overlay = getTopOverlay();
             if (overlay != null) {

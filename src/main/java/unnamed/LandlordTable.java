@@ -858,8 +858,8 @@ public final class LandlordTable extends GameTableScreen
     
     public final void removeSeatAndRefresh(ItemSprite s, byte seatIndex, long l)
     {
-        // If a seat leaves after the game has ended, the result screen becomes an escape notice.
-        if(isGameEnded())
+        // If a seat leaves while a hand is in play, the result screen becomes an escape notice.
+        if(isGameRunning())
             pendingState = 1;
         super.removeSeatAndRefresh(s, seatIndex, l);
     }
@@ -965,7 +965,7 @@ public final class LandlordTable extends GameTableScreen
 
         } else
         {
-            endGame();
+            beginPlay();
             HandAnalyzer.resetPatternFlags();
             // the analyzer pools start null; the select key may analyze before the first turn
             HandAnalyzer.resetPools();
@@ -1225,7 +1225,7 @@ public final class LandlordTable extends GameTableScreen
         if(kind == 3)
         {
             pendingState = 2;
-            startGame();
+            endPlay();
             MessageDialog dialog = MessageDialog.show(s);
             dialog.attachPopup(this);
             return;
@@ -1273,7 +1273,7 @@ public final class LandlordTable extends GameTableScreen
             setSoftKeys(menuButton, null);
             timeoutSeconds = timeout;
             multiplierBase = multiplier;
-            endGame();
+            beginPlay();
             HandAnalyzer.resetPatternFlags();
             restoreHands(hand, shownCards);
             for(byte b = 0; b < 3; b++)

@@ -112,7 +112,7 @@ public final class PlayEffects
                 // The table's settle state is reset before onScoreFadeEnd runs, so that callback
                 // sees a settled table.
                 this.table.actionKind = 0;
-                this.table.startGame();
+                this.table.endPlay();
             }
         }
 
