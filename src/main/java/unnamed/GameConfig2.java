@@ -21,7 +21,7 @@ public final class GameConfig2 {
    public static volatile boolean connected;
    public static volatile int loadStage;
    public static volatile boolean reconnectPending;
-   public static volatile boolean shutdownRequested;
+   public static volatile boolean loggedIn;
    public static volatile boolean paused = false;
    public static byte retryCount = 0;
    public static boolean debugMode;
@@ -61,7 +61,7 @@ public final class GameConfig2 {
       connected = false;
       loadStage = 0;
       reconnectPending = false;
-      shutdownRequested = false;
+      loggedIn = false;
       paused = false;
       retryCount = 0;
       debugMode = false;

@@ -209,7 +209,7 @@ public final class GameScreen extends BaseScreen {
       // While a hand is in play, loginState counts frames: at 100 an empty send is made once, and
       // at 200 with the link still up retry starts with reason 2. loadStage reaching 600 starts
       // retry with reason 0.
-      if (GameConfig2.shutdownRequested) {
+      if (GameConfig2.loggedIn) {
          boolean counting;
          label82: {
             if (GameConfig2.paused) {

@@ -220,7 +220,7 @@ public final class LoginScreen extends ItemPanel {
       GameScreen.getGameScreen().stopSession();
       GameConfig2.connected = false;
       // logged out: no keep-alive, re-login or error report until the next login
-      GameConfig2.shutdownRequested = false;
+      GameConfig2.loggedIn = false;
       setTimeout(false);
    }
 

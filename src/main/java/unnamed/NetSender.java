@@ -51,12 +51,12 @@ public final class NetSender {
 
    // True while a session is up or a reconnect is running.
    public static boolean isBusy() {
-      return GameConfig2.shutdownRequested || GameConfig2.paused;
+      return GameConfig2.loggedIn || GameConfig2.paused;
    }
 
    // Logout: closes the session and clears its state.
    public static void resetInput() {
-      GameConfig2.shutdownRequested = false;
+      GameConfig2.loggedIn = false;
       GameConfig2.resetSession();
       GameConfig2.resetLoginState();
       GameScreen.getGameScreen().stopSession();
@@ -100,7 +100,7 @@ public final class NetSender {
                // the usage report stored at the last exit
                UsageStats.flushReport();
             }
-            GameConfig2.shutdownRequested = login.result == 0;
+            GameConfig2.loggedIn = login.result == 0;
             LoginScreen.onLoginResult(login);
             return true;
          case 407:

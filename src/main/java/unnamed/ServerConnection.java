@@ -229,8 +229,8 @@ public final class ServerConnection implements Runnable {
 
  
  private void reportError(int code,String msg) {
-	 // Reports nothing if already closed, in debug mode, or when shutdownRequested is false.
-	 if(closed || GameConfig2.isDebugMode() || !GameConfig2.shutdownRequested) { //仅在非调试模式下提示
+	 // Reports nothing if already closed, in debug mode, or when loggedIn is false.
+	 if(closed || GameConfig2.isDebugMode() || !GameConfig2.loggedIn) { //仅在非调试模式下提示
 		 return;
 	 }
 	 this.close(); 			//关闭连接
