@@ -21,7 +21,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Step 8, the table chat (ChatScreen over the table): a typed line, a quick phrase and emoji go out as
+ * The table chat (ChatScreen over the table): a typed line, a quick phrase and emoji go out as
  * 124; the stand-in's 129 comes back into the chat log and as a bubble by the seat.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

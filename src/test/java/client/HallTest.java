@@ -16,7 +16,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Step 4, the hall: from the program's start (login, then the hall), against the stand-in game server. */
+/** The hall: from the program's start (login, then the hall), against the stand-in game server. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HallTest {
     @BeforeClass

@@ -20,7 +20,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Step 3, the login: from the program's start, against the stand-in game server (accounts in stubs/accounts.txt). */
+/** The login: from the program's start, against the stand-in game server (accounts in stubs/accounts.txt). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
     static final String WRONG_PASSWORD = "QQ密码错误,请检查密码与QQ号是否输入正确!";

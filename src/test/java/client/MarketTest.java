@@ -24,7 +24,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Step 10, the market (MarketScreen): goods (940) and my items (941) from the stand-in, a purchase
+ * The market (MarketScreen): goods (940) and my items (941) from the stand-in, a purchase
  * through the portal's page (949, then 942 and 946), by SMS, using an item at the table (944), details
  * and leaving. Billing is unpaid: only the account this test marks "paid" in its own accounts file buys.
  */

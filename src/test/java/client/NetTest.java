@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Step 2, the wire: requests the client encodes (program classes loaded straight from the build, they need no
+ * The wire: requests the client encodes (program classes loaded straight from the build, they need no
  * MicroEmulator runtime), and reply frames ServerConnection decodes (in the running MIDlet, whose screens get them).
  */
 public class NetTest {

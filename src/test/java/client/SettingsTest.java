@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Step 5: settings, help and sound, reached as a user reaches them: the login menu has neither
+ * Settings, help and sound, reached as a user reaches them: the login menu has neither
  * entry, so through a login on the stand-in server to the hall menu (3 = settings, 5 = help).
  */
 public class SettingsTest {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Step 7 at the card table, where the table's own code decides: trustee, the snapshot after a new
+ * The card table, where the table's own code decides: trustee, the snapshot after a new
  * login during a hand, the kick and the forced leave; from the program's start against the stand-in.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

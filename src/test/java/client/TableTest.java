@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Step 6, the card table: one hand from the program's start (login, a zone of the hall, the table)
+ * The card table: one hand from the program's start (login, a zone of the hall, the table)
  * against the stand-in game server, the client playing by its own hint.
  */
 public class TableTest {
