@@ -34,7 +34,7 @@ public final class CaptchaScreen extends ItemPanel{
 		hintLabel.setTextWrapped(hint, this.width * 9 / 10, true);
 		hintLabel.setPosition((this.width - hintLabel.getWidth()) / 2, this.codeField.getY() + this.codeField.getHeight2() + 4);
 		this.addChild(hintLabel);
-		this.read2(this.codeField);
+		this.focusChild(this.codeField);
 	}
 	
 	public final boolean dispatchEvent(Object source, Widget widget) {

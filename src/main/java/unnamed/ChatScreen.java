@@ -185,7 +185,7 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
       this.setSize(this.width, this.messageList.getY() + this.messageList.getHeight2() + 12);
       this.footerPanel.setSize(this.width, this.height);
       this.cyclic = true;
-      this.read2(this.messageList);
+      this.focusChild(this.messageList);
       if (this.messageList != null) {
          // Reselects the phrase that was last sent or copied.
          this.messageList.setSelectedIndex(savedListIndex);
@@ -408,7 +408,7 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
 
    private void commitText(MultiTapTextBox field, String text) {
       field.updateText(text, true);
-      this.read2(field);
+      this.focusChild(field);
       this.updateCommands();
    }
 
@@ -483,7 +483,7 @@ public final class ChatScreen extends SoftKeyBar implements CommandListener {
          this.addChild(chatList);
          if (chatList.items.length > 0) {
             chatList.enabled = true;
-            this.read2(chatList);
+            this.focusChild(chatList);
             this.updateCommands();
          } else {
             chatList.enabled = false;

@@ -120,12 +120,12 @@ public class ChoiceList extends Container
      * Selects the item equal to the given object; an object not in the list leaves the selection
      * unchanged.
      */
-    public final void read2(Object o)
+    public final void focusChild(Object o)
     {
-        int readIndex;
-        if ((readIndex = ArrayUtil.indexOf(o, items)) != -1)
+        int index;
+        if ((index = ArrayUtil.indexOf(o, items)) != -1)
         {
-            setSelectedIndex(readIndex);
+            setSelectedIndex(index);
         }
     }
     

@@ -87,7 +87,7 @@ public final class HallScreen extends ItemPanel {
         this.itemList.setPreviousScreen(this);
         this.itemList.setHandler(this);
         this.addChild(this.itemList);
-        this.read2((Object) this.itemList);
+        this.focusChild(this.itemList);
         this.rebuildItemList();
         // An unknown current room gives -1, which scrollToIndex turns into the first row.
         this.scrollToIndex(ArrayUtil.indexOf(NetSender.currentRoomId, HallScreen.itemIds));

@@ -78,7 +78,7 @@ public class ItemPanel extends SoftKeyBar {
         to.visible = true;
         to.enabled = true;
         if (this.getFocusedChild() == from) {
-            this.read2(to);
+            this.focusChild(to);
         }
         from.visible = false;
         from.enabled = false;

@@ -432,12 +432,12 @@ public final class LoginScreen extends ItemPanel {
                sendLogin(uin, digest, (short)0);
                return true;
             } else {
-               this.read2(this.passwordField);
+               this.focusChild(this.passwordField);
                MessageDialog.show("QQ密码错误,请输入正确的密码!");
                return true;
             }
          } else {
-            this.read2(this.accountField);
+            this.focusChild(this.accountField);
             MessageDialog.show("QQ号不合法,请输入正确的QQ号!");
             return true;
          }
@@ -550,7 +550,7 @@ public final class LoginScreen extends ItemPanel {
             if((screen = GameScreen.findResultScreen(GameScreen.getCurrentScreen())) instanceof LoginScreen) {
                LoginScreen login = (LoginScreen)screen;
                login.passwordField.setText("");
-               login.read2(login.passwordField);
+               login.focusChild(login.passwordField);
             }
          } else if(result == 101) {
             message = "该用户正在游戏,您现在无法登录!";

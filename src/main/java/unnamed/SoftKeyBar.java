@@ -154,7 +154,7 @@ public class SoftKeyBar extends Widget {
             for (int i = 0; i < count; ++i) {
                 Widget child = this.getChild(gameAction == 6 ? i : count - 1 - i);
                 if (child.enabled) {
-                    this.read2(child);
+                    this.focusChild(child);
                     return true;
                 }
             }

@@ -90,7 +90,7 @@ final class TextInputDialog extends SoftKeyBar {
 					ChatScreen.appendText(this.parentMenu, ChatScreen.getInputField(chat), emoji);
 					// The appended text is applied and the command list rebuilt so the chat
 					// reflects the emoji at once.
-					chat.read2(ChatScreen.getInputField(chat));
+					chat.focusChild(ChatScreen.getInputField(chat));
 					ChatScreen.refreshCommands(this.parentMenu);
 				}
 			}

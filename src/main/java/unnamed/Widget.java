@@ -333,7 +333,7 @@ public class Widget {
                 if ((child = this.getChild(j)).enabled && child.visible && child.overlapsRect(n - i, n2 - i, i * 2, i * 2)) {
                     // Pressing a child also gives it focus and makes it the active child that will
                     // receive the release and drag events.
-                    this.read2(child);
+                    this.focusChild(child);
                     (this.activeChild = child).setActive(true);
                     return child.handlePointerPressed(n - child.posX, n2 - child.posY);
                 }
@@ -451,7 +451,7 @@ public class Widget {
         }
     }
 
-    public void read2(final Object o) {
+    public void focusChild(final Object o) {
         this.setFocusIndex(this.children != null ? this.children.indexOf(o) : -1);
     }
 

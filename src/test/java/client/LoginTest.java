@@ -55,7 +55,7 @@ public class LoginTest {
         Object login = loginScreen();
         Emulator.call(Emulator.get(login, "accountField"), "setText", "");
         Emulator.call(Emulator.get(login, "passwordField"), "setText", "");
-        Emulator.call(login, "read2", Emulator.get(login, "accountField"));
+        Emulator.call(login, "focusChild", Emulator.get(login, "accountField"));
         Emulator.keys(uin);
         Emulator.key(Emulator.DOWN);
         // '#' steps the box's input mode until digits (mode 0)
@@ -116,7 +116,7 @@ public class LoginTest {
 
     /** The labels of the account drop-down, opened (and left open) with the fire key on the account box. */
     static List<String> dropDown(Object login) throws Exception {
-        Emulator.call(login, "read2", Emulator.get(login, "accountField"));
+        Emulator.call(login, "focusChild", Emulator.get(login, "accountField"));
         Emulator.key(Emulator.FIRE);
         Object menu = Emulator.call(login, "getTopOverlay");
         List<String> labels = new ArrayList<>();

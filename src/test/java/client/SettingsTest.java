@@ -28,7 +28,7 @@ public class SettingsTest {
         Object login = Emulator.screen();
         if (login.getClass().getSimpleName().equals("LoginScreen")) {
             Emulator.call(Emulator.get(login, "accountField"), "setText", "");
-            Emulator.call(login, "read2", Emulator.get(login, "accountField"));
+            Emulator.call(login, "focusChild", Emulator.get(login, "accountField"));
             Emulator.call(Emulator.get(login, "accountField"), "setText", "10001");
             Emulator.call(Emulator.get(login, "passwordField"), "setText", "123456");
             Emulator.key(Emulator.SOFT_RIGHT);

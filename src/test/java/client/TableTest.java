@@ -37,7 +37,7 @@ public class TableTest {
         Object login = Emulator.waitScreen("LoginScreen", 5000);
         Emulator.call(Emulator.get(login, "accountField"), "setText", "");
         Emulator.call(Emulator.get(login, "passwordField"), "setText", "");
-        Emulator.call(login, "read2", Emulator.get(login, "accountField"));
+        Emulator.call(login, "focusChild", Emulator.get(login, "accountField"));
         // typing the number and password is LoginTest's; here they are put in the boxes
         Emulator.call(Emulator.get(login, "accountField"), "setText", uin);
         Emulator.call(Emulator.get(login, "passwordField"), "setText", "123456");
