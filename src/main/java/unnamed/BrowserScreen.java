@@ -33,8 +33,8 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 		this.updateMenu();
 	}
 	
-	public final void dispose() {
-		super.dispose();
+	public final void tick() {
+		super.tick();
 		// This runs once after the settings screen sets the flag. The flag is cleared before
 		// applying, so later ticks do not reapply the settings.
 		if (GameSettingsScreen.autoEnter) {
@@ -246,7 +246,7 @@ public final class BrowserScreen extends SoftKeyBar implements CommandListener, 
 	}
 	
 	public final void setState(int state) {
-		// Every state change sets needsRefresh, which dispose later clears through GameView.
+		// Every state change sets needsRefresh, which tick later clears through GameView.
 		this.needsRefresh = true;
 		this.pageState = state;
 		if (state == 51) {

@@ -49,7 +49,7 @@ public class Container extends ItemPanel
     private boolean flingActive;
     private int minStep;
     /**
-     * 拖动产生的滚动速度，每次dispose时衰减。
+     * 拖动产生的滚动速度，每次tick时衰减。
      */
     private int velocity;
     private int maxVelocity;
@@ -283,9 +283,9 @@ public class Container extends ItemPanel
         return true;
     }
 
-    public void dispose()
+    public void tick()
     {
-        super.dispose();
+        super.tick();
         // Applies the drag velocity once per call, then keeps 70%; for example 20 becomes 14, then
         // 9. Integer division brings it to 0.
         if (velocity != 0)

@@ -69,8 +69,8 @@ public final class CountdownTimer extends Widget {
      * Advance timer per frame. Uses system time to determine if enough time
      * has passed for the next tick. Also plays a sound once the delay has passed.
      */
-    public final void dispose() {
-        super.dispose();
+    public final void tick() {
+        super.tick();
         // Runs once per frame, and stops acting when no ticks remain.
         if (repeatCount > 0) {
             long systemTime = System.currentTimeMillis();

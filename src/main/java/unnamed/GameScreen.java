@@ -189,9 +189,9 @@ public final class GameScreen extends BaseScreen {
 
    /**
     * Called each frame: pumps the request queue and session, then runs the reconnect logic before
-    * the base dispose.
+    * the base tick.
     */
-   public final void dispose() {
+   public final void tick() {
       if (this.connection != null) {
          this.connection.processNext();
       }
@@ -203,7 +203,7 @@ public final class GameScreen extends BaseScreen {
       Widget parent = getCurrentScreen();
       GameTableScreen w;
       if ((w = findWaitingScreen(parent)) != null && parent != w) {
-         w.dispose();
+         w.tick();
       }
 
       // While a hand is in play, loginState counts frames: at 100 an empty send is made once, and
@@ -262,7 +262,7 @@ public final class GameScreen extends BaseScreen {
          }
       }
 
-      super.dispose();
+      super.tick();
    }
 
    private void startRetry(short failReason) {

@@ -63,8 +63,8 @@ public class GameTableScreen extends ItemPanel {
     }
 
     @Override
-    public void dispose() {
-        super.dispose();
+    public void tick() {
+        super.tick();
         if (this.gameRunning && this.foreground) {
             GameView.getInstance().clearRepaintPending();
         }
@@ -918,7 +918,7 @@ public class GameTableScreen extends ItemPanel {
     @Override
     public final void show() {
         super.show();
-        // The foreground flag is false while shown and true after hide; dispose checks it that
+        // The foreground flag is false while shown and true after hide; tick checks it that
         // way.
         this.foreground = false;
         if (!GameScreen.hasWaitingScreen()) {

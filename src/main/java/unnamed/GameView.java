@@ -251,7 +251,7 @@ public final class GameView extends Canvas implements Runnable
 
     /**
      * Each frame runs in this order: input or pause countdown, then pointer events, then
-     * scene.dispose(), then a repaint if one is not already pending. Any Throwable is swallowed so
+     * scene.tick(), then a repaint if one is not already pending. Any Throwable is swallowed so
      * the loop keeps running.
      */
     public final void run()
@@ -337,7 +337,7 @@ public final class GameView extends Canvas implements Runnable
                 }
                 Widget frameScene;
                 if(!stopped && (frameScene = scene) != null)
-                    frameScene.dispose();
+                    frameScene.tick();
                 // repaintPending blocks a second repaint until a handler clears it or
                 // clearRepaintPending is called. suspend() sets it to stop painting.
                 if(!repaintPending && isShown())

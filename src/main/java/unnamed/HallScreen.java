@@ -252,11 +252,11 @@ public final class HallScreen extends ItemPanel {
     }
 
     /**
-     * Called every frame tick despite its name; it drives the delayed autojoin and the notice
+     * Called every frame tick; it drives the delayed autojoin and the notice
      * queue.
      */
-    public final void dispose() {
-        super.dispose();
+    public final void tick() {
+        super.tick();
         // The counter stops at 3, so the autojoin check runs at most once until logout resets it
         // to 0.
         if (HallScreen.startupTicks < 3) {

@@ -53,12 +53,12 @@ public final class HintScreen extends ItemPanel{
 	}
 	
 	/**
-	 * Disposing this screen also disposes the panel it sits on.
+	 * Each tick of this screen also ticks the panel it sits on.
 	 */
-	public final void dispose() {
-		super.dispose();
+	public final void tick() {
+		super.tick();
 		if (this.getPopup() != null) {
-			this.getPopup().dispose();
+			this.getPopup().tick();
 		}
 	}
 	

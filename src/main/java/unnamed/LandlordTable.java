@@ -209,8 +209,8 @@ public final class LandlordTable extends GameTableScreen
         SoundManager.stopMusic();
     }
 
-    public final void dispose() {
-        super.dispose();
+    public final void tick() {
+        super.tick();
         tableView.update();
         if(countdownActive)
         {

@@ -14,8 +14,8 @@ public final class LoadingScene extends ItemPanel {
      * Each call advances one stage; settings and network start at stage 5, accounts and connection
      * at 8, then after stage 12 waits over 2000 ms before showing login.
      */
-    public final void dispose() {
-        super.dispose();
+    public final void tick() {
+        super.tick();
         if (this.stage < 12) {
             this.stage++;
             if (this.stage == 5) {

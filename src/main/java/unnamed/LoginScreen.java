@@ -491,8 +491,8 @@ public final class LoginScreen extends ItemPanel {
       timeoutEnabled = enabled;
    }
 
-   public final void dispose() {
-      super.dispose();
+   public final void tick() {
+      super.tick();
       if(startupCheckCount < 2) {
          ++startupCheckCount;
          if(startupCheckCount == 2 && savedAccounts.size() != 0) {

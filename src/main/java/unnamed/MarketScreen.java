@@ -76,8 +76,8 @@ public final class MarketScreen extends ItemPanel {
         inputHandler = new ShopResponseHandler(this);
     }
 
-    public final void dispose() {
-        super.dispose();
+    public final void tick() {
+        super.tick();
         // The first tab is built here on the first call rather than in the constructor, and only
         // once.
         if (!tabInitialized) {
@@ -311,7 +311,7 @@ public final class MarketScreen extends ItemPanel {
                         }
 
                         // A non-blank separator is treated as an address to open. The inventory is
-                        // marked for refetch on the next dispose, because the purchase happens
+                        // marked for refetch on the next tick, because the purchase happens
                         // outside the app.
                         if (this.selectedItem.separator != null && !this.selectedItem.separator.trim().equals("")) {
                             GameScreen.sendRequest(this.selectedItem.separator);
@@ -648,7 +648,7 @@ public final class MarketScreen extends ItemPanel {
             selectElement = this.findItemInLayer(1, 1);
             selectElement.selectedIndex = 0;
             // With no inventory, only an empty list is installed. The fetch itself is sent from
-            // dispose through pendingInventoryRequest.
+            // tick through pendingInventoryRequest.
             if (this.inventoryItems.size() == 0) {
                 this.removeChild(this.itemList);
                 this.itemList = null;

@@ -157,8 +157,8 @@ public class MessageDialog extends SoftKeyBar {
         this.handler = null;
     }
 
-    public final void dispose() {
-        super.dispose();
+    public final void tick() {
+        super.tick();
         // An expiry time of -1 disables auto closing.
         if (this.expireTime >= 0 && System.currentTimeMillis() > this.expireTime) {
             closePopup();

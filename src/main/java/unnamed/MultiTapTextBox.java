@@ -86,8 +86,8 @@ public class MultiTapTextBox extends TextEditor {
     /**
      * 待定字符的倒计时，计数到 1 时提交该字符；
      */
-    public final void dispose() {
-        super.dispose();
+    public final void tick() {
+        super.tick();
         // Called once per frame; the pending character commits when the countdown reaches 1.
         if (this.pendingFrames > 0) {
             this.pendingFrames--;

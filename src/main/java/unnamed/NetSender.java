@@ -23,7 +23,7 @@ public final class NetSender {
    public static void startReaders() {
    }
 
-   // Keep-alive runs every frame in GameScreen.dispose once a login has succeeded.
+   // Keep-alive runs every frame in GameScreen.tick once a login has succeeded.
    public static void startHeartbeat() {
    }
 

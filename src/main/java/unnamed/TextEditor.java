@@ -400,11 +400,11 @@ public class TextEditor extends Container implements CommandListener {
    }
 
    /**
-    * Despite the name, this method runs per frame: it drives timed auto-scroll while blinking is
+    * Runs per frame: it drives timed auto-scroll while blinking is
     * enabled, then eases one pixel per call toward scrollTarget.
     */
-   public void dispose() {
-      super.dispose();
+   public void tick() {
+      super.tick();
       if(this.active2 && this.isFocused()) {
          GameView.getInstance().clearRepaintPending();
       }

@@ -212,9 +212,9 @@ public final class UiMetrics extends Container
         emojiImages[emoji].paint(v);
     }
 
-    public final void dispose()
+    public final void tick()
     {
-        super.dispose();
+        super.tick();
         onOffsetChanged();
     }
 

@@ -552,13 +552,13 @@ public class Widget {
         }
     }
 
-    public void dispose() {
+    public void tick() {
         final Widget topOverlay;
         if ((topOverlay = this.getTopOverlay()) != null) {
-            topOverlay.dispose();
+            topOverlay.tick();
         }
         for (int i = this.getChildCount() - 1; i >= 0; --i) {
-            this.getChild(i).dispose();
+            this.getChild(i).tick();
         }
     }
 
