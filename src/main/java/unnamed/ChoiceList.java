@@ -293,7 +293,7 @@ public class ChoiceList extends Container
         Widget focusedChild;
         if ((focusedChild = getFocusedChild()) != null && focusedChild.enabled && focusedChild.visible)
         {
-            if (focusedChild.overlapsRect(contentX, pointerY, getViewHeight(), 0))
+            if (focusedChild.overlapsRect(contentX, pointerY, getViewWidth(), 0))
             {
                 if (selectionMode == 2)
                 {
@@ -320,7 +320,7 @@ public class ChoiceList extends Container
                 Widget widget;
                 if ((widget = items[index]).enabled)
                 {
-                    if (widget.overlapsRect(contentX, pointerY, getViewHeight(), 0))
+                    if (widget.overlapsRect(contentX, pointerY, getViewWidth(), 0))
                     {
                         int previousIndex = selectedIndex;
                         setSelectedIndex(index);
@@ -563,21 +563,21 @@ public class ChoiceList extends Container
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
-        // getViewHeight is used as the clip and row width; the clip is restored at the end so
+        // getViewWidth is the clip and row width; the clip is restored at the end so
         // drawing outside this list is not affected.
-        graphics.clipRect(contentX, contentY, getViewHeight(), contentHeight);
+        graphics.clipRect(contentX, contentY, getViewWidth(), contentHeight);
         Widget[] items = this.items;
         for (int index = 0; index < items.length; ++index)
         {
             Widget item = items[index];
-            if (item.overlapsRect(contentX, contentY, getViewHeight(), contentHeight))
+            if (item.overlapsRect(contentX, contentY, getViewWidth(), contentHeight))
             {
                 // Rows are drawn as focused only while the list itself has focus.
                 boolean focused = index == selectedIndex && isFocused();
                 int itemY = item.getY();
                 boolean itemChecked = checked[index];
                 int left = contentX;
-                int rowWidth = getViewHeight() - 1;
+                int rowWidth = getViewWidth() - 1;
                 switch (selectionMode)
                 {
                     case 0:
@@ -715,8 +715,8 @@ public class ChoiceList extends Container
                         if (focused)
                         {
                             graphics.setColor(64767);
-                            graphics.drawRect(left + 1, itemY + 1, contentX + getViewHeight() - left - 1 - 2, item.getHeight2() - 1 - 2);
-                            graphics.drawRect(left, itemY, contentX + getViewHeight() - left - 1, item.getHeight2() - 1);
+                            graphics.drawRect(left + 1, itemY + 1, contentX + getViewWidth() - left - 1 - 2, item.getHeight2() - 1 - 2);
+                            graphics.drawRect(left, itemY, contentX + getViewWidth() - left - 1, item.getHeight2() - 1);
                         }
                         break;
                     }

@@ -77,9 +77,9 @@ public class Container extends ItemPanel
     /**
      * 返回滚动条所在一列扣除宽度的没有被遮蔽部分的宽度。
      */
-    public final int getViewHeight()
+    public final int getViewWidth()
     {
-        // Despite the name, this is the content width minus the bar width when the bar is shown.
+        // The content width minus the bar width when the bar is shown.
         return contentWidth - getBarWidthIfVisible();
     }
 
@@ -339,7 +339,7 @@ public class Container extends ItemPanel
             if (b)
             {
                 // Clip is 4 pixels wider than the unobscured width.
-                v.clipRect(this.contentX, contentY, getViewHeight() + 4,
+                v.clipRect(this.contentX, contentY, getViewWidth() + 4,
                         contentHeight);
 
                 // Scroll by shifting the origin; it is shifted back and the old clip restored

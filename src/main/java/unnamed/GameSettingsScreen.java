@@ -197,7 +197,7 @@ public final class GameSettingsScreen extends ItemPanel {
         // Toggles the selected checkbox when the tap lands on the list's focused row while the
         // list itself is not the focused child.
         if (this.menuList != this.getFocusedChild()
-                && this.menuList.getFocusedChild().overlapsRect(this.menuList.contentX, y - this.menuList.getY(), this.menuList.getViewHeight(), 0)) {
+                && this.menuList.getFocusedChild().overlapsRect(this.menuList.contentX, y - this.menuList.getY(), this.menuList.getViewWidth(), 0)) {
             this.menuList.setChecked(this.menuList.getSelectedIndex(), !this.menuList.isChecked(this.menuList.getSelectedIndex()));
         }
 

@@ -42,23 +42,21 @@ public class TileSprite extends Widget {
   }
 
   /**
-   * Despite the parameter names, rows is the number of columns across the sheet and cols the
-   * number of rows down it; cell size is the region size divided by each, e.g. 96x64 with 3 and 2
-   * gives 32x32 cells.
+   * Cell size is the region size divided by the number of columns across the sheet and of rows
+   * down it, e.g. 96x64 with 3 and 2 gives 32x32 cells.
    */
-  public final void configure(Image img, int offY, int len, int count, int step, int rows, int cols) {
+  public final void configure(Image img, int x, int y, int regionWidth, int regionHeight, int columns, int rows) {
     image = img;
-    offsetX = offY;
-    offsetY = len;
-    totalWidth = count;
-    totalHeight = step;
-    frameCount = rows * cols;
-    columns = rows;
+    offsetX = x;
+    offsetY = y;
+    totalWidth = regionWidth;
+    totalHeight = regionHeight;
+    frameCount = columns * rows;
+    this.columns = columns;
     // A zero frame count leaves the size and frame untouched, which also avoids dividing by zero.
     if (frameCount != 0) {
-      super.width = totalWidth / rows;
-      super.height = totalHeight / cols;
-      TileSprite sprite = this;
+      super.width = totalWidth / columns;
+      super.height = totalHeight / rows;
       int[] frames = new int[frameCount];
 
       for (int i = 0; i < frames.length; ++i)
@@ -66,9 +64,9 @@ public class TileSprite extends Widget {
          frames[i] = i;
       }
 
-      sprite.cursor = 0;
+      this.cursor = 0;
       // Always starts at cell 0 with no transform.
-      sprite.setFrame(frames[0]);
+      setFrame(frames[0]);
     }
   }
 
