@@ -457,14 +457,14 @@ public final class MarketScreen extends ItemPanel {
 
 
     private void showMessage(String text) {
-        // Kept in activeDialog so that the icon-download event and dispose2 can close it.
+        // Kept in activeDialog so that the icon-download event and closeWaitPopups can close it.
         this.activeDialog = new MessageDialog(null, null);
         this.activeDialog.setSoftKeys(new TextBlock("隐藏"), (Widget) null);
         this.activeDialog.addText(text);
         this.activeDialog.attachPopup(BaseScreen.getCurrentScreen());
     }
 
-    public final void dispose2() {
+    public final void closeWaitPopups() {
         if (this.activeDialog != null) {
             this.activeDialog.closePopup();
             this.activeDialog = null;

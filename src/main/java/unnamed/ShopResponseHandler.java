@@ -65,8 +65,8 @@ public class ShopResponseHandler
 	public void onShopItemsLoaded(int status, int[] counts, int[] indexes, int[] offsets, byte[] modes, int[] levels, String[] nicknames, int[] ranks, String[] messages, int[] weights, byte[] options, int[] sizes, String[] labels, int[] starts, int[] ends, String[] remarks, String text, int limit)
 	{
 		ProductItem[] shopGoods;
-		// Every handler calls dispose2 first, before checking the status.
-		this.game.dispose2();
+		// Every handler calls closeWaitPopups first, before checking the status.
+		this.game.closeWaitPopups();
 		this.game.shopItems.removeAllElements();
 		if (status != 0)
 		{
@@ -128,7 +128,7 @@ public class ShopResponseHandler
 		ItemCell[] cells;
 		ItemCell sceneCell;
 		ItemCell pokerCell;
-		this.game.dispose2();
+		this.game.closeWaitPopups();
 		this.game.inventoryItems.removeAllElements();
 		if (status != 0)
 		{
@@ -179,7 +179,7 @@ public class ShopResponseHandler
 
 	public void onBuyResult(int status)
 	{
-		this.game.dispose2();
+		this.game.closeWaitPopups();
 		String s;
 		if (status != 0)
 		{
@@ -218,7 +218,7 @@ public class ShopResponseHandler
 	public void onUseItemResult(int status, int itemId)
 	{
 		ItemCell cell;
-		this.game.dispose2();
+		this.game.closeWaitPopups();
 		if (status != 0)
 		{
 			String s = "使用失败,请稍候再试。错误ID:" + status;
@@ -260,7 +260,7 @@ public class ShopResponseHandler
 
 	public void onHappyBeanUpdated(int status, long beans)
 	{
-		this.game.dispose2();
+		this.game.closeWaitPopups();
 		if (status != 0)
 		{
 			MessageDialog.show("更新欢乐豆失败,请稍候再试。");
@@ -275,7 +275,7 @@ public class ShopResponseHandler
 
 	public void onShopAddressResult(int status, String address)
 	{
-		this.game.dispose2();
+		this.game.closeWaitPopups();
 		if ((status == 0) && (address != null))
 		{
 			// The address is stored on the selected item only if one exists, but the request is
