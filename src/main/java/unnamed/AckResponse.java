@@ -12,7 +12,7 @@ public final class AckResponse extends DispatchMessage {
 		super.copyFrom(src);
 	}
 	
-	public final Object read2(Object in) {
+	public final Object read(Object in) {
 		ByteReader r = (ByteReader) in;
 		try {
 			// The single payload byte is consumed and its value is ignored.

@@ -22,7 +22,7 @@ public final class ArrayLoader extends DispatchMessage
      * Reads one skipped int and then four little-endian ints. If reading fails, the values read so
      * far stay in values and this is still returned.
      */
-    public final Object read2(Object data)
+    public final Object read(Object data)
     {
         ByteReader reader = (ByteReader) data;
         try

@@ -16,7 +16,7 @@ public final class BaseInfoMsg extends DispatchMessage {
         super.copyFrom(gpak);
     }
 
-    public final Object read2(Object obj)
+    public final Object read(Object obj)
     {
         ByteReader bs = (ByteReader) obj;
         try

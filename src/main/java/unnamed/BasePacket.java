@@ -94,7 +94,7 @@ public class BasePacket extends Packet {
       return null;
    }
 
-   public Object read2(Object source) {
+   public Object read(Object source) {
       ByteReader reader = (ByteReader)source;
 
       try {

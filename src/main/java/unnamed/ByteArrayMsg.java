@@ -9,7 +9,7 @@ public final class ByteArrayMsg extends DispatchMessage {
         copyFrom(packet);
     }
 
-    public final Object read2(Object obj) {
+    public final Object read(Object obj) {
         try {
             ByteReader dis = (ByteReader) obj;
             // The length is read as an unsigned byte, so values up to 255 are allowed.

@@ -9,7 +9,7 @@ final public class ByteArrayRecord extends DispatchMessage {
         this.copyFrom(source);
     }
 
-    public final Object read2(Object input) {
+    public final Object read(Object input) {
         try {
             ByteReader reader = (ByteReader) input;
             reader.readByte();

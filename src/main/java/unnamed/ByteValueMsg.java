@@ -17,7 +17,7 @@ public final class ByteValueMsg extends DispatchMessage {
     /**
      * Takes only the low byte of a little-endian int; returns null on read failure.
      */
-    public final Object read2(Object source) {
+    public final Object read(Object source) {
         ByteReader reader = (ByteReader) source;
 
         try {

@@ -21,7 +21,7 @@ public final class CallPlayerActionMessage extends BasePacket {
     }
 
     @Override
-    public final Object read2(Object object) {
+    public final Object read(Object object) {
         try {
             ByteReader byteReader = (ByteReader) object;
             subAction = (byte) byteReader.readByte();

@@ -24,7 +24,7 @@ final public class ChallengePacket extends DispatchMessage {
     }
 
 
-    public final Object read2(Object obj) {
+    public final Object read(Object obj) {
         ByteReader br1 = (ByteReader) obj;
         try {
 

@@ -31,7 +31,7 @@ final public class ConfigTablePacket extends DispatchMessage {
         super.copyFrom(packet);
     }
 
-    public final Object read2(Object obj) {
+    public final Object read(Object obj) {
         ByteReader br1 = (ByteReader) obj;
         try {
             br1.skipBytes(8);

@@ -17,7 +17,7 @@ public final class Counters extends DispatchMessage {
       super.copyFrom(packet);
    }
 
-   public final Object read2(Object input) {
+   public final Object read(Object input) {
       ByteReader reader = (ByteReader)input;
 
       try {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Packet type with no payload; read2 consumes nothing from its source.
+ * Packet type with no payload; read consumes nothing from its source.
  */
 public final class DataPacketA extends BasePacket
 {
@@ -16,7 +16,7 @@ public final class DataPacketA extends BasePacket
         super.copyFrom(packet);
     }
 
-    public final Object read2(final Object o) {
+    public final Object read(final Object o) {
         return this;
     }
 }

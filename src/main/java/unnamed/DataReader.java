@@ -24,7 +24,7 @@ public final class DataReader extends DispatchMessage {
      * @param obj ByteReader containing the packet body
      * @return this
      */
-    public final Object read2(Object obj) {
+    public final Object read(Object obj) {
         ByteReader reader = (ByteReader) obj;
         try {
             reader.readByte(); // Skip first header value

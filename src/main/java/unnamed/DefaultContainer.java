@@ -18,7 +18,7 @@ public final class DefaultContainer extends BasePacket {
    /**
     * Returns this packet itself and ignores the argument.
     */
-   public final Object read2(Object obj) {
+   public final Object read(Object obj) {
       return this;
    }
 }

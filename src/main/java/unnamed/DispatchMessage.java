@@ -22,7 +22,7 @@ public class DispatchMessage extends BasePacket {
     }
 
     @Override
-    public Object read2(Object object) {
+    public Object read(Object object) {
         switch (GameConfig.speed) {
             case 69:
                 return decodeRecordC((ByteReader) object);
@@ -54,16 +54,16 @@ public class DispatchMessage extends BasePacket {
             byteReader.skipBytes(2L);
             if (subId != 1) {
                 if (subId == 2) {
-                    return new FlagRecord2(this).read2(byteReader);
+                    return new FlagRecord2(this).read(byteReader);
                 }
                 if (subId == 3) {
-                    return new IgnoredResponse(this).read2(byteReader);
+                    return new IgnoredResponse(this).read(byteReader);
                 }
                 if (subId == 5) {
-                    return new DataReader(this).read2(byteReader);
+                    return new DataReader(this).read(byteReader);
                 }
             } else {
-                return new FrameHeader(this).read2(byteReader);
+                return new FrameHeader(this).read(byteReader);
             }
         } catch (Exception e) {
             return this;
@@ -99,15 +99,15 @@ public class DispatchMessage extends BasePacket {
             subId = (short) byteReader.readLEShort();
             switch (subId) {
                 case 8:
-                    return new StatusResponse2(this).read2(byteReader);
+                    return new StatusResponse2(this).read(byteReader);
                 case 2:
-                    return new EncodedPayload(this).read2(byteReader);
+                    return new EncodedPayload(this).read(byteReader);
                 case 18:
-                    return new SkipTwoRecordAlt(this).read2(byteReader);
+                    return new SkipTwoRecordAlt(this).read(byteReader);
                 case 4:
-                    return new EmptyAckMsg(this).read2(byteReader);
+                    return new EmptyAckMsg(this).read(byteReader);
                 case 20:
-                    return new PaddingBlock(this).read2(byteReader);
+                    return new PaddingBlock(this).read(byteReader);
             }
         } catch (Exception e) {
             return this;
@@ -121,31 +121,31 @@ public class DispatchMessage extends BasePacket {
             subId = byteReader.readByte();
             byteReader.skipBytes(3L);
             if (subId == 98) {
-                return new PlayerInfoMsg(this).read2(byteReader);
+                return new PlayerInfoMsg(this).read(byteReader);
             }
             if (subId == 9) {
-                return new ZoneInfoMsg(this).read2(byteReader);
+                return new ZoneInfoMsg(this).read(byteReader);
             }
             if (subId == 19) {
-                return new HeaderReader2(this).read2(byteReader);
+                return new HeaderReader2(this).read(byteReader);
             }
             if (subId == 39) {
-                return new ConfigTablePacket(this).read2(byteReader);
+                return new ConfigTablePacket(this).read(byteReader);
             }
             if (subId == 47) {
-                return new ServerReplyReader(this).read2(byteReader);
+                return new ServerReplyReader(this).read(byteReader);
             }
             if (subId == 97) {
-                return new SettingsTable(this).read2(byteReader);
+                return new SettingsTable(this).read(byteReader);
             }
             if (subId == 27) {
-                return new PaddingReply(this).read2(byteReader);
+                return new PaddingReply(this).read(byteReader);
             }
             if (subId == 96) {
-                return new KeyPacket(this).read2(byteReader);
+                return new KeyPacket(this).read(byteReader);
             }
             if (subId == 21) {
-                return new EmptyCodec(this).read2(byteReader);
+                return new EmptyCodec(this).read(byteReader);
             }
         } catch (Exception e) {
             return this;
@@ -161,28 +161,28 @@ public class DispatchMessage extends BasePacket {
             byteReader.readShort();
             byteReader.readIntLE();
             if (subId == 102) {
-                return new PaddingPacket(this).read2(byteReader);
+                return new PaddingPacket(this).read(byteReader);
             }
             if (subId == 63) {
-                return new AckMsg(this).read2(byteReader);
+                return new AckMsg(this).read(byteReader);
             }
             if (subId == 49) {
-                return new HeaderReader(this).read2(byteReader);
+                return new HeaderReader(this).read(byteReader);
             }
             if (subId == 113) {
-                return new AckResponse(this).read2(byteReader);
+                return new AckResponse(this).read(byteReader);
             }
             if (subId == 65) {
-                return new PairStatsReader(this).read2(byteReader);
+                return new PairStatsReader(this).read(byteReader);
             }
             if (subId == 114) {
-                return new Counters(this).read2(byteReader);
+                return new Counters(this).read(byteReader);
             }
             if (subId == 68) {
-                return new ReplayReader(this).read2(byteReader);
+                return new ReplayReader(this).read(byteReader);
             }
             if (subId == 40) {
-                return new ZeroSkipPacket(this).read2(byteReader);
+                return new ZeroSkipPacket(this).read(byteReader);
             }
             if (subId == 52 || subId == 53 || subId == 67 || subId == 101 || subId == 54 || subId == 74 || subId == 75) {
                 return this;

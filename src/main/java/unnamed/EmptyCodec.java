@@ -15,7 +15,7 @@ public final class EmptyCodec extends DispatchMessage {
    /**
     * Consumes 10 bytes, 8 skipped plus two single bytes, keeping nothing; read errors are ignored.
     */
-   public final Object read2(Object arg) {
+   public final Object read(Object arg) {
       ByteReader input = (ByteReader)arg;
 
       try {

@@ -13,7 +13,7 @@ public final class EmptyResponse extends DispatchMessage {
 	/**
 	 * Consumes no bytes from the source.
 	 */
-	public final Object read2(Object source) {
+	public final Object read(Object source) {
 		return this;
 	}
 }

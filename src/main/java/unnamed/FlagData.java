@@ -22,7 +22,7 @@ public final class FlagData extends DispatchMessage
      * Reads 4 ints as flags (true only when equal to 1), then the mode, then 4 levels truncated to
      * bytes. Returns null on failure.
      */
-    public final Object read2(Object source)
+    public final Object read(Object source)
     {
         ByteReader reader = (ByteReader)source;
         try

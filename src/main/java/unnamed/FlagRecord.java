@@ -25,7 +25,7 @@ public final class FlagRecord extends DispatchMessage {
         super.copyFrom(o);
     }
 
-    public final Object read2(Object input) {
+    public final Object read(Object input) {
         ByteReader di = (ByteReader) input;
         try {
             // Only the value 1 enables the flag. Level keeps the low byte of the int that is read.

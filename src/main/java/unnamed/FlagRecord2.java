@@ -18,7 +18,7 @@ public final class FlagRecord2 extends DispatchMessage {
      * Only the first two bytes become flags (set when positive); three more are read and
      * discarded.
      */
-    public final Object read2( Object source ) {
+    public final Object read( Object source ) {
         ByteReader reader = ( ByteReader ) source;
 
         try {

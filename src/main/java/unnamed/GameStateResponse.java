@@ -30,7 +30,7 @@ public final class GameStateResponse extends DispatchMessage {
 		super.copyFrom(packet);
 	}
 
-	public final Object read2(Object data) {
+	public final Object read(Object data) {
 		ByteReader reader = (ByteReader) data;
 		// Resets every field first so that a short or failed read leaves defaults rather than data
 		// from an earlier packet.

@@ -20,7 +20,7 @@ public final class HeaderReader extends DispatchMessage
      * Skips 4 bytes, then reads and drops 3 bytes. A short read is swallowed, so this always
      * returns itself.
      */
-    public final Object read2(final Object o) {
+    public final Object read(final Object o) {
         final ByteReader byteReader;
         final ByteReader reader = byteReader = (ByteReader)o;
         try {

@@ -16,7 +16,7 @@ public final class HeaderReader2 extends DispatchMessage {
 	 * Reads past 8 bytes and then two single bytes without keeping their values; read errors are
 	 * swallowed and this object is still returned.
 	 */
-	public final Object read2(Object o) {
+	public final Object read(Object o) {
 		final ByteReader r = (ByteReader) o;
 		try {
 			// skip the leading 8 bytes, then consume two more values

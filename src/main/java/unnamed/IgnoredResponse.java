@@ -20,7 +20,7 @@ public final class IgnoredResponse extends DispatchMessage
 	/**
 	 * Reads and discards fields to consume the body; a short read stops silently.
 	 */
-	public final Object read2(Object source)
+	public final Object read(Object source)
 	{
 		ByteReader input = (ByteReader)source;
 		try {

@@ -26,7 +26,7 @@ public final class ImageUploadReply extends ResponseHeaderPacket {
     * Fields are read in order key, sid, picData. A read error leaves the later fields null. Key
     * and sid are masked in the log line.
     */
-   public final Object read2(Object source) {
+   public final Object read(Object source) {
       ByteReader reader = (ByteReader)source;
 
       try {

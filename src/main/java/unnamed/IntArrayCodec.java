@@ -20,7 +20,7 @@ public final class IntArrayCodec extends DispatchMessage {
     * Reads a fixed layout of little-endian ints and bytes; any read or range error stops decoding
     * silently and leaves later fields null.
     */
-   public final Object read2(Object arg) {
+   public final Object read(Object arg) {
       ByteReader input = (ByteReader)arg;
 
       try {

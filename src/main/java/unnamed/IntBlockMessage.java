@@ -17,7 +17,7 @@ public final class IntBlockMessage extends DispatchMessage {
     }
 
     @Override
-    public final Object read2(Object object) {
+    public final Object read(Object object) {
         ByteReader byteReader = (ByteReader) object;
         try {
             byteReader.readIntLE();

@@ -17,7 +17,7 @@ public final class IntMessage extends DispatchMessage {
     }
 
     @Override
-    public final Object read2(Object object) {
+    public final Object read(Object object) {
         ByteReader byteReader = (ByteReader) object;
         try {
             value = (int) byteReader.readInt();

@@ -17,7 +17,7 @@ public final class KeyedBlock extends DispatchMessage {
       super.copyFrom(packet);
    }
 
-   public final Object read2(Object source) {
+   public final Object read(Object source) {
       ByteReader reader = (ByteReader)source;
 
       try {

@@ -25,7 +25,7 @@ public final class LevelListResponse extends DispatchMessage {
 	/**
 	 * Returns null on any read error, unlike the other decoders, which return themselves.
 	 */
-	public final Object read2(Object source) {
+	public final Object read(Object source) {
 		ByteReader input = (ByteReader)source;
 		try {
 			for (byte i = 0; i < 3; ++i) {

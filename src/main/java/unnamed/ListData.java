@@ -20,7 +20,7 @@ public final class ListData extends ResponseHeaderPacket
      * Each entry is a pair of shorts followed by three short strings. The arrays are sized by
      * count, so a negative count throws. Failures are printed, and partly filled arrays are kept.
      */
-    public final Object read2(Object obj)
+    public final Object read(Object obj)
     {
         ByteReader reader = (ByteReader)obj;
         try

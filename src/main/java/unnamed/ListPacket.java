@@ -50,7 +50,7 @@ public final class ListPacket extends DispatchMessage {
      * Fields must be read in exactly this order; any extra or missing read shifts every later
      * field.
      */
-    public final Object read2(Object parameter) {
+    public final Object read(Object parameter) {
         ByteReader dis=(ByteReader) parameter;
         try {
             this.status = dis.readInt();

@@ -38,7 +38,7 @@ public final class LoginResultMessage extends BasePacket {
     }
 
     @Override
-    public final Object read2(Object object) {
+    public final Object read(Object object) {
         try {
             ByteReader byteReader = (ByteReader) object;
             result = (short) byteReader.readShort();

@@ -19,7 +19,7 @@ public final class MenuItemList extends ResponseHeaderPacket {
       super.copyFrom(packet);
    }
 
-   public final Object read2(Object input) {
+   public final Object read(Object input) {
       ByteReader reader = (ByteReader)input;
 
       try {

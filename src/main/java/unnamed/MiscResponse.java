@@ -32,7 +32,7 @@ public final class MiscResponse extends DispatchMessage {
 		super.copyFrom(packet);
 	}
 
-	public final Object read2(Object data) {
+	public final Object read(Object data) {
 		ByteReader reader = (ByteReader) data;
 		try {
 			this.phase = reader.readByte();

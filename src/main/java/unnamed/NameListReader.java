@@ -19,7 +19,7 @@ public final class NameListReader extends DispatchMessage {
 		super.copyFrom(packet);
 	}
 
-	public final Object read2(Object reader) {
+	public final Object read(Object reader) {
 		ByteReader dis = (ByteReader) reader;
 		try {
 			status = dis.readInt();

@@ -18,7 +18,7 @@ public final class NameMsg extends DispatchMessage {
         super.copyFrom(gpak);
     }
 
-    public final Object read2(Object obj)
+    public final Object read(Object obj)
     {
         ByteReader bs = (ByteReader) obj;
 

@@ -17,7 +17,7 @@ public final class NameStampReader extends BasePacket {
 		super.copyFrom(packet);
 	}
 
-	public final Object read2(Object o) {
+	public final Object read(Object o) {
 		ByteReader reader = (ByteReader) o;
 		try {
 			short n = reader.readShort();

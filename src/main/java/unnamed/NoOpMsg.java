@@ -8,7 +8,7 @@ public final class NoOpMsg extends DispatchMessage {
     /**
      * Carries no payload, so nothing is read.
      */
-    public final Object read2(Object obj) {
+    public final Object read(Object obj) {
         return this;
     }
 }

@@ -15,7 +15,7 @@ public final class NoopPacket extends BasePacket {
 		super.copyFrom(packet);
 	}
 
-	public final Object read2(Object reader) {
+	public final Object read(Object reader) {
 		return this;
 	}
 }

@@ -25,25 +25,25 @@ public class PacketRouter {
    public static Object decodeByOpcode(short opcode, DispatchMessage dispatch, ByteReader reader) {
       switch (opcode) {
          case 49:
-            return new SkipHeaderMsg(dispatch).read2(reader);
+            return new SkipHeaderMsg(dispatch).read(reader);
          case 50:
          case 55:
          case 56:
             return dispatch;
          case 51:
-            return new ByteArrayMsg(dispatch).read2(reader);
+            return new ByteArrayMsg(dispatch).read(reader);
          case 53:
-            return new ByteArrayRecord(dispatch).read2(reader);
+            return new ByteArrayRecord(dispatch).read(reader);
          case 58:
-            return new StringMsg(dispatch).read2(reader);
+            return new StringMsg(dispatch).read(reader);
          case 59:
-            return new NoOpMsg(dispatch).read2(reader);
+            return new NoOpMsg(dispatch).read(reader);
          case 61:
          case 63:
          default:
             return dispatch;
          case 62:
-            return new VectorTableReader(dispatch).read2(reader);
+            return new VectorTableReader(dispatch).read(reader);
       }
    }
 }

@@ -18,7 +18,7 @@ final public class PaddingPacket extends DispatchMessage {
         super.copyFrom(packet);
     }
 
-    public final Object read2(Object obj) {
+    public final Object read(Object obj) {
 
         ByteReader br1 = (ByteReader) obj;
         try {

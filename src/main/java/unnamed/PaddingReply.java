@@ -16,7 +16,7 @@ public final class PaddingReply extends DispatchMessage {
     * Consumes 12 bytes (8 skipped, then 4 single bytes) without keeping any value. Read errors are
     * ignored.
     */
-   public final Object read2(Object source) {
+   public final Object read(Object source) {
       ByteReader reader = (ByteReader)source;
 
       try {

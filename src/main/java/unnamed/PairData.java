@@ -24,7 +24,7 @@ public final class PairData extends DispatchMessage
      * valueA keeps only the low byte of the first int, so 300 becomes 44. On any read failure this
      * returns null instead of this.
      */
-    public final Object read2(Object obj)
+    public final Object read(Object obj)
     {
         ByteReader reader = (ByteReader)obj;
         try

@@ -15,7 +15,7 @@ public final class PairStatsReader extends DispatchMessage {
 		super.copyFrom(packet);
 	}
 
-	public final Object read2(Object reader) {
+	public final Object read(Object reader) {
 		ByteReader dis = (ByteReader) reader;
 		try {
 			dis.skipBytes(4L);

@@ -15,7 +15,7 @@ public final class PartTableReader extends DispatchMessage {
 	/**
 	 * A nonzero leading status returns the decoder with no blocks read.
 	 */
-	public final Object read2(Object reader) {
+	public final Object read(Object reader) {
 		try {
 			ByteReader dis = (ByteReader) reader;
 			int rc = dis.readShort();

@@ -3,7 +3,7 @@ package unnamed;
 public final class PlayerCardsResponse extends DispatchMessage {
 
     /**
-     * Sized 3 in both constructors because read2 fills exactly three counts.
+     * Sized 3 in both constructors because read fills exactly three counts.
      */
     public int[] playerCardNumList;
     public byte[] cardBytes;
@@ -21,7 +21,7 @@ public final class PlayerCardsResponse extends DispatchMessage {
      * Returns null on any read failure, unlike the other responses, so callers must check the
      * result.
      */
-    public final Object read2(final Object o) {
+    public final Object read(final Object o) {
         final ByteReader byteReader = (ByteReader)o;
         try {
             for (byte b = 0; b < 3; ++b) {

@@ -38,7 +38,7 @@ public final class PlayerInfoMsg extends DispatchMessage{
 	/**
 	 * Fields must be read in this exact order and size; ints are little-endian.
 	 */
-	public final Object read2(Object source) {
+	public final Object read(Object source) {
 		ByteReader reader = (ByteReader)source;
 		
 		try {

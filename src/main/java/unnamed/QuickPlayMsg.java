@@ -35,7 +35,7 @@ public final class QuickPlayMsg extends BasePacket{
 		super.copyFrom(packet);
 	}
 	
-	public final Object read2(Object source) {
+	public final Object read(Object source) {
 		ByteReader reader = (ByteReader)source;
 		short playerCount = 0;
 		

@@ -22,7 +22,7 @@ public final class ReplayReader extends DispatchMessage {
 	 * Each grid cell, pair member and side is stored as a little-endian int but kept as its low
 	 * byte.
 	 */
-	public final Object read2(Object reader) {
+	public final Object read(Object reader) {
 		ByteReader dis = (ByteReader) reader;
 		try {
 			dis.readByte();

@@ -28,7 +28,7 @@ public final class ReplayResponse extends BasePacket {
 		super.copyFrom(src);
 	}
 	
-	public final Object read2(Object in) {
+	public final Object read(Object in) {
 		ByteReader src = (ByteReader) in;
 		try {
 			this.resultCode = src.readShort();

@@ -30,7 +30,7 @@ public final class ResourceIndex extends BasePacket {
     /**
      * Parses the resource index body.
      */
-    public final Object read2(Object param) {
+    public final Object read(Object param) {
         ByteReader reader = (ByteReader) param;
         
         try {

@@ -19,7 +19,7 @@ public class ResponseHeaderPacket extends Packet {
         }
     }
 
-    public Object read2(Object obj) {
+    public Object read(Object obj) {
         ByteReader br1 = (ByteReader) obj;
 
         try {

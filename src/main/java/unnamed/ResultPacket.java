@@ -20,7 +20,7 @@ final public class ResultPacket extends DispatchMessage {
         super.copyFrom(packet);
     }
 
-    public final Object read2(Object obj) {
+    public final Object read(Object obj) {
         ByteReader br1 = (ByteReader) obj;
 
         try {

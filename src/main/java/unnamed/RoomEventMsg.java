@@ -42,7 +42,7 @@ public final class RoomEventMsg extends BasePacket {
     /**
      * A failed count read leaves count at 0, giving an empty message.
      */
-    public final Object read2(Object source) {
+    public final Object read(Object source) {
         ByteReader reader = (ByteReader) source;
 
         try {

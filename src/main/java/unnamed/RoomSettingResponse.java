@@ -21,7 +21,7 @@ public final class RoomSettingResponse extends DispatchMessage {
 	/**
 	 * Reads seven little-endian ints; only the first and fifth are kept.
 	 */
-	public final Object read2(Object source) {
+	public final Object read(Object source) {
 		ByteReader input = (ByteReader)source;
 		try {
 			int value = input.readIntLE();

@@ -335,7 +335,7 @@ public final class ServerConnection implements Runnable {
              //取得解码后的消息
              BasePacket basePacket = new BasePacket();       
              ByteReader reader = new ByteReader(message2);
-             basePacket.read2(reader);
+             basePacket.read(reader);
              
              Object decode;
              System.out.println("decode.msg.CMD="+basePacket.flags);
@@ -343,71 +343,71 @@ public final class ServerConnection implements Runnable {
              	// the current game.
              	switch(basePacket.flags) {
 		             case 101:	//空包
-		             	decode = new NoopPacket(basePacket).read2(reader);
+		             	decode = new NoopPacket(basePacket).read(reader);
 		             	break;
 		             	
 		             case 415: 		// 验证码
-		            	 decode = new VerifyCodeMsg(basePacket).read2(reader);
+		            	 decode = new VerifyCodeMsg(basePacket).read(reader);
 		            	 break;
 		            	
 		            case 416: 			// 验证码
-		            	 decode = new VerifyCodeMsg(basePacket).read2(reader);
+		            	 decode = new VerifyCodeMsg(basePacket).read(reader);
 		            	 break;
 		             	
 		            case 136:			// 录像回复
-		            	decode = new ReplayResponse(basePacket).read2(reader);
+		            	decode = new ReplayResponse(basePacket).read(reader);
 		            	break;
 		            	
 		            case 4099:		// 用户获取的实体表中信息
-		            	decode = new ListData(basePacket).read2(reader);
+		            	decode = new ListData(basePacket).read(reader);
 		            	break;
 		            	
 		            case 410:			// 发一个表中，包括在线人数信息
-		            	decode = new RoomEventMsg(basePacket).read2(reader);
+		            	decode = new RoomEventMsg(basePacket).read(reader);
 		            	break;
 		            	
 		            case 411:		// 叫地主
-		            	decode = new CallPlayerActionMessage(basePacket).read2(reader);
+		            	decode = new CallPlayerActionMessage(basePacket).read(reader);
 		            	break;
 		            	
 		            case 407:		// 快速开始
-		            	decode = new QuickPlayMsg(basePacket).read2(reader);
+		            	decode = new QuickPlayMsg(basePacket).read(reader);
 		            	break;
 		            	
 		            case 400:			//牌局信息，包括发牌
-		            	decode = new ResourceIndex(basePacket).read2(reader);
+		            	decode = new ResourceIndex(basePacket).read(reader);
 		            	break;
 		            	
 		            case 4104:				//菜单列表
-		            	decode = new MenuItemList(basePacket).read2(reader);
+		            	decode = new MenuItemList(basePacket).read(reader);
 		            	break;
 		            	
 		            case 4097:			//获取上传的图片信息
-		            	decode = new ImageUploadReply(basePacket).read2(reader);
+		            	decode = new ImageUploadReply(basePacket).read(reader);
 		            	break;
 		            	
 		            case 114:			// 踢人回复
-		            	decode = new StringMsg(basePacket).read2(reader);
+		            	decode = new StringMsg(basePacket).read(reader);
 		            	break;
 		            	
 		            case 113:			// 游戏开始时，各方的信息
-		            	decode = new NameStampReader(basePacket).read2(reader);
+		            	decode = new NameStampReader(basePacket).read(reader);
 		            	break;
 		            	
 		            case 129:
-		            	decode = new NameStampReader(basePacket).read2(reader);
+		            	decode = new NameStampReader(basePacket).read(reader);
 		            	break;
 		            	
 		            case 127:				// 服务器传到客户端的信息
-		            	decode = new DispatchMessage(basePacket).read2(reader);
+		            	decode = new DispatchMessage(basePacket).read(reader);
 		            	break;
 		            	
 		            case 100:					// 注册
-		            	decode = new LoginResultMessage(basePacket).read2(reader);
+		            	decode = new LoginResultMessage(basePacket).read(reader);
 		            	break;
 		            	
 		            case 105:			// 注册、登入的服务器返回
-		            	decode = new DataPacketA(basePacket).read2(reader);
+		            	decode = new DataPacketA(basePacket).read(reader);
 		            	break;
 		            	
 		            case 4108:			// 直接使用包头
@@ -415,15 +415,15 @@ public final class ServerConnection implements Runnable {
 		            	break;
 		            	
 		            case 4110:		// 简单的回应包
-		            	decode = new SimpleResponse(basePacket).read2(reader);
+		            	decode = new SimpleResponse(basePacket).read(reader);
 		            	break;
 		            	
 		            case 4124:	// 游戏开始时，各方的信息（新账号）
-		            	decode = new StringTableRecord(basePacket).read2(reader);
+		            	decode = new StringTableRecord(basePacket).read(reader);
 		            	break;
 		            	
 		            case 4126:			// 初始牌局信息、最后的牌信息
-		            	decode = new StartInfoResponse(basePacket).read2(reader);
+		            	decode = new StartInfoResponse(basePacket).read(reader);
 		            	break;
 		            	
 		            case 4123:			// 邮件信息
@@ -437,27 +437,27 @@ public final class ServerConnection implements Runnable {
 			            	case 173: {	 // 十三水
 			            		switch(basePacket.flags) {
 			            			case 940:
-					            		decode = new ListPacket(basePacket).read2(reader);
+					            		decode = new ListPacket(basePacket).read(reader);
 					            		break;
 					            	
 					            	case 941:
-					            		decode = new NameListReader(basePacket).read2(reader);
+					            		decode = new NameListReader(basePacket).read(reader);
 					            		break;
 					            	
 					            	case 942:  // 开始主动比牌的消息
-					            		decode = new IntMessage(basePacket).read2(reader);
+					            		decode = new IntMessage(basePacket).read(reader);
 					            		break;
 					            	
 					            	case 944:
-					            		decode = new ResultPacket(basePacket).read2(reader);
+					            		decode = new ResultPacket(basePacket).read(reader);
 					            		break;
 					            	
 					            	case 946: // 十三水牌局结束信息
-					            		decode = new ValueRecord(basePacket).read2(reader);	
+					            		decode = new ValueRecord(basePacket).read(reader);	
 					            		break;
 					            	
 					            	case 949:
-					            		decode = new StringResultReader(basePacket).read2(reader);
+					            		decode = new StringResultReader(basePacket).read(reader);
 					            		break;
 					            	
 					            	default:

@@ -22,7 +22,7 @@ public final class ServerReplyReader extends DispatchMessage {
     * Skips 8 bytes and discards the next two. Read errors are swallowed, so a short buffer still
     * returns this.
     */
-   public final Object read2(Object source) {
+   public final Object read(Object source) {
       ByteReader reader = (ByteReader)source;
 
       try {

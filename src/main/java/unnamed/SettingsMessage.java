@@ -28,7 +28,7 @@ public final class SettingsMessage
     /**
      * 按固定长度读取各项数据，只保留声明数量以内的值。
      */
-    public final Object read2(Object o) 
+    public final Object read(Object o) 
     {
         ByteReader in = (ByteReader) o;
         try {

@@ -22,7 +22,7 @@ public final class SimpleResponse extends ResponseHeaderPacket
 	/**
 	 * Consumes a single short string and discards it; a read error still returns this.
 	 */
-	public final Object read2(Object paramObject)
+	public final Object read(Object paramObject)
 	{
 		ByteReader localByteReader = (ByteReader)paramObject;
 		

@@ -13,7 +13,7 @@ public final class SingleIntMessage extends DispatchMessage
     {
         super.copyFrom(v);
     }
-    public final Object read2(Object o)
+    public final Object read(Object o)
     {
         ByteReader in = (ByteReader) o;
         try {

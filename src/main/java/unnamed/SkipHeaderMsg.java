@@ -10,7 +10,7 @@ public final class SkipHeaderMsg extends DispatchMessage {
     /**
      * Discards an 11-byte header plus one more byte; the message carries no fields.
      */
-    public final Object read2(Object obj) {
+    public final Object read(Object obj) {
         try {
             ByteReader dis = (ByteReader) obj;
             dis.skipBytes(11);

@@ -16,7 +16,7 @@ public final class SkipTwoRecordAlt extends DispatchMessage {
      * Consumes two little-endian ints and keeps nothing; read errors are ignored and this is still
      * returned.
      */
-    public final Object read2( Object source ) {
+    public final Object read( Object source ) {
         ByteReader reader = ( ByteReader ) source;
 
         try {

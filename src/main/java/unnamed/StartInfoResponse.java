@@ -35,7 +35,7 @@ public final class StartInfoResponse extends ResponseHeaderPacket
 	/**
 	 * Any read error stops parsing silently, and fields not reached are left as they were.
 	 */
-	public final Object read2(Object source)
+	public final Object read(Object source)
 	{
 		ByteReader input = (ByteReader)source;
 		try

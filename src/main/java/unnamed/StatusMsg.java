@@ -22,7 +22,7 @@ public final class StatusMsg extends DispatchMessage {
      * Each field occupies a little-endian int on the wire but only the low byte is kept for the
      * byte fields; enabled is true only for exactly 1.
      */
-    public final Object read2(Object obj) {
+    public final Object read(Object obj) {
         ByteReader dis = (ByteReader) obj;
         try {
             this.type2 = (byte) dis.readIntLE();

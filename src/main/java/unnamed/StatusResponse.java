@@ -20,7 +20,7 @@ public final class StatusResponse extends DispatchMessage
 		super.copyFrom(packet);
 	}
 
-	public final Object read2(Object source)
+	public final Object read(Object source)
 	{
 		ByteReader input = (ByteReader)source;
 		try {

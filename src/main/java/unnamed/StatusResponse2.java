@@ -13,7 +13,7 @@ public final class StatusResponse2 extends DispatchMessage {
      * Skips six ints and two bytes without keeping them; a short buffer is ignored and this is
      * still returned.
      */
-    public final Object read2(final Object o) {
+    public final Object read(final Object o) {
         final ByteReader byteReader = (ByteReader)o;
         try {
             byteReader.readInt();

@@ -19,7 +19,7 @@ public final class StringMsg extends BasePacket {
         super.copyFrom(packet);
     }
 
-    public final Object read2(Object source) {
+    public final Object read(Object source) {
         ByteReader reader = (ByteReader) source;
 
         try {

@@ -19,7 +19,7 @@ public final class StringResultReader extends DispatchMessage {
 	 * Text is read only when status is 0; read errors are printed and the partly filled reader is
 	 * still returned.
 	 */
-	public final Object read2(Object reader) {
+	public final Object read(Object reader) {
 		ByteReader dis = (ByteReader) reader;
 		try {
 			status = dis.readInt();

@@ -27,7 +27,7 @@ public final class StringTableRecord extends ResponseHeaderPacket {
         super.copyFrom(o);
     }
 
-    public final Object read2(Object input) {
+    public final Object read(Object input) {
         ByteReader dataInput = (ByteReader) input;
         try {
             // The count comes from a single signed byte, so it is at most 127. A negative count

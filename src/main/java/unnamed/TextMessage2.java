@@ -23,7 +23,7 @@ public final class TextMessage2 extends DispatchMessage
      * Returns null on any read or decode failure, unlike HeaderReader, so callers must check for
      * it.
      */
-    public final Object read2(final Object o) {
+    public final Object read(final Object o) {
         final ByteReader reader = (ByteReader)o;
         try {
             this.gCode = reader.readIntLE();

@@ -16,7 +16,7 @@ public final class UserInfoResponse extends DispatchMessage {
 		super.copyFrom(packet);
 	}
 
-	public final Object read2(Object data) {
+	public final Object read(Object data) {
 		ByteReader reader = (ByteReader) data;
 		try {
 			// The nickname is a fixed 256-byte field and the signature a fixed 128-byte field,

@@ -15,7 +15,7 @@ final public class ValueRecord extends DispatchMessage {
         super.copyFrom(source);
     }
 
-    public final Object read2(Object input) {
+    public final Object read(Object input) {
         ByteReader reader = (ByteReader) input;
 
         try {

@@ -17,7 +17,7 @@ public final class ValueRecord2 extends DispatchMessage {
     /**
      * Only the second of four ints is kept; a read error leaves value as already read or 0.
      */
-    public final Object read2( Object source ) {
+    public final Object read( Object source ) {
         ByteReader reader = ( ByteReader ) source;
 
         try {

@@ -15,7 +15,7 @@ public final class VectorTableReader extends DispatchMessage {
 	 * Fixed layout: three counts, skipped header bytes, four row lengths, then four 33-byte rows.
 	 * Only the first three rows keep their first n values.
 	 */
-	public final Object read2(Object reader) {
+	public final Object read(Object reader) {
 		try {
 			ByteReader vdi = (ByteReader) reader;
 			int i = 0;

@@ -29,7 +29,7 @@ public final class VerifyCodeMsg extends BasePacket {
         }
     }
 
-    public final Object read2(Object src) {
+    public final Object read(Object src) {
         ByteReader input = (ByteReader) src;
         this.success = true;
         // Type 12 carries an image challenge; type 11 is a response with a result code and marks

@@ -18,7 +18,7 @@ public final class ZoneInfoMsg extends DispatchMessage{
 		super.copyFrom(packet);
 	}
 	
-	public final Object read2(Object source) {
+	public final Object read(Object source) {
 		ByteReader reader = (ByteReader)source;
 		
 		try {
