@@ -373,7 +373,7 @@ public final class HallScreen extends ItemPanel {
         (textEditor).backgroundColor = 1980510;
         textEditor.setSoftKeys(((HallScreen.noticeType == 2 || HallScreen.noticeType == 5) ? this.noticeLabel : null), new TextBlock("\u8fd4\u56de"));
         textEditor.setText(content);
-        textEditor.setAlign(10605807);
+        textEditor.setTextColor(10605807);
         textEditor.setPreviousScreen(this);
         GameScreen.showScreen(textEditor);
     }

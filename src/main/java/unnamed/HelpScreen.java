@@ -122,7 +122,7 @@ public final class HelpScreen extends ChoiceList {
       editor.setSoftKeys((Widget)null, this.backItem);
       editor.setHandler(this);
       editor.updateText(text, true);
-      editor.setAlign(6134219);
+      editor.setTextColor(6134219);
       editor.setPreviousScreen(this);
       GameScreen.showScreen(editor);
    }

@@ -583,7 +583,7 @@ public final class LandlordTable extends GameTableScreen
             Widget overlay = screen;
             TextEditor panel = new OverlayCloser(this, overlay);
             panel.setPadding(0, 0);
-            panel.setAlign(16777215);
+            panel.setTextColor(16777215);
             panel.startBlinking(true, 1000);
             panel.hidden = true;
             panel.setSize(overlay.width - 40, overlay.height - 36);
@@ -614,7 +614,7 @@ public final class LandlordTable extends GameTableScreen
             frame.setSize(width / 8 * 7, k * BaseScreen.defaultFont.getHeight() + 15 * paddingY);
             frame.setPosition(width / 16, (height - getBarHeight() - frame.height) / 2);
             panel.setPadding(0, 0);
-            panel.setAlign(5255691);
+            panel.setTextColor(5255691);
             panel.startBlinking(true, 6000);
             panel.hidden = true;
             panel.layout.fixedWidth = BaseScreen.defaultFont.getHeight();
@@ -811,7 +811,7 @@ public final class LandlordTable extends GameTableScreen
         ChatPanel frame = new ChatPanel(image);
         frame.setSize(BUBBLE_POS[0], BUBBLE_POS[1]);
         TextEditor panel = new ChatPanelCloser(this, frame);
-        panel.setAlign(13483116);
+        panel.setTextColor(13483116);
         panel.startBlinking(true, 2000);
         panel.hidden = true;
         panel.enabled = false;
@@ -1716,7 +1716,7 @@ public final class LandlordTable extends GameTableScreen
                 removeChild(panelItems[s.item.vip]);
             panelItems[s.item.vip] = bubble;
             TextEditor panel = new SeatPanelCloser(this, bubble, s);
-            panel.setAlign(8110591);
+            panel.setTextColor(8110591);
             panel.startBlinking(true, 3000);
             panel.hidden = true;
             panel.enabled = false;

@@ -53,7 +53,7 @@ public class MessageDialog extends SoftKeyBar {
         if (item.layout.lines.length == 1) {
             item.layout.setAlignment(1);
         }
-        item.setAlign(11132405);
+        item.setTextColor(11132405);
         Widget newItem = item;
         if (this.currentChild != null) {
             removeChild(this.currentChild);

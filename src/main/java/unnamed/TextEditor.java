@@ -51,9 +51,7 @@ public class TextEditor extends Container implements CommandListener {
       this.wrapIndex = 0;
       this.useStandardCommands = true;
       this.scrollTarget = -1;
-      // setAlign writes the layout's text color, so this call sets that color to 0 rather than an
-      // alignment.
-      this.setAlign(0);
+      this.setTextColor(0);
       this.layout.setAlignment(4);
       // Content bounds are re-applied in updateText as well, since the container's size may change
       // after construction.
@@ -61,7 +59,7 @@ public class TextEditor extends Container implements CommandListener {
       this.addChild(this.layout);
    }
 
-   public final void setAlign(int color) {
+   public final void setTextColor(int color) {
       this.layout.textColor = color;
    }
 
