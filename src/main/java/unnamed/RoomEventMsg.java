@@ -88,12 +88,16 @@ public final class RoomEventMsg extends BasePacket {
                     this.payloads[i][j] = reader.readByte();
                 }
 
-                // optional trailer: marker 16 followed by a value for the player
+                // optional trailer: marker 16 followed by a value for the player; any other byte
+                // starts the next entry and is left unread
+                reader.mark();
                 if (reader.available() > 0 && reader.readByte() == 16) {
                     int value = reader.readInt();
                     if (this.extras[i] != null) {
                         this.extras[i].setDouDouUnsigned(value);
                     }
+                } else {
+                    reader.position = reader.markPos;
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -143,6 +143,17 @@ public class NetTest {
     }
 
     @Test
+    public void roomEventEntryWithoutItsTrailerLeavesTheNextEntryWhole() throws Exception {
+        // 410: n x {event, i32, u32 uin, i16 table, seat, has player, i16 payload length, optional 0x10 + i32 beans}
+        byte[] bare = body(new byte[] {5}, 0, 10002, (short) 1, new byte[] {1, 0}, (short) 0);
+        byte[] tailed = body(new byte[] {3}, 0, 10003, (short) 1, new byte[] {2, 0}, (short) 0, new byte[] {0x10}, 500);
+        Object events = decoded(410, body((short) 2, bare, tailed), "RoomEventMsg");
+        assertArrayEquals(new byte[] {5, 3}, (byte[]) Emulator.get(events, "eventIds"));
+        assertArrayEquals(new long[] {10002, 10003}, (long[]) Emulator.get(events, "timestamps"));
+        assertArrayEquals(new byte[] {1, 2}, (byte[]) Emulator.get(events, "seatIds"));
+    }
+
+    @Test
     public void serviceRepliesArriveWithTheirOwnCommandId() throws Exception {
         Object[][] cases = {
             {4097, "ImageUploadReply"}, {4099, "ListData"}, {4104, "MenuItemList"}, {4108, "BasePacket"},
