@@ -50,8 +50,8 @@ public class WmlParser {
 
     /**
      * Pops the root, stores the four element lists into deck slots 1, 6, 7 and 8, and passes the
-     * deck to the listener. The lists are set to null afterwards, so tags after the closing "wml"
-     * that add to a list need a new "wml" first.
+     * deck to the listener, if one was given. The lists are set to null afterwards, so tags after
+     * the closing "wml" that add to a list need a new "wml" first.
      */
     private void finishDeck() {
         synchronized (elementStack) {
@@ -70,7 +70,9 @@ public class WmlParser {
         document.setSlot(timers, (short) 8);
         timers = null;
 
-        listener.setPage(document);
+        if (listener != null) {
+            listener.setPage(document);
+        }
     }
 
     /**
@@ -1036,7 +1038,9 @@ public class WmlParser {
         }
     }
 
-    public WmlParser() {}
+    public WmlParser() {
+        this(null);
+    }
 
     /**
      * Decodes the bytes in the given charset and trims the result. It returns null for null bytes
