@@ -79,8 +79,9 @@ public final class PathUtil implements Runnable {
     }
     
     /**
-     * args[1] is the status and args[2] the item list. The worker thread starts whatever the
-     * status is, and it waits in run() until maxUpdateRev is set.
+     * args[1] is the status and args[2] the item list. The worker thread starts once the update
+     * lists are published or the update question is open, and it waits in run() until
+     * maxUpdateRev is set.
      */
     public static void handleMimeResponse(Object obj)
     {
@@ -125,6 +126,8 @@ public final class PathUtil implements Runnable {
                 checkUpdates(fileNameList, urlList, minVersionList, maxVersionList, true, true);
             }
         }
+        if(maxUpdateRev == null && confirmDialog == null)
+            return;
         PathUtil worker;
         worker = new PathUtil(callback);
         (new Thread(worker)).start();
@@ -287,6 +290,8 @@ public final class PathUtil implements Runnable {
             for(int i = 0; i < cache.length; i++)
             {
                 String s = cache[i][0];
+                // removed by an earlier pass that stopped to ask; dropped when the list is rebuilt
+                if(s == null) { changed = true; continue; }
                 int rev = -1;
                 try
                 {
